@@ -1,0 +1,21 @@
+package app.image.transform;
+
+import resource.Resource;
+
+import options.Options;
+
+/**
+ * One shared, stateless instance. transform returns its input object unchanged.
+ */
+public class IdentityTransformation implements ResourceTransformation {
+    private static final IdentityTransformation instance = new IdentityTransformation();
+
+    public static ResourceTransformation get() {
+        return instance;
+    }
+
+    @Override // app.image.transform.ResourceTransformation
+    public Resource transform(Resource resource, Options options) {
+        return resource;
+    }
+}

@@ -1,0 +1,46 @@
+package com.solvovio.text.smsiphoneios14.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import util.FontLoader;
+
+/**
+ * Applies one of four bundled fonts chosen by the XML android:textStyle value; there is no
+ * single-argument constructor, so the view is only built with attributes.
+ */
+public class AppleEditText extends AppCompatEditText {
+    public AppleEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTextStyle(context, attrs);
+    }
+
+    public AppleEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyTextStyle(context, attrs);
+    }
+
+    private void applyTextStyle(Context context, AttributeSet attrs) {
+        // An absent textStyle reads as 0 and gets the medium font.
+        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0)));
+    }
+
+    private Typeface getTypefaceForStyle(Context context, int style) {
+        // 0 → medium, 1 → bold, 2 → light, 3 → semi bold; any other value falls back to medium.
+        switch (style) {
+            case 0:
+                return FontLoader.loadFont("ios_11_medium.ttf", context);
+            case 1:
+                return FontLoader.loadFont("ios_bold.otf", context);
+            case 2:
+                return FontLoader.loadFont("ios_11_light.otf", context);
+            case 3:
+                return FontLoader.loadFont("ios_semi_bold.otf", context);
+            default:
+                return FontLoader.loadFont("ios_11_medium.ttf", context);
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package contactdetail;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+import com.solvovio.text.smsiphoneios14.ui.message_os13.MessageBaseFragment;
+import com.solvovio.text.smsiphoneios14.widget.swipeback.WxSwipeBackLayout;
+
+import app.core.ThemeConfig;
+import app.resources.AppConstants;
+import app.resources.DrawableResources;
+import app.resources.LayoutRes;
+import app.resources.ViewIdRes;
+
+import contact.Conversation;
+import contact.Message;
+
+import contactinfo.ContactFragmentFactory;
+
+import support.ThemeUtils;
+
+/**
+ * Message thread screen for one conversation. Its header shows the contact's name or number, the
+ * photo and a back control.
+ */
+public class ContactDetailFragment extends MessageBaseFragment {
+    LinearLayout tabContentBack;
+    ImageView backIcon;
+    TextView backLabel;
+    ImageView contactPhoto;
+    TextView contactName;
+    ImageView mainImage;
+    RelativeLayout toolbarLayout;
+    WxSwipeBackLayout swipeBackLayout;
+    RelativeLayout avatarLayout;
+
+    /**
+     * A null contact gives a fragment with no thread. The loading in onCreateViews and onSetupData
+     * is then skipped, and the header keeps its layout defaults.
+     */
+    public static ContactDetailFragment newInstance(Conversation contact) {
+        ContactDetailFragment contactTabFragment = new ContactDetailFragment();
+        if (contact != null) {
+            contactTabFragment.setContact(contact);
+            contactTabFragment.setThreadId(contact.getThreadId());
+            contactTabFragment.setSubject(contact.getNumberPhone());
+        }
+        return contactTabFragment;
+    }
+
+    @Override
+    public void onCreateController() {
+    }
+
+    @Override
+    public void onCreateViews() {
+        try {
+            if (this.currentThread != null) {
+                // Loads the messages and records the number-to-thread mapping in the recipients
+                // map. A failure is only printed, so the screen still opens.
+                loadThread(this.currentThread.getThreadId(), this.currentThread.getNumberPhone());
+                getRecipients().put(this.currentThread.getNumberPhone(), this.currentThread.getThreadId());
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSetupListeners() {
+        this.contactPhoto.setOnClickListener(this);
+        this.avatarLayout.setOnClickListener(this);
+        this.tabContentBack.setOnClickListener(this);
+    }
+
+    @Override
+    public void onSetupData() {
+        try {
+            if (this.currentThread != null) {
+                // Falls back to the phone number when the name is null or empty.
+                if (this.currentThread.getName() == null || this.currentThread.getName().isEmpty()) {
+                    this.contactName.setText(this.currentThread.getNumberPhone());
+                } else {
+                    this.contactName.setText(this.currentThread.getName());
+                }
+                loadContactPhoto();
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onViewClicked(View v) {
+        // The keyboard is hidden before going back so it does not stay open over the previous
+        // screen. Opening contact info needs activity2 to be a MainActivity.
+        if (v.getId() == ViewIdRes.llTabContentBack) {
+            ThemeUtils.hideKeyboard(this.activity2);
+            this.activity2.onBackPressed();
+        } else if (v.getId() == ViewIdRes.imTabContent) {
+            ((MainActivity) this.activity2).showFragment(ContactFragmentFactory.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
+        }
+    }
+
+    @Override
+    public void sendCurrentMessage() {
+        sendMessage(false);
+    }
+
+    @Override
+    public void onSendTo(String mAddress, String mText) {
+        sendAttachment(mAddress, mText, false);
+    }
+
+    @Override
+    public void onThreadUpdated(long threadId, String thread_address) {
+    }
+
+    @Override
+    public void onItemClick(Message item, int position, View view) {
+        onItemAction(item, position, view);
+    }
+
+    @Override
+    public int getLayoutId2() {
+        return LayoutRes.fragment_content_message;
+    }
+
+    /**
+     * Requires currentThread to be non-null; the caller in onSetupData checks this first. Any
+     * exception is printed and the photo view is left as it was.
+     */
+    public void loadContactPhoto() {
+        try {
+            // With no photo URI, the theme folder decides. valueTwo shows the theme's avatar
+            // image. valueOne or valueThree show the dark contact icon, unless avatar choice 2
+            // hides the view. Any other folder leaves the view untouched.
+            if (this.currentThread.getUriPhoto() == null || this.currentThread.getUriPhoto().isEmpty()) {
+                if (!ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne) && !ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueThree)) {
+                    if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueTwo)) {
+                        this.contactPhoto.setVisibility(View.VISIBLE);
+                        ThemeConfig.getInstance().loadBackgroundImage(this.contactPhoto, AppConstants.themeAvatarMessageImage);
+                    }
+                } else if (ThemeConfig.getInstance().getAvatarSelected() == 2) {
+                    this.contactPhoto.setVisibility(View.GONE);
+                } else {
+                    this.contactPhoto.setVisibility(View.VISIBLE);
+                    Glide.with(activity2).load(DrawableResources.ic_contact_dark).into(this.contactPhoto);
+                }
+            } else {
+                // A stored photo URI always shows the photo view, whatever the theme.
+                this.contactPhoto.setVisibility(View.VISIBLE);
+                ((RequestBuilder) Glide.with(this.activity2).load(this.currentThread.getUriPhoto()).h(DrawableResources.ic_contact_dark)).into(this.contactPhoto);
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void applyTheme() {
+        ThemeConfig.getInstance().setFallbackBackground(this.mainImage, this.activity2);
+        ThemeConfig.getInstance().setTextColors(ThemeConfig.getInstance().getTitleColor(), this.contactName);
+        this.backIcon.setColorFilter(ThemeConfig.getInstance().getBlueColor());
+        this.backLabel.setTextColor(ThemeConfig.getInstance().getBlueColor());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        this.tabContentBack = (LinearLayout) view.findViewById(ViewIdRes.llTabContentBack);
+        this.backIcon = (ImageView) view.findViewById(ViewIdRes.im_back);
+        this.backLabel = (TextView) view.findViewById(ViewIdRes.tv_back);
+        this.contactPhoto = (ImageView) view.findViewById(ViewIdRes.imTabContent);
+        this.contactName = (TextView) view.findViewById(ViewIdRes.tvTabContent);
+        this.mainImage = (ImageView) view.findViewById(ViewIdRes.image_main);
+        this.toolbarLayout = (RelativeLayout) view.findViewById(ViewIdRes.toolbar_content);
+        this.swipeBackLayout = (WxSwipeBackLayout) view.findViewById(ViewIdRes.wx_swipe_back);
+        this.avatarLayout = (RelativeLayout) view.findViewById(ViewIdRes.relative_avatar);
+        // Views are bound before the base call so the fields are already set if the base setup
+        // uses them.
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onReleaseController() {
+    }
+
+    public void setContact(Conversation contact) {
+        // Sets only the thread. newInstance also passes the thread id and number to the base
+        // class.
+        this.currentThread = contact;
+    }
+}
