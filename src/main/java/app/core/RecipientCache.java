@@ -8,7 +8,7 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import model.Contact;
+import contact.Contact;
 
 import java.util.ArrayList;
 import java.util.HashMap;

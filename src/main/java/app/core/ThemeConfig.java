@@ -12,7 +12,7 @@ import com.solvovio.text.smsiphoneios14.AppController;
 
 import app.resources.AppConstants;
 
-import model.ThemeStyle;
+import contact.ThemeModel;
 
 /**
  * Process-wide holder for the current theme values. ThemeRepository.loadThemeSettings fills it
@@ -52,7 +52,7 @@ public class ThemeConfig {
         ThemeConfig.instance = instance;
     }
 
-    public void applyThemeModel(ThemeStyle themeStyle) {
+    public void applyThemeModel(ThemeModel themeStyle) {
     }
 
     public boolean isDownloaded() {

@@ -17,9 +17,9 @@ import app.resources.StringResourceIds;
 
 import data.DataHolder;
 
-import model.SettingItem;
-import model.ThemeItem;
-import model.ThemeStyle;
+import contact.SettingItem;
+import contact.ThemeItem;
+import contact.ThemeModel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,11 +91,11 @@ public class ThemeRepository {
                 .e(c5.a_2.a()).c(r4.b_2.c());
     }
 
-    public static ThemeStyle applySettingsTask(ThemeRepository instance, Context context) {
+    public static ThemeModel applySettingsTask(ThemeRepository instance, Context context) {
         return instance.applySettings(context);
     }
 
-    private ThemeStyle applySettings(Context context) {
+    private ThemeModel applySettings(Context context) {
         return loadThemeSettings(context);
     }
 
@@ -127,7 +127,7 @@ public class ThemeRepository {
      * Copies the stored preferences into ThemeConfig, then parses the selected theme's
      * style_theme.txt into DataHolder. It always returns null.
      */
-    public ThemeStyle loadThemeSettings(Context context) {
+    public ThemeModel loadThemeSettings(Context context) {
         try {
             ThemeConfig.getInstance().setDownloaded(AppPrefs.getInstance(AppController.getInstance()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
             ThemeConfig.getInstance().setThemeVersion(AppPrefs.getInstance(AppController.getInstance()).getString(AppConstants.keyUriBackground, ""));
@@ -152,7 +152,7 @@ public class ThemeRepository {
             // JSONException is caught, so any other exception is not handled here.
             JSONObject jsonObject = new JSONObject(styleTheme);
             Gson gson = new Gson();
-            ThemeStyle themeStyle = gson.fromJson(jsonObject.toString(), ThemeStyle.class);
+            ThemeModel themeStyle = gson.fromJson(jsonObject.toString(), ThemeModel.class);
             DataHolder.setThemeStyle(themeStyle);
         } catch (JSONException e) {
             e.printStackTrace();

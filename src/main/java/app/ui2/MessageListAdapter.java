@@ -19,8 +19,8 @@ import app.core.ThemeConfig;
 
 import app.holder.MessageViewHolder;
 
-import app.model.Conversation;
-import app.model.SelectableItem;
+import contact.Conversation;
+import contact.SelectableItem;
 
 import app.resources.LayoutRes;
 

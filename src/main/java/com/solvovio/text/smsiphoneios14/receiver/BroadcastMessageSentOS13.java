@@ -9,7 +9,7 @@ import android.net.Uri;
 import app.core.MessageReader;
 import app.core.MessageStore;
 
-import model.Message;
+import contact.Message;
 
 public class BroadcastMessageSentOS13 extends BroadcastReceiver {
     public void handleSentAction(String action, Context context, Intent intent) {

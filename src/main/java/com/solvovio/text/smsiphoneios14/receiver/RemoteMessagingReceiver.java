@@ -12,7 +12,7 @@ import app.resources.StringResourceIds;
 
 import app.core.MessageStore;
 
-import model.Message;
+import contact.Message;
 
 import java.util.Objects;
 

@@ -12,8 +12,8 @@ import android.telephony.SmsMessage;
 import app.core.MessageReader;
 import app.core.MessageStore;
 
-import model.Conversation;
-import model.Message;
+import contact.Conversation;
+import contact.Message;
 
 import notification.NotificationHelper;
 
