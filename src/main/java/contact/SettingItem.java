@@ -22,6 +22,18 @@ public class SettingItem {
         return id;
     }
 
+    public String getIconName() {
+        return iconName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -8,6 +8,8 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.mms.util_alt.SqliteWrapper;
+
 import contact.Contact;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class RecipientCache {
      * cleared and refilled under the instance lock.
      */
     public static void loadCanonicalAddresses() {
-        Cursor cursor = b.a_2.e(instance.context, instance.context.getContentResolver(),
+        Cursor cursor = SqliteWrapper.query(instance.context, instance.context.getContentResolver(),
                 canonicalAddressesUri, null, null, null, null);
         if (cursor == null) {
             return;

@@ -11,11 +11,15 @@ import com.google.gson.Gson;
 import com.solvovio.text.smsiphoneios14.AppController;
 
 import app.prefs.AppPrefs;
+import app.scheduler.AndroidSchedulers;
 import app.resources.AppConstants;
 import app.resources.ColorResources;
 import app.resources.StringResourceIds;
 
 import data.DataHolder;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import contact.SettingItem;
 import contact.ThemeItem;
@@ -41,54 +45,54 @@ public class ThemeRepository {
     }
 
     /**
-     * Each observe method wraps one loader in the s4.b_2 pipeline. The exceptions are
-     * observeLocalThemes, which applies no e/c calls, and observeAppThemes, which uses
+     * Each observe method wraps one loader in a Single run on the io scheduler and observed on the
+     * main thread. The exceptions are observeLocalThemes, which sets no schedulers, and observeAppThemes, which uses
      * ThemeLoadTask instead of a lambda.
      */
-    public s4.b_2 observeThemes(Context context) {
-        return s4.b_2.b(() -> loadThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeThemes(Context context) {
+        return Single.fromCallable(() -> loadThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public s4.b_2 observeDefaultThemes(Context context) {
-        return s4.b_2.b(() -> getDefaultThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeDefaultThemes(Context context) {
+        return Single.fromCallable(() -> getDefaultThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public s4.b_2 observeSampleThemes(Context context) {
-        return s4.b_2.b(() -> getSampleThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeSampleThemes(Context context) {
+        return Single.fromCallable(() -> getSampleThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public s4.b_2 observeStoredThemes(Context context) {
-        return s4.b_2.b(() -> getStoredThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
-    }
-
-
-    public s4.b_2 observeSettingItems(Context context) {
-        return s4.b_2.b(() -> getSettingItems(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
-    }
-
-    public s4.b_2 observeAppThemes(Context context) {
-        return s4.b_2.b(new ThemeLoadTask(this, context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
-    }
-
-    public s4.b_2 observeLocalThemes() {
-        return s4.b_2.b(() -> getLocalThemes());
-    }
-
-    public s4.b_2 observeThemeList() {
-        return s4.b_2.b(() -> loadThemeList())
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeStoredThemes(Context context) {
+        return Single.fromCallable(() -> getStoredThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public s4.b_2 observeThemeByName(String themeName) {
-        return s4.b_2.b(() -> findTheme(themeName))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeSettingItems(Context context) {
+        return Single.fromCallable(() -> getSettingItems(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Single observeAppThemes(Context context) {
+        return Single.fromCallable(new ThemeLoadTask(this, context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Single observeLocalThemes() {
+        return Single.fromCallable(() -> getLocalThemes());
+    }
+
+    public Single observeThemeList() {
+        return Single.fromCallable(() -> loadThemeList())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Single observeThemeByName(String themeName) {
+        return Single.fromCallable(() -> findTheme(themeName))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static ThemeModel applySettingsTask(ThemeRepository instance, Context context) {
@@ -258,7 +262,7 @@ public class ThemeRepository {
     }
 
     private ArrayList findTheme(String themeName) {
-        return themeSource.listThemeFiles(themeName);
+        return themeSource.listFiles2(themeName);
     }
 
     public MessageReader getThemeSource() {

@@ -91,4 +91,13 @@ public abstract class AppConstants {
     public static String valueTwo = "2";
     public static String valueThree = "3";
 
+    /**
+     * The look of the current theme, compared with the three values above: "1" and "3" colour
+     * looks, "2" the theme's own images. One value for every theme, the default light look.
+     */
+    public static String colorThemeFolder = "1";
+    public static String imageThemeFolder = "2";
+    public static String secondColorThemeFolder = "3";
+    public static String defaultThemeFolder = colorThemeFolder;
+
 }

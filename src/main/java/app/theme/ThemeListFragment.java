@@ -170,7 +170,7 @@ public class ThemeListFragment extends BaseFragment
         try {
             // Stored before the dialog opens so the choice is kept even when the dialog throws.
             selectedTheme = themeItem;
-            presenter.showReloadDialog(themeItem.getName(), themeItem.isDownload(), activity);
+            presenter.showReloadDialog(themeItem.getFolderName(), themeItem.isDownloaded(), activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package ui.base;
 
 import app.core.ThemeRepository;
-import app.core.ThemeSource;
-import rx.DisposableBag;
+import app.core.MessageReader;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds one view at a time and a ThemeRepository built from the source given at construction.
@@ -12,9 +12,9 @@ public abstract class BasePresenter
 	private BaseView view;
 	protected ThemeRepository model;
 
-	protected DisposableBag disposables= new DisposableBag();
+	protected CompositeDisposable disposables= new CompositeDisposable();
 
-	public BasePresenter(ThemeSource db)
+	public BasePresenter(MessageReader db)
 	{
 		model = new ThemeRepository(db);
 	}

@@ -55,7 +55,7 @@ public class AppController extends MultiDexApplication {
         super.attachBaseContext(base);
         // Installed here, before onCreate, so classes in secondary dex files can load during
         // start-up.
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     public MessageReader getRepository() {
