@@ -11,4 +11,12 @@ public class Ringtone {
         this.name = name;
         this.rawResId = rawResId;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getResId() {
+        return rawResId;
+    }
 }
