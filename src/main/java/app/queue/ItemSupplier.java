@@ -1,10 +1,10 @@
 package app.queue;
 
-import w3.m_2;
+import org.reactivestreams.Publisher;
 
 /**
- * Supplies a single item of type m_2 on request.
+ * Supplies the upstream Publisher on request.
  */
 public interface ItemSupplier {
-    m_2 getItem();
+    Publisher getItem();
 }

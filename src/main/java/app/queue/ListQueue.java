@@ -1,7 +1,7 @@
 package app.queue;
 
 /**
- * An indexed queue that also carries the contract of z3.b_2.
+ * An indexed queue that is also a Reactive-Streams Subscription.
  */
-public interface ListQueue extends IndexedQueue, z3.b_2 {
+public interface ListQueue extends IndexedQueue, org.reactivestreams.Subscription {
 }

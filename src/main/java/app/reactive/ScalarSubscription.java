@@ -3,6 +3,7 @@ package app.reactive;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.queue.IndexedQueue;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
@@ -44,6 +45,14 @@ public final class ScalarSubscription extends AtomicInteger implements IndexedQu
                 target.onComplete();
             }
         }
+    }
+
+    /**
+     * Fusion request: only synchronous fusion (mode 1) is offered.
+     */
+    @Override
+    public int getAt(int index) {
+        return index & 1;
     }
 
     @Override

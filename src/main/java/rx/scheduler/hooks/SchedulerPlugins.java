@@ -2,9 +2,9 @@ package rx.scheduler.hooks;
 
 import java.util.concurrent.Callable;
 
-import u4.b_2;
-
-import v4.c_2;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 
 /**
  * Registry for plugins overriding default Scheduler implementations. 
@@ -14,26 +14,26 @@ public abstract class SchedulerPlugins {
      * Volatile so a hook set on one thread is seen by scheduler setup on other threads; a null
      * value means no hook.
      */
-    private static volatile c_2 initSchedulerHook;
-    private static volatile c_2 schedulerHook;
+    private static volatile Function initSchedulerHook;
+    private static volatile Function schedulerHook;
 
     /**
-     * Any throwable from the hook is passed through b_2.a and rethrown, so callers never get a
-     * checked exception.
+     * Any throwable from the hook is passed through Exceptions.propagate and rethrown, so callers
+     * never get a checked exception.
      */
-    static Object applyHook(c_2 hook, Object t) {
+    static Object applyHook(Function hook, Object t) {
         try {
             return hook.apply(t);
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
     /**
      * A hook that returns null becomes a NullPointerException instead of a null scheduler.
      */
-    static s4.a_2 applyCallableHook(c_2 hook, Callable call) {
-        s4.a_2 result = (s4.a_2) applyHook(hook, call);
+    static Scheduler applyCallableHook(Function hook, Callable call) {
+        Scheduler result = (Scheduler) applyHook(hook, call);
         if (result == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
@@ -42,17 +42,17 @@ public abstract class SchedulerPlugins {
 
     /**
      * The null check sits inside the try, so its NullPointerException is also passed through
-     * b_2.a.
+     * Exceptions.propagate.
      */
-    static s4.a_2 callScheduler(Callable scheduler) {
+    static Scheduler callScheduler(Callable scheduler) {
         try {
-            s4.a_2 result = (s4.a_2) scheduler.call();
+            Scheduler result = (Scheduler) scheduler.call();
             if (result == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
             return result;
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
@@ -60,11 +60,11 @@ public abstract class SchedulerPlugins {
      * With no init hook, the default scheduler is built directly; with one, the hook receives the
      * Callable and decides what to return.
      */
-    public static s4.a_2 initScheduler(Callable defaultScheduler) {
+    public static Scheduler initScheduler(Callable defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        c_2 f = initSchedulerHook;
+        Function f = initSchedulerHook;
         if (f == null) {
             return callScheduler(defaultScheduler);
         }
@@ -75,14 +75,14 @@ public abstract class SchedulerPlugins {
      * Returns the scheduler unchanged when no hook is set; unlike initScheduler, a null result
      * from the hook is not rejected.
      */
-    public static s4.a_2 decorateScheduler(s4.a_2 scheduler) {
+    public static Scheduler decorateScheduler(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        c_2 f = schedulerHook;
+        Function f = schedulerHook;
         if (f == null) {
             return scheduler;
         }
-        return (s4.a_2) applyHook(f, scheduler);
+        return (Scheduler) applyHook(f, scheduler);
     }
 }
