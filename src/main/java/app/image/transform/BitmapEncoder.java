@@ -2,13 +2,13 @@ package app.image.transform;
 
 import android.graphics.Bitmap;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Encodes a bitmap resource to bytes in a fixed format and quality. The no-argument form uses JPEG

@@ -3,15 +3,15 @@ package app.image.transform;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Routes a drawable resource by its concrete type: BitmapDrawable goes to the bitmap transform,

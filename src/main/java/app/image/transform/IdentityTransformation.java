@@ -1,8 +1,8 @@
 package app.image.transform;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * One shared, stateless instance. transform returns its input object unchanged.

@@ -1,8 +1,8 @@
 package app.image.transform;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Converts one resource to another. Implementations may return the input itself, or null.

@@ -2,13 +2,13 @@ package app.image.transform;
 
 import android.content.res.Resources;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.DrawableResourceFactory;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Wraps the incoming resource as a drawable resource bound to the given Resources.
@@ -23,6 +23,6 @@ public class ResourcesTransformation implements ResourceTransformation {
     @Override // app.image.transform.ResourceTransformation
     public Resource transform(Resource resource, Options options) {
         // Options are ignored here.
-        return DrawableResourceFactory.obtain(this.resources, resource);
+        return LazyBitmapDrawableResource.obtain(this.resources, resource);
     }
 }
