@@ -1,7 +1,7 @@
 package app.lifecycle;
 
-import app.listener.LifecycleListener;
-import app.util.CollectionUtils;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,21 +20,21 @@ public final class LifecycleDispatcher implements LifecycleObserver {
     public void onDestroy() {
         // Iterating over a snapshot lets a listener add or remove listeners during the callback
         // without disturbing this loop; listeners already collected stay reachable until it ends.
-        for (LifecycleListener listener : (List<LifecycleListener>) CollectionUtils.snapshot(this.lifecycleListeners)) {
+        for (LifecycleListener listener : (List<LifecycleListener>) Util.getSnapshot(this.lifecycleListeners)) {
             listener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (LifecycleListener listener : (List<LifecycleListener>) CollectionUtils.snapshot(this.lifecycleListeners)) {
+        for (LifecycleListener listener : (List<LifecycleListener>) Util.getSnapshot(this.lifecycleListeners)) {
             listener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (LifecycleListener listener : (List<LifecycleListener>) CollectionUtils.snapshot(this.lifecycleListeners)) {
+        for (LifecycleListener listener : (List<LifecycleListener>) Util.getSnapshot(this.lifecycleListeners)) {
             listener.onStop();
         }
     }
@@ -53,6 +53,6 @@ public final class LifecycleDispatcher implements LifecycleObserver {
 
     public List getListeners() {
         // Returns a snapshot, so callers cannot change the registered set through it.
-        return CollectionUtils.snapshot(this.lifecycleListeners);
+        return Util.getSnapshot(this.lifecycleListeners);
     }
 }
