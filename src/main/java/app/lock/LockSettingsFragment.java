@@ -21,7 +21,7 @@ import ui.base.BaseFragment;
 
 import ui.lockpad.ContentType;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 /**
  * Settings screen for the app lock. It switches the lock on or off and sets or changes a 6-digit
@@ -127,7 +127,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
         // Set right button text
         lockView.setRightButton(activity8.getString(R.string.cancel));
         // Set typeface
-        lockView.setTypeface(FontLoader.getTypeface(activity8, "ios_11_medium.ttf"));
+        lockView.setTypeface(FontLoader.load(activity8, "ios_11_medium.ttf"));
         // Set max length
         lockView.setPasswordLength(6);
         // Set input listener

@@ -26,7 +26,7 @@ import dialog.BottomDeleteDialog;
 
 import java.util.ArrayList;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 import ui.base.BasePresenter;
 
@@ -83,7 +83,7 @@ public class ThemePresenter extends BasePresenter {
                 AppPrefs.getInstance(ctx).putString2("FONT_STYLE", "");
                 // Stores -2 for the title color instead of a real color value.
                 AppPrefs.getInstance(ctx).putInt2("COLOR_TITLE_SMS", -2);
-                FontLoader.reset();
+                FontLoader.clearCache();
 
                 // Clears the cached config so the restarted activity builds it from the new
                 // preferences.

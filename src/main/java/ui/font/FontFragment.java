@@ -36,7 +36,7 @@ import adapter.FontAdapter;
 
 import ui.base.BaseFragment;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -411,7 +411,7 @@ public class FontFragment extends BaseFragment implements
         {
             // An empty style is stored at once, without the confirm dialog.
             AppPrefs.getInstance(hostActivity).putString2("FONT_STYLE","");
-            headerText.setTypeface(FontLoader.getTypeface(hostActivity,"ios_11_medium.ttf") );
+            headerText.setTypeface(FontLoader.load(hostActivity,"ios_11_medium.ttf") );
 
         }else if(v.getId()== ViewIdRes.txt_large)
         {

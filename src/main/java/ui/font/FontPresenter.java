@@ -26,7 +26,7 @@ import dialog.BottomDeleteDialog;
 
 import ui.base.BasePresenter;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 /**
  * Presenter for the font screen: downloads fonts and stores the chosen style.

@@ -28,7 +28,7 @@ import app.prefs.AppPrefs;
 
 import dialog.BottomDeleteDialog;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class BackgroundPresenter extends BasePresenter {
         AppPrefs.getInstance(activity).putInt2("LEVEL_BRIGHTNESS", brightness);
         AppPrefs.getInstance(activity).putString2("KEY_THEME_MESSAGE_OS_12", "005$iOS 14_white");
         AppPrefs.getInstance(activity).putBoolean2("KEY_THEME_IS_DOWNLOAD", false);
-        FontLoader.reload();
+        FontLoader.clearCache();
         // The cached theme is dropped so it is rebuilt from the new preferences after the restart.
         ThemeConfig.setInstance(null);
         // restart the activity so the new theme is applied

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import util.FontLoader;
+import app.font.FontLoader;
 
 /**
  * Applies one of four bundled fonts chosen by the XML android:textStyle value; there is no
@@ -32,15 +32,15 @@ public class AppleEditText extends AppCompatEditText {
         // 0 → medium, 1 → bold, 2 → light, 3 → semi bold; any other value falls back to medium.
         switch (style) {
             case 0:
-                return FontLoader.loadFont("ios_11_medium.ttf", context);
+                return FontLoader.load(context, "ios_11_medium.ttf");
             case 1:
-                return FontLoader.loadFont("ios_bold.otf", context);
+                return FontLoader.load(context, "ios_bold.otf");
             case 2:
-                return FontLoader.loadFont("ios_11_light.otf", context);
+                return FontLoader.load(context, "ios_11_light.otf");
             case 3:
-                return FontLoader.loadFont("ios_semi_bold.otf", context);
+                return FontLoader.load(context, "ios_semi_bold.otf");
             default:
-                return FontLoader.loadFont("ios_11_medium.ttf", context);
+                return FontLoader.load(context, "ios_11_medium.ttf");
         }
     }
 }

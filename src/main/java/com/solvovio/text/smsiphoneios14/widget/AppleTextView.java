@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.FontLoader;
+import app.font.FontLoader;
 
 public class AppleTextView extends AppCompatTextView {
     /**
@@ -38,15 +38,15 @@ public class AppleTextView extends AppCompatTextView {
         // light, 3 → semi bold.
         switch (style) {
             case 0:
-                return FontLoader.loadFont("ios_11_medium.ttf", context);
+                return FontLoader.load(context, "ios_11_medium.ttf");
             case 1:
-                return FontLoader.loadFont("ios_bold.otf", context);
+                return FontLoader.load(context, "ios_bold.otf");
             case 2:
-                return FontLoader.loadFont("ios_11_light.otf", context);
+                return FontLoader.load(context, "ios_11_light.otf");
             case 3:
-                return FontLoader.loadFont("ios_semi_bold.otf", context);
+                return FontLoader.load(context, "ios_semi_bold.otf");
             default:
-                return FontLoader.loadFont("ios_11_medium.ttf", context);
+                return FontLoader.load(context, "ios_11_medium.ttf");
         }
     }
 }
