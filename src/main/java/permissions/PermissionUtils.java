@@ -98,12 +98,11 @@ public abstract class PermissionUtils {
 	}
 
 	/**
-	 * The settings page opened is for the fixed package in the URI, not the package of the given
-	 * context.
+	 * Opens the settings page of the given context's package.
 	 */
 	public static void openAppSettings(Context context) {
 		startActivitySafely(context, new Intent(
-				Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.klinker.android.send_message"))
+				Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()))
 		);
 	}
 	/**
