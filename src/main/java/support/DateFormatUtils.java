@@ -71,11 +71,11 @@ public abstract class DateFormatUtils {
     }
 
     private static boolean isYesterday(long timeInMillis) {
-        // "yD" joins the year and the unpadded day of year into one number. Day 45 matches only
-        // when today reads as that number plus one, day 46.
-        String formatStr = "yD";
-        SimpleDateFormat todayDateFormat = new SimpleDateFormat(formatStr);
-        return Integer.parseInt(todayDateFormat.format(Long.valueOf(timeInMillis))) + 1 == Integer.parseInt(todayDateFormat.format(Long.valueOf(System.currentTimeMillis())));
+        // The day before today, across month and year ends.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(System.currentTimeMillis());
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return isSameDay(timeInMillis, yesterday.getTimeInMillis());
     }
 
     public static boolean isSameDay(long timeInMillis, long timeInMillis2) {

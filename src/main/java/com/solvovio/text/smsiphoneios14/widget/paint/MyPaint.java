@@ -188,9 +188,10 @@ public class MyPaint extends View implements View.OnTouchListener {
                     } else if (action != 5) {
                         if (action == 6) {
                             // Lifting a second finger starts a fresh stroke, so later moves do not
-                            // join the earlier line.
+                            // join the earlier line; its point opens the stroke in replay and erase.
                             this.paths.add(new Path());
                             this.paints.add(createPaint(this.currentColor));
+                            this.points.add(new PaintPoint(x, y, this.currentColor, true, true));
                         }
                     } else {
                         this.pointerDown = true;

@@ -38,8 +38,7 @@ public class GradientView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(!isInEditMode()) {
-            // The drawable gets no bounds set in this class, so what it fills depends on bounds
-            // given elsewhere.
+            // The drawable's bounds follow the view's size (onSizeChanged).
             if (gradientDrawable != null)
                 gradientDrawable.draw(canvas);
         }
@@ -77,5 +76,6 @@ public class GradientView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        gradientDrawable.setBounds(0, 0, w, h);
     }
 }
