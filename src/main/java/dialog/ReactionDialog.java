@@ -38,8 +38,8 @@ import contact.Message;
 
 import java.util.Objects;
 
-import utils.BlurUtils;
-import utils.DialogBuilder;
+import support.BlurUtils;
+import support.DialogBuilder;
 
 /**
  * Long-press overlay for one message: it redraws the bubble near the touch point with a reaction

@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import base.BaseDialogFragment;
 
-import utils.AppUtils;
+import support.AppUtils;
 
 /**
  * Dialog fragment that shows one contact with call, message and edit actions. The contact must be

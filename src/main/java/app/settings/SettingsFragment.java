@@ -48,7 +48,7 @@ import app.sound.SoundFragment;
 import app.theme.ThemeListFragment;
 import app.ui.SettingsAdapter;
 import app.ui.background.BackgroundFragment;
-import app.utils.AppUtils;
+import support.AppUtils;
 import contact.SettingItem;
 import ui.base.BaseFragment;
 import ui.font.FontFragment;
@@ -433,7 +433,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 AppUtils.openFeedback(activity);
                 break;
             case "policy_id":
-                AppUtils.openWebPage(activity, getString(StringResourceIds.policy));
+                AppUtils.openLink(activity, getString(StringResourceIds.policy));
                 break;
             case "sign_out_id":
                 presenter.signOut(phoneNumber, activity);

@@ -23,8 +23,8 @@ import app.resources.RawRes;
 import app.resources.StringResourceIds;
 import app.core.MessageReader;
 import app.core.MessageStore;
-import utils.AppUtils;
-import utils.BlurUtils;
+import support.AppUtils;
+import support.BlurUtils;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 import com.klinker.android.send_message.a_2;
@@ -281,7 +281,7 @@ public class MessageSender {
     MessageStore.deleteMessageAsync(id);
     MessageStore.deleteMessageAsync(id);
     if (type == 0) {
-      AppUtils.confirm(context, new AppUtils.ConfirmListener() {
+      AppUtils.showConfirmDialog(context, new AppUtils.ConfirmListener() {
         @Override
         public void onConfirm() {
           MessageReader.deleteMessage(id, context);
@@ -328,7 +328,7 @@ public class MessageSender {
       MessagingManager manager = new MessagingManager(context, MessagingManager.settings);
       MessageBuilder data = new MessageBuilder(message.getBody(), phoneNumber);
       if (message.getTypeMMS() == 1) {
-        data.addImage(BlurUtils.toBitmap(message.getDataMMS()));
+        data.addImage(BlurUtils.decodeBitmap(message.getDataMMS()));
       } else {
         data.addAttachment(message.getDataMMS());
       }

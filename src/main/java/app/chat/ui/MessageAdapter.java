@@ -32,7 +32,7 @@ import callback.ScreenCallback;
 import holder.MessageViewHolder;
 
 import app.prefs.AppPrefs;
-import utils.AppUtils;
+import support.AppUtils;
 
 /**
  * Chat message list backed by a Realm collection. Audio playback, selection state and the slide

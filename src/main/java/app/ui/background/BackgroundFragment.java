@@ -54,7 +54,7 @@ import target.ImageTarget;
 
 import transition.LoadTransition;
 
-import utils.BlurUtils;
+import support.BlurUtils;
 
 import ui.base.BaseFragment;
 

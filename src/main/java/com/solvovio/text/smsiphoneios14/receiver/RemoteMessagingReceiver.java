@@ -57,7 +57,7 @@ public class RemoteMessagingReceiver extends BroadcastReceiver {
             message.setType(4);
             // The MMS path runs only when connected and flagged as MMS, and the send time doubles
             // as the message id. Otherwise the reply goes out as plain SMS with typeMMS 0.
-            if (NetworkUtils.isConnected(context) && isMms) {
+            if (NetworkUtils.isInternetAvailable(context) && isMms) {
                 message.setId(date);
                 message.setTypeMMS(4);
                 sendMmsReply(message, context);

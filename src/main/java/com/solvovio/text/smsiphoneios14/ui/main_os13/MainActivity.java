@@ -37,10 +37,10 @@ import app.core.ThemeConfig;
 import app.feedback.FeedbackDialog;
 import app.prefs.AppPrefs;
 import app.resources.R;
-import app.utils.AppUtils;
-import app.utils.BlurUtils;
-import app.utils.DialogBuilder;
-import app.utils.ThemeUtils;
+import support.AppUtils;
+import support.BlurUtils;
+import support.DialogBuilder;
+import support.ThemeUtils;
 
 import contact.Conversation;
 import contact.ThemeModel;
@@ -277,11 +277,11 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
         // loadTheme callback.
         openThread();
         if (ThemeConfig.getInstance().getThemeFolder().equals("001$default_theme")) {
-            DialogBuilder.builder(this)
-                    .setCancelable(true)
-                    .setCanceledOnTouchOutside(true)
-                    .setShowTitle(false)
-                    .show();
+            DialogBuilder.with(this)
+                    .setTransparentStatusBar(true)
+                    .setLightStatusBar(true)
+                    .setTransparentNavigationBar(false)
+                    .apply();
         }
         ThemeConfig.getInstance().setFallbackBackground(imageBg, this);
     }

@@ -66,11 +66,11 @@ import disposable.RxDisposable;
 
 import app.sms.MessageSender;
 
-import util.AppUtils;
-import util.BlurUtils;
-import util.DialogBuilder;
-import util.FileUtils;
-import util.NetworkUtils;
+import support.AppUtils;
+import support.BlurUtils;
+import support.DialogBuilder;
+import support.FileUtils;
+import support.NetworkUtils;
 
 import contact.Conversation;
 import contact.Message;
@@ -701,7 +701,7 @@ public class ChatPresenter extends BasePresenter {
             // written directly. If the path cannot be resolved, nothing is copied and no link is
             // set.
             if (!isBitmap) {
-                String path = FileUtils.getPath(uri);
+                String path = FileUtils.getFilePath(uri);
                 if (path != null) {
                     if (sms.getTypeMMS() == 5) {
                         File image_dir = new File(AppConstants.photoMmsDir);
@@ -712,7 +712,7 @@ public class ChatPresenter extends BasePresenter {
                         // milliseconds. Two sends in the same millisecond would share a name.
                         File dataFile = new File(image_dir, sms.getId() + ".jpg");
                         data_path = dataFile.getAbsolutePath();
-                        BlurUtils.copyFile(new File(path), data_path);
+                        FileUtils.copyFile(path, data_path);
                     } else {
                         File audio_dir = new File(AppConstants.recordMmsDir);
                         if (!audio_dir.exists()) {

@@ -26,9 +26,9 @@ import pl.droidsonroids.gif.GifImageView;
 import app.resources.LayoutRes;
 import app.resources.ViewIdRes;
 
-import util.BlurUtils;
-import util.DialogBuilder;
-import util.ThemeUtils;
+import support.BlurUtils;
+import support.DialogBuilder;
+import support.ThemeUtils;
 
 /**
  * Full-screen viewer for one MMS image, chosen by the KEY_SMS_ID and KEY_THREAD_ID extras, with a

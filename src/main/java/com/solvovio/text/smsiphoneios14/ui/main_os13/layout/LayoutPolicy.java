@@ -19,7 +19,7 @@ import app.resources.LayoutRes;
 import app.resources.StringResourceIds;
 import app.resources.ViewIdRes;
 
-import utils.AppUtils;
+import support.AppUtils;
 
 /**
  * Onboarding view that walks through three setup stages in order: accept terms, become the default
