@@ -11,15 +11,19 @@ import com.google.gson.Gson;
 import com.solvovio.text.smsiphoneios14.AppController;
 
 import app.prefs.AppPrefs;
+import app.scheduler.AndroidSchedulers;
 import app.resources.AppConstants;
 import app.resources.ColorResources;
 import app.resources.StringResourceIds;
 
 import data.DataHolder;
 
-import model.SettingItem;
-import model.ThemeItem;
-import model.ThemeStyle;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import contact.SettingItem;
+import contact.ThemeItem;
+import contact.ThemeModel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,61 +45,61 @@ public class ThemeRepository {
     }
 
     /**
-     * Each observe method wraps one loader in the s4.b_2 pipeline. The exceptions are
-     * observeLocalThemes, which applies no e/c calls, and observeAppThemes, which uses
+     * Each observe method wraps one loader in a Single run on the io scheduler and observed on the
+     * main thread. The exceptions are observeLocalThemes, which sets no schedulers, and observeAppThemes, which uses
      * ThemeLoadTask instead of a lambda.
      */
-    public s4.b_2 observeThemes(Context context) {
-        return s4.b_2.b(() -> loadThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeThemes(Context context) {
+        return Single.fromCallable(() -> loadThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public s4.b_2 observeDefaultThemes(Context context) {
-        return s4.b_2.b(() -> getDefaultThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeDefaultThemes(Context context) {
+        return Single.fromCallable(() -> getDefaultThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public s4.b_2 observeSampleThemes(Context context) {
-        return s4.b_2.b(() -> getSampleThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeSampleThemes(Context context) {
+        return Single.fromCallable(() -> getSampleThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public s4.b_2 observeStoredThemes(Context context) {
-        return s4.b_2.b(() -> getStoredThemes(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
-    }
-
-
-    public s4.b_2 observeSettingItems(Context context) {
-        return s4.b_2.b(() -> getSettingItems(context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
-    }
-
-    public s4.b_2 observeAppThemes(Context context) {
-        return s4.b_2.b(new ThemeLoadTask(this, context))
-                .e(c5.a_2.a()).c(r4.b_2.c());
-    }
-
-    public s4.b_2 observeLocalThemes() {
-        return s4.b_2.b(() -> getLocalThemes());
-    }
-
-    public s4.b_2 observeThemeList() {
-        return s4.b_2.b(() -> loadThemeList())
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeStoredThemes(Context context) {
+        return Single.fromCallable(() -> getStoredThemes(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public s4.b_2 observeThemeByName(String themeName) {
-        return s4.b_2.b(() -> findTheme(themeName))
-                .e(c5.a_2.a()).c(r4.b_2.c());
+    public Single observeSettingItems(Context context) {
+        return Single.fromCallable(() -> getSettingItems(context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static ThemeStyle applySettingsTask(ThemeRepository instance, Context context) {
+    public Single observeAppThemes(Context context) {
+        return Single.fromCallable(new ThemeLoadTask(this, context))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Single observeLocalThemes() {
+        return Single.fromCallable(() -> getLocalThemes());
+    }
+
+    public Single observeThemeList() {
+        return Single.fromCallable(() -> loadThemeList())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Single observeThemeByName(String themeName) {
+        return Single.fromCallable(() -> findTheme(themeName))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static ThemeModel applySettingsTask(ThemeRepository instance, Context context) {
         return instance.applySettings(context);
     }
 
-    private ThemeStyle applySettings(Context context) {
+    private ThemeModel applySettings(Context context) {
         return loadThemeSettings(context);
     }
 
@@ -127,7 +131,7 @@ public class ThemeRepository {
      * Copies the stored preferences into ThemeConfig, then parses the selected theme's
      * style_theme.txt into DataHolder. It always returns null.
      */
-    public ThemeStyle loadThemeSettings(Context context) {
+    public ThemeModel loadThemeSettings(Context context) {
         try {
             ThemeConfig.getInstance().setDownloaded(AppPrefs.getInstance(AppController.getInstance()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
             ThemeConfig.getInstance().setThemeVersion(AppPrefs.getInstance(AppController.getInstance()).getString(AppConstants.keyUriBackground, ""));
@@ -152,7 +156,7 @@ public class ThemeRepository {
             // JSONException is caught, so any other exception is not handled here.
             JSONObject jsonObject = new JSONObject(styleTheme);
             Gson gson = new Gson();
-            ThemeStyle themeStyle = gson.fromJson(jsonObject.toString(), ThemeStyle.class);
+            ThemeModel themeStyle = gson.fromJson(jsonObject.toString(), ThemeModel.class);
             DataHolder.setThemeStyle(themeStyle);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -258,7 +262,7 @@ public class ThemeRepository {
     }
 
     private ArrayList findTheme(String themeName) {
-        return themeSource.listThemeFiles(themeName);
+        return themeSource.listFiles2(themeName);
     }
 
     public MessageReader getThemeSource() {
