@@ -69,6 +69,11 @@ public class ThemeRepositoryTest {
         ImageView view = new ImageView(app);
         config.setFallbackBackground(view, app);
         assertEquals(Color.WHITE, ((ColorDrawable) view.getBackground()).getColor());
+        // Theme images come from the chosen theme's folder.
+        view.layout(0, 0, 32, 32);
+        config.loadBackgroundImage(view, AppConstants.themeSettingImage);
+        MessageStoreTest.await(() -> view.getDrawable() != null);
+        assertEquals(32, view.getDrawable().getIntrinsicWidth());
     }
 
     @Test
