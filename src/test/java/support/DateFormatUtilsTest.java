@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 // "support" is instrumented so that its clock reads are the test's SystemClock.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "support")
+@Config(instrumentedPackages = "support")
 public class DateFormatUtilsTest {
 
     private static long at(int year, int month, int day, int hour) {

@@ -18,11 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranscodersTest {
     private final BitmapPoolAdapter pool = new BitmapPoolAdapter();
