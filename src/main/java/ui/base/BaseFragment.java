@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, SwipeRe
 
     public void setActivityTitle(int string)
     {
-        activity.setActivityTitle(string);
+        activity.setTitle(string);
     }
 
     public abstract void setupViews();

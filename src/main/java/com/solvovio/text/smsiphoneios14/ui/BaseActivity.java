@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Each added fragment gets its own back-stack entry named by its tag, so Back undoes the
         // add.
         transaction.addToBackStack(tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // creates no back-stack entry.
         if (fragment.isAdded()) transaction.show(fragment);
         else transaction.add(ViewIdRes.view_list, fragment, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (fragment.isAdded()) transaction.show(fragment);
         else transaction.add(ViewIdRes.view_list, fragment, tag);
         transaction.addToBackStack(tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     public void showFragmentFromTop(Fragment fragment, String tag) {
@@ -107,14 +107,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // This always adds without a back-stack entry, so calling it twice with one fragment
         // instance adds it twice and Back does not remove it.
         transaction.add(ViewIdRes.view_list, fragment, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     public void showSnackbarRes(@StringRes int messageId) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), messageId, Snackbar.LENGTH_SHORT);
         TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         // The Snackbar text colour is forced to white.
-        tv.setTextColor(ContextCompat.c(this, android.R.color.white));
+        tv.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         snackbar.show();
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Despite the name, this shows a Snackbar, not a Toast; the Toast methods are below.
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
-        tv.setTextColor(ContextCompat.c(this, android.R.color.white));
+        tv.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         snackbar.show();
     }
 
