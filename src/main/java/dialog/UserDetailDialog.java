@@ -25,7 +25,7 @@ import app.resources.ViewIdRes;
 
 import contact.Conversation;
 
-import contactdetail.ContactFragmentFactory;
+import contactinfo.ContactFragmentFactory;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -79,8 +79,8 @@ public class UserDetailDialog extends BaseDialogFragment {
         Dialog dialog = new Dialog(activity);
         View v = activity.getLayoutInflater().inflate(LayoutRes.custom_dialog_detail_user, null);
 
-        // Runs before onViewCreated has looked up the views, so every view field is still null and
-        // the first themed call throws into the catch. Only phoneNumber is set by this call.
+        // The views are looked up in the inflated layout first, so bindContact can fill them.
+        bindViews(v);
         bindContact();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,27 +91,24 @@ public class UserDetailDialog extends BaseDialogFragment {
         return dialog;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Views are read from getView(), the fragment's own view, not from the view inflated into
-        // the dialog in onCreateDialog.
-        viewBlur = getView().findViewById(ViewIdRes.view_blur);
-        viewBlurOverlay = getView().findViewById(ViewIdRes.view_blur1);
-        avatarImage = getView().findViewById(ViewIdRes.img_avatar);
-        callLayout = getView().findViewById(ViewIdRes.relative_call);
-        messageLayout = getView().findViewById(ViewIdRes.relative_message);
-        nameLayout = getView().findViewById(ViewIdRes.relative_name);
-        editLayout = getView().findViewById(ViewIdRes.relative_edit);
-        blurLayout = getView().findViewById(ViewIdRes.relative_blur);
-        nameText = getView().findViewById(ViewIdRes.txt_name);
-        editText = getView().findViewById(ViewIdRes.txt_edit);
-        messageText = getView().findViewById(ViewIdRes.txt_message);
-        callText = getView().findViewById(ViewIdRes.txt_call);
-        smsIcon = getView().findViewById(ViewIdRes.image_sms);
-        callIcon = getView().findViewById(ViewIdRes.image_call);
-        avatarView = getView().findViewById(ViewIdRes.avatar_view);
-        editIcon = getView().findViewById(ViewIdRes.img_edit);
-        userIcon = getView().findViewById(ViewIdRes.img_user);
+    private void bindViews(View view) {
+        viewBlur = view.findViewById(ViewIdRes.view_blur);
+        viewBlurOverlay = view.findViewById(ViewIdRes.view_blur1);
+        avatarImage = view.findViewById(ViewIdRes.img_avatar);
+        callLayout = view.findViewById(ViewIdRes.relative_call);
+        messageLayout = view.findViewById(ViewIdRes.relative_message);
+        nameLayout = view.findViewById(ViewIdRes.relative_name);
+        editLayout = view.findViewById(ViewIdRes.relative_edit);
+        blurLayout = view.findViewById(ViewIdRes.relative_blur);
+        nameText = view.findViewById(ViewIdRes.txt_name);
+        editText = view.findViewById(ViewIdRes.txt_edit);
+        messageText = view.findViewById(ViewIdRes.txt_message);
+        callText = view.findViewById(ViewIdRes.txt_call);
+        smsIcon = view.findViewById(ViewIdRes.image_sms);
+        callIcon = view.findViewById(ViewIdRes.image_call);
+        avatarView = view.findViewById(ViewIdRes.avatar_view);
+        editIcon = view.findViewById(ViewIdRes.img_edit);
+        userIcon = view.findViewById(ViewIdRes.img_user);
 
         callLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,8 +142,6 @@ public class UserDetailDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-
-        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -161,21 +156,21 @@ public class UserDetailDialog extends BaseDialogFragment {
             phoneNumber = contact.getNumberPhone();
 
             if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
-                ThemeConfig.getInstance().applyBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
-                ThemeConfig.getInstance().applyBackground(nameLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
+                ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
+                ThemeConfig.getInstance().setRoundedBackground(nameLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
             } else {
-                ThemeConfig.getInstance().applyBackgroundResource(
+                ThemeConfig.getInstance().setBackgroundResources(
                         DrawableResources.custom_background_tranparent_os13,
                         nameLayout, blurLayout
                 );
             }
 
-            ThemeConfig.getInstance().applyImageColor(
+            ThemeConfig.getInstance().setColorFilters(
                     ThemeConfig.getInstance().getBlueColor(),
                     callIcon, smsIcon, editIcon
             );
-            ThemeConfig.getInstance().applyTextColor(
-                    ThemeConfig.getInstance().getTextColor(),
+            ThemeConfig.getInstance().setTextColors(
+                    ThemeConfig.getInstance().getTitleColor(),
                     callText, nameText, messageText, editText
                     );
 
@@ -187,7 +182,7 @@ public class UserDetailDialog extends BaseDialogFragment {
                 if (name.isEmpty()) {
                     if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)
                             || ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueThree)) {
-                        if (ThemeConfig.getInstance().getAvatarStyle() == 2) {
+                        if (ThemeConfig.getInstance().getAvatarSelected() == 2) {
                             userIcon.setVisibility(View.VISIBLE);
                             avatarImage.setVisibility(View.GONE);
                         } else {
@@ -195,12 +190,12 @@ public class UserDetailDialog extends BaseDialogFragment {
                             avatarImage.setImageResource(DrawableResources.ic_contact_dark);
                         }
                     } else if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueTwo)) {
-                        ThemeConfig.getInstance().applyThemeImage(avatarImage, AppConstants.themeAvatarMessageImage);
+                        ThemeConfig.getInstance().loadBackgroundImage(avatarImage, AppConstants.themeAvatarMessageImage);
                     }
                 } else {
                     // Avatar style 1 draws the initial inside a circle; with other styles only the
                     // shape default of AvatarView is used.
-                    if (ThemeConfig.getInstance().getAvatarStyle() == 1) {
+                    if (ThemeConfig.getInstance().getAvatarSelected() == 1) {
                         avatarView.setCircle(true);
                     }
 
@@ -211,6 +206,7 @@ public class UserDetailDialog extends BaseDialogFragment {
                     // Takes the first character, e.g. "Anna" gives "A"; the empty case is handled
                     // above, so substring cannot run past the end.
                     avatarView.setText(name.substring(0, 1));
+                    avatarView.setIdDrawAvatar(true);
                 }
             }
 

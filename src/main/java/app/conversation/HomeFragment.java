@@ -80,7 +80,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import consent.ConsentManager;
 
-import scroll.ScrollEffects;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Conversation list screen. It handles search, multi-select delete and a consent-gated banner ad,
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                 // The detail fragment is kept even when not attached, so refreshTheme can still
                 // reload its photo.
                 if (isAdded()) {
-                    ((MainActivity) activity).showFragment(threadFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
+                    ((MainActivity) activity).pushFragment(threadFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,7 +452,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
         // A conversation given to newInstance is opened as the start fragment on top of the list.
         if (pendingThread != null) {
             threadFragment = ContactDetailFragment.newInstance(pendingThread);
-            ((MainActivity) activity).showStartFragment(threadFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
+            ((MainActivity) activity).addFragment(threadFragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
         }
     }
 
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                     if (adapter.isSelectionMode()) {
                         exitEditMode();
                     } else if (isAdded()) {
-                          ((MainActivity) activity).showFragment(
+                          ((MainActivity) activity).pushFragment(
                                     SettingsFragment.newInstance(),
                                    "TAG_FRAGMENT_SETTING");
                     }
@@ -649,7 +649,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                     } else {
                         ThemeUtils.hideKeyboard(activity, searchEditText);
                         if (isAdded()) {
-                              ((MainActivity) activity).showFragment(
+                              ((MainActivity) activity).pushFragment(
                                        NewMessageFragment.newInstance(),
                                       "TAG_FRAGMENT_NEW_MESSAGE");
                          }
@@ -696,7 +696,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
 
                 conversationList.setLayoutManager(layoutManager);
-                ScrollEffects.apply(conversationList, 0);
+                OverScrollDecoratorHelper.setUpOverScroll(conversationList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     @Override
@@ -804,19 +804,20 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     /**
-     * Back closes selection mode first, then search. Otherwise this fragment unregisters itself
-     * and passes back to the activity.
+     * Back closes selection mode first, then search unless a screen is open on top. Otherwise this
+     * fragment steps aside while the activity handles back, and then registers again.
      */
     @Override
     public void handleBack() {
         if (adapter.isSelectionMode()) {
              exitEditMode();
              adapter.startAnimations();
-        } else if (searchMode) {
+        } else if (searchMode && activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
              exitSearch();
         } else {
             ((MainActivity) activity).setBackHandler(null);
             activity.onBackPressed();
+            ((MainActivity) activity).setBackHandler(this);
         }
     }
 

@@ -47,7 +47,7 @@ import contact.ThemeModel;
 
 import permissions.PermissionUtils;
 
-import ui.home.HomeFragment;
+import app.conversation.HomeFragment;
 import ui.main.MainView;
 import ui.reply.ReplyFragments;
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
 
     public void refreshHome() {
         if (homeFragment != null) {
-            homeFragment.refresh();
+            homeFragment.refreshTheme();
         }
     }
 
