@@ -48,8 +48,15 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
         return new LockSettingsFragment();
     }
 
-    @Override
     public void initData() {
+    }
+
+    @Override
+    public void attachPresenter() {
+    }
+
+    @Override
+    public void detachPresenter() {
     }
 
     @Override
@@ -143,7 +150,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                         lockView.f();
                         lockView.setTitle(activity8.getResources().getString(R.string.enter_confirm_password));
                     } else if (confirmPassword.equals(s)) {
-                        AppPrefs.getInstance(activity8).putString2("PASSWORD_LOCK_APP", s);
+                        AppPrefs.getInstance(activity8).putString("PASSWORD_LOCK_APP", s);
                         lockView.setTitle(getString(R.string.enter_password));
                         password = s;
                         showMessageRes(R.string.successfully);
@@ -171,7 +178,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                             step = 2;
                         } else if (step == 2) {
                             if (confirmPassword.equals(s)) {
-                                AppPrefs.getInstance(activity8).putString2("PASSWORD_LOCK_APP", s);
+                                AppPrefs.getInstance(activity8).putString("PASSWORD_LOCK_APP", s);
                                 password = s;
                                 lockView.setTitle(getString(R.string.enter_password));
                                 showMessageRes(R.string.successfully);
@@ -206,7 +213,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                 lockSwitch.setImageResource(R.drawable.switch_on);
                 lockView.setVisibility(View.VISIBLE);
             }
-            AppPrefs.getInstance(activity8).putBoolean2("key_lock_app", lockEnabled);
+            AppPrefs.getInstance(activity8).putBoolean("key_lock_app", lockEnabled);
         }
 
     }

@@ -176,7 +176,7 @@ public abstract class ViewIdRes {
 	public static int linear_show_download = 2131362389;
 	public static int linear_title = 2131362390;
 	public static int listViewContact = 2131362393;
-	public static int llTabContentBack = 2131362395;
+	public static final int llTabContentBack = 2131362395;
 	public static int llTabText = 2131362396;
 	public static int ll_app = 2131362397;
 	public static int ll_media_mode = 2131362398;
@@ -314,7 +314,7 @@ public abstract class ViewIdRes {
 	public static int tv_nameLeft = 2131362793;
 	public static int tv_new_title = 2131362794;
 	public static int tv_new_to = 2131362795;
-	public static int tv_save = 2131362796;
+	public static final int tv_save = 2131362796;
 	public static int tv_sending = 2131362797;
 	public static int tv_welcome = 2131362798;
 	public static int txt_accept = 2131362799;

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.solvovio.text.smsiphoneios14.AppController;
-import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+import com.solvovio.text.smsiphoneios14.ui.BaseActivity;
 import com.solvovio.text.smsiphoneios14.ui.settings_os13.StartSetupLanguageActivity;
 import com.ironsource.mediationsdk.IronSource;
 import com.safedk.android.utils.Logger;
@@ -36,7 +36,7 @@ import app.ads.AdsListener;
 import app.ads.AdsManager;
 import app.bubble.BubbleFragment;
 import app.core.ThemeConfig;
-import app.lock.LockFragment;
+import app.lock.LockSettingsFragment;
 import app.prefs.AppPrefs;
 import app.resources.AnimResources;
 import app.resources.AppConstants;
@@ -54,6 +54,8 @@ import ui.base.BaseFragment;
 import ui.font.FontFragment;
 
 import java.util.ArrayList;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * This class inherit from {@link BaseFragment} to process setting user
@@ -138,19 +140,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void applyPendingAction() {
         if (pendingAction == 1) {
-            ((MainActivity) activity).showFragment(ThemeListFragment.newInstance(), "TAG_FRAGMENT_SETTING_THEME");
+            ((BaseActivity) activity).pushFragment(ThemeListFragment.newInstance(), "TAG_FRAGMENT_SETTING_THEME");
         } else if (pendingAction == 2) {
-            ((MainActivity) activity).showFragment(BubbleFragment.newInstance(), "TAG_FRAGMENT_SETTING_BUBBLE");
+            ((BaseActivity) activity).pushFragment(BubbleFragment.newInstance(), "TAG_FRAGMENT_SETTING_BUBBLE");
         } else if (pendingAction == 3) {
-            ((MainActivity) activity).showFragment(BackgroundFragment.newInstance(), "TAG_FRAGMENT_BACKGROUND");
+            ((BaseActivity) activity).pushFragment(BackgroundFragment.newInstance(), "TAG_FRAGMENT_BACKGROUND");
         } else if (pendingAction == 4) {
-            ((MainActivity) activity).showFragment(FontFragment.newInstance(), "TAG_FRAGMENT_FONT");
+            ((BaseActivity) activity).pushFragment(FontFragment.newInstance(), "TAG_FRAGMENT_FONT");
         } else if ((pendingAction == 5)) {
             presenter.openSmsSettings(activity);
         } else if (pendingAction == 6) {
-            ((MainActivity) activity).showFragment(SoundFragment.newInstance(), "TAG_FRAGMENT_SETTING_SOUND");
+            ((BaseActivity) activity).pushFragment(SoundFragment.newInstance(), "TAG_FRAGMENT_SETTING_SOUND");
         } else if (pendingAction == 7) {
-            ((MainActivity) activity).showFragment(LockFragment.newInstance(), "TAG_FRAGMENT_LOCK");
+            ((BaseActivity) activity).pushFragment(LockSettingsFragment.newInstance(), "TAG_FRAGMENT_LOCK");
         } else if (pendingAction == 8) {
             // Language change restarts the flow in a new activity and finishes this one instead of
             // pushing a fragment.
@@ -216,7 +218,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void attachPresenter() {
         // The presenter is created once and then reused on every later attach.
         if (presenter == null) {
-            presenter = new SettingsPresenter(AppController.getInstance().getDataManager());
+            presenter = new SettingsPresenter(AppController.getInstance().getRepository());
         }
         presenter.attachView(this);
     }
@@ -284,7 +286,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         avatarImage = (ImageView) getView().findViewById(ViewIdRes.image_avatar);
         statusLayout = (LinearLayout) getView().findViewById(ViewIdRes.linear_layout_status);
 
-        // This is cached for the casts to MainActivity in applyPendingAction, which fail if the
+        // This is cached for the casts to BaseActivity in applyPendingAction, which fail if the
         // host is another activity.
         activity = getActivity();
 
@@ -300,7 +302,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             ThemeConfig.getInstance().loadBackgroundImage(avatarImage, AppConstants.themeAvatarMessageImage);
         }
 
-        t6.h_2.a(settingsList, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(settingsList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.solvovio.text.smsiphoneios14.AppController;
 import com.solvovio.text.smsiphoneios14.widget.swipeback.WxSwipeBackLayout;
 import com.ironsource.mediationsdk.IronSource;
 
-import adapter.ThemeAdapter;
+import app.theme2.ThemeAdapter;
 import app.core.ThemeConfig;
 import app.resources.AnimResources;
 import app.resources.LayoutRes;
@@ -36,7 +36,7 @@ import ui.base.BaseFragment;
  * presenter, which stores the theme and restarts the host activity.
  */
 public class ThemeListFragment extends BaseFragment
-        implements ThemeView, View.OnClickListener, ThemeAdapter.OnThemeClickListener {
+        implements ThemeView, View.OnClickListener, ThemeAdapter.ThemeClickListener {
 
     RelativeLayout mainLayout;
 
@@ -128,7 +128,7 @@ public class ThemeListFragment extends BaseFragment
         backLayout.setOnClickListener(this);
         // Must follow setupViews, which creates the adapter; otherwise this throws a
         // NullPointerException.
-        adapter.setOnThemeClickListener(this);
+        adapter.setListener(this);
     }
 
     private void updateTitleVisibility(AppBarLayout appBar, int offset) {
@@ -193,7 +193,7 @@ public class ThemeListFragment extends BaseFragment
         // keeps the same instance.
         if (presenter == null) {
             presenter = new ThemePresenter(
-                    AppController.getInstance().getMessageReader());
+                    AppController.getInstance().getRepository());
         }
         presenter.attachView(this);
     }

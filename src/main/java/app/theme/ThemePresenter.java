@@ -16,6 +16,8 @@ import com.safedk.android.utils.Logger;
 
 import app.core.MessageReader;
 import app.core.ThemeConfig;
+import app.request.RequestCallback;
+import io.reactivex.disposables.Disposable;
 import app.prefs.AppPrefs;
 import app.resources.AppConstants;
 import app.resources.ColorResources;
@@ -41,7 +43,7 @@ public class ThemePresenter extends BasePresenter {
 
     public void loadThemes(ProgressBar loadingProgress) {
         // Both success and error paths hide the progress bar before notifying the view.
-        this.model.getThemes().a(new s4.c_2() {
+        this.model.observeThemeList().subscribe(new RequestCallback() {
             public void deliverThemes(ArrayList themeList) {
                 loadingProgress.setVisibility(View.GONE);
                 ((ThemeView) ThemePresenter.this.getView()).onThemesLoaded(themeList);
@@ -54,7 +56,7 @@ public class ThemePresenter extends BasePresenter {
             }
 
             @Override
-            public void a(t4.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -73,16 +75,16 @@ public class ThemePresenter extends BasePresenter {
         Dialog dialog = new BottomDeleteDialog(ctx, new BottomDeleteDialog.DeleteListener() {
             @Override
             public void onConfirm() {
-                AppPrefs.getInstance(ctx).putString2("KEY_THEME_MESSAGE_OS_12", packageName);
-                AppPrefs.getInstance(ctx).putBoolean2("KEY_THEME_IS_DOWNLOAD", local);
-                AppPrefs.getInstance(ctx).putString2(AppConstants.keyUriBackground, "");
-                AppPrefs.getInstance(ctx).putInt2(AppConstants.keyTextColorInbox, Color.BLACK);
-                AppPrefs.getInstance(ctx).putInt2(AppConstants.keyTextColorSent, Color.WHITE);
-                AppPrefs.getInstance(ctx).putInt2("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.getAppContext(), ColorResources.colorGrayMessage));
-                AppPrefs.getInstance(ctx).putInt2("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.getAppContext(), ColorResources.colorGreen));
-                AppPrefs.getInstance(ctx).putString2("FONT_STYLE", "");
+                AppPrefs.getInstance(ctx).putString("KEY_THEME_MESSAGE_OS_12", packageName);
+                AppPrefs.getInstance(ctx).putBoolean("KEY_THEME_IS_DOWNLOAD", local);
+                AppPrefs.getInstance(ctx).putString(AppConstants.keyUriBackground, "");
+                AppPrefs.getInstance(ctx).putInt(AppConstants.keyTextColorInbox, Color.BLACK);
+                AppPrefs.getInstance(ctx).putInt(AppConstants.keyTextColorSent, Color.WHITE);
+                AppPrefs.getInstance(ctx).putInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.getAppContext(), ColorResources.colorGrayMessage));
+                AppPrefs.getInstance(ctx).putInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.getAppContext(), ColorResources.colorGreen));
+                AppPrefs.getInstance(ctx).putString("FONT_STYLE", "");
                 // Stores -2 for the title color instead of a real color value.
-                AppPrefs.getInstance(ctx).putInt2("COLOR_TITLE_SMS", -2);
+                AppPrefs.getInstance(ctx).putInt("COLOR_TITLE_SMS", -2);
                 FontLoader.clearCache();
 
                 // Clears the cached config so the restarted activity builds it from the new

@@ -86,7 +86,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load("file:///android_asset/themes/" + item.getFolderName() + "/thumb_theme.png").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(thumbImage);
 
                 }
-                if (item.getFolderName().equals(nameText)) {
+                if (item.getFolderName().equals(ThemeConfig.getInstance().getThemeFolder())) {
                     tickImage.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

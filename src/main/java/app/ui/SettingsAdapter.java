@@ -23,7 +23,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         void onSettingClick(SettingItem settingItem, int position);
     }
 
-    public ArrayList items = new ArrayList<>();
+    public ArrayList<SettingItem> items = new ArrayList<>();
 
     // Listener de clic
     private SettingClickListener adapter;

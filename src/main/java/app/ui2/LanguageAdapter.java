@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.app.LocaleManager;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 import android.view.LayoutInflater;
@@ -10,10 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.compose.ui.text.platform.extensions.a_2;
-import androidx.compose.ui.text.platform.extensions.c_2;
-import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.LayoutRes;
@@ -24,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.prefs.PreferenceStore;
+import app.prefs.AppPrefs;
 
 public class LanguageAdapter extends RecyclerView.Adapter {
 
@@ -41,7 +39,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private int selectedIndex;
-    private PreferenceStore preferences;
+    private AppPrefs preferences;
     private List codes;
     private List names;
     /**
@@ -51,7 +49,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
      */
     public LanguageAdapter(Context context) {
         this.context = context;
-        preferences = new PreferenceStore(context);
+        preferences = AppPrefs.getInstance(context);
         selectedIndex = preferences.getInt("selected_language", 0);
 
         codes = new ArrayList<>();
@@ -95,21 +93,20 @@ public class LanguageAdapter extends RecyclerView.Adapter {
                 // Row 0 sets an empty locale list, which returns the app to the system language.
                 if (position==0) {
                     // From API 33 the platform LocaleManager holds per-app locales; older versions
-                    // go through AppCompatDelegate.
+                    // set the process locale and this context's configuration.
                     if (Build.VERSION.SDK_INT >= 33) {
                         LocaleManager localeManager = context.getSystemService(LocaleManager.class);
                         localeManager.setApplicationLocales(LocaleList.getEmptyLocaleList()); 
                     } else {
-                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.e());
+                        applyLocale(Resources.getSystem().getConfiguration().locale);
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 33) {
                         LocaleManager localeManager = context.getSystemService(LocaleManager.class);
-                        c_2.a();
                         localeManager.setApplicationLocales(
-                            a_2.a(new Locale[]{Locale.forLanguageTag((String)codes.get(position))}));
+                            new LocaleList(Locale.forLanguageTag((String)codes.get(position))));
                     } else {
-                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags((String)codes.get(position)));
+                        applyLocale(Locale.forLanguageTag((String)codes.get(position)));
                     }
                 }
                 // The choice is stored as the list index, so reordering or inserting entries
@@ -122,6 +119,16 @@ public class LanguageAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * Below API 33 (no per-app locales): the default locale and this context's configuration.
+     */
+    private void applyLocale(Locale locale) {
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
 
     @Override

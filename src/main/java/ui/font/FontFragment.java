@@ -26,13 +26,13 @@ import app.resources.LayoutRes;
 import app.resources.ViewIdRes;
 import app.ui.ColorAdapter;
 
-import helper.CarouselGestureHelper;
+import app.carousel.CarouselGestureHelper;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 import com.solvovio.text.smsiphoneios14.widget.carousel.CarouselLayoutManager;
 import com.ironsource.mediationsdk.IronSource;
 
-import adapter.FontAdapter;
+import app.font.FontAdapter;
 
 import ui.base.BaseFragment;
 
@@ -280,7 +280,7 @@ public class FontFragment extends BaseFragment implements
         }
     }
     @Override
-    public void onFontChosen(String titleFont)
+    public void onFontSelected(String titleFont)
     {
         this.selectedFont= titleFont;
         applyThemeBackground();
@@ -310,7 +310,7 @@ public class FontFragment extends BaseFragment implements
         if(this.presenter== null)
         {
             // Created once and kept across view recreation; only the view attachment is renewed.
-            this.presenter = new FontPresenter(AppController.getInstance().getThemeSource());
+            this.presenter = new FontPresenter(AppController.getInstance().getRepository());
 
         }
         this.presenter.attachView(this);
@@ -328,14 +328,14 @@ public class FontFragment extends BaseFragment implements
         String[] arrFontList = getResources().getStringArray(ArrayResources.family_names);
         ArrayList<String> fontList = new ArrayList<>(Arrays.asList(arrFontList));
 
-        this.fontAdapter.setFonts(fontList);
+        this.fontAdapter.setItems(fontList);
     }
 
     @Override
     public void setupListeners()
     {
         expandIcon.setOnClickListener(this);
-        this.fontAdapter.setOnFontClickListener(this);
+        this.fontAdapter.setListener(this);
         saveText.setOnClickListener(this);
         fontDefaultText.setOnClickListener(this);
         largeText.setOnClickListener(this);
@@ -361,7 +361,7 @@ public class FontFragment extends BaseFragment implements
             ThemeConfig.getInstance().setBackgroundResources(DrawableResources.custom_background_tranparent_os13,layout1,layout2,layout3);
             ThemeConfig.getInstance().setFallbackBackground(backgroundImage,hostActivity);
         }
-        this.fontAdapter.setTextColor(ThemeConfig.getInstance().getTitleColor());
+        this.fontAdapter.setColor(ThemeConfig.getInstance().getTitleColor());
         backIcon.setColorFilter(ThemeConfig.getInstance().getBlueColor());
         ThemeConfig.getInstance().setTextColors(ThemeConfig.getInstance().getBlueColor(), backText, saveText);
     }
@@ -410,7 +410,7 @@ public class FontFragment extends BaseFragment implements
         }else if(v.getId()== ViewIdRes.txt_font_default)
         {
             // An empty style is stored at once, without the confirm dialog.
-            AppPrefs.getInstance(hostActivity).putString2("FONT_STYLE","");
+            AppPrefs.getInstance(hostActivity).putString("FONT_STYLE","");
             headerText.setTypeface(FontLoader.load(hostActivity,"ios_11_medium.ttf") );
 
         }else if(v.getId()== ViewIdRes.txt_large)

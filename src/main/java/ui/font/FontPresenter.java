@@ -14,7 +14,7 @@ import androidx.core.provider.FontsContractCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.ThemeConfig;
-import app.core.ThemeSource;
+import app.core.MessageReader;
 import app.prefs.AppPrefs;
 import app.resources.ArrayResources;
 import app.resources.StringResourceIds;
@@ -33,7 +33,7 @@ import app.font.FontLoader;
  */
 public class FontPresenter extends BasePresenter
 {
-    FontPresenter(ThemeSource db)
+    FontPresenter(MessageReader db)
     {
         super(db);
     }
@@ -59,9 +59,9 @@ public class FontPresenter extends BasePresenter
             public void onConfirm()
             {
                 // Stores the chosen style and restarts the activity so it is applied
-                AppPrefs.getInstance(AppController.getAppContext()).putString2("FONT_STYLE",font);
-                AppPrefs.getInstance(AppController.getAppContext()).putInt2("COLOR_TITLE_SMS",color);
-                AppPrefs.getInstance(AppController.getAppContext()).putInt2("FONT_SIZE",fontSize);
+                AppPrefs.getInstance(AppController.getAppContext()).putString("FONT_STYLE",font);
+                AppPrefs.getInstance(AppController.getAppContext()).putInt("COLOR_TITLE_SMS",color);
+                AppPrefs.getInstance(AppController.getAppContext()).putInt("FONT_SIZE",fontSize);
                 // The cache and the ThemeConfig instance are cleared so the restarted activity
                 // reads the new preferences.
                 FontLoader.clearCache();

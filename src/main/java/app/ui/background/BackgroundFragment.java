@@ -46,13 +46,13 @@ import java.util.ArrayList;
 
 import jp.wasabeef.blurry.Blurry;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import signature.ImageSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import support.BlurUtils;
 
@@ -113,7 +113,7 @@ public class BackgroundFragment extends BaseFragment implements View.OnClickList
     @Override
     public void attachPresenter() {
         if (presenter == null) {
-            presenter = new BackgroundPresenter(AppController.getInstance().getMessageReader());
+            presenter = new BackgroundPresenter(AppController.getInstance().getRepository());
         }
         presenter.attachView(this);
     }
@@ -344,20 +344,20 @@ public class BackgroundFragment extends BaseFragment implements View.OnClickList
             shadowImage.setBackground(null);
             Glide.with(activity)
                     .load(Uri.parse(imageUri))
-                    .e(CacheStrategy.DEFAULT)
-                    .c0(true)
-                    .a0(new ImageSignature(new File(imageUri).getPath() + new File(imageUri).lastModified()))
-                    .q0(new ImageTarget<Drawable>() {
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(true)
+                    .signature(new ObjectKey(new File(imageUri).getPath() + new File(imageUri).lastModified()))
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable LoadTransition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             applyBitmap(resource, transition);
                         }
 
-                        private void applyBitmap(Drawable resource, LoadTransition<? super Drawable> transition) {
+                        private void applyBitmap(Drawable resource, Transition<? super Drawable> transition) {
                             // This assumes Glide decoded the image into a BitmapDrawable.
                             Bitmap theBitmap = ((BitmapDrawable) resource).getBitmap();
                             // A radius of 0 shows the plain bitmap, and in that case brightness is

@@ -95,19 +95,19 @@ public class BackgroundPresenter extends BasePresenter {
         // The gradient string is kept only for a gradient background. For an image, it is cleared
         // so a stale gradient is not applied.
         if (uri.equals("true")) {
-            AppPrefs.getInstance(activity).putString2("KEY_LIST_COLOR_GRADIENT", gradientColors);
+            AppPrefs.getInstance(activity).putString("KEY_LIST_COLOR_GRADIENT", gradientColors);
         } else {
-            AppPrefs.getInstance(activity).putString2("KEY_LIST_COLOR_GRADIENT", "");
+            AppPrefs.getInstance(activity).putString("KEY_LIST_COLOR_GRADIENT", "");
         }
 
         // The raw uri is stored as the background value, whether it is "true", an image URI, or
         // empty.
-        AppPrefs.getInstance(activity).putString2(AppConstants.keyUriBackground, uri);
-        AppPrefs.getInstance(activity).putInt2("lever_blur", blurRadius);
+        AppPrefs.getInstance(activity).putString(AppConstants.keyUriBackground, uri);
+        AppPrefs.getInstance(activity).putInt("lever_blur", blurRadius);
 
-        AppPrefs.getInstance(activity).putInt2("LEVEL_BRIGHTNESS", brightness);
-        AppPrefs.getInstance(activity).putString2("KEY_THEME_MESSAGE_OS_12", "005$iOS 14_white");
-        AppPrefs.getInstance(activity).putBoolean2("KEY_THEME_IS_DOWNLOAD", false);
+        AppPrefs.getInstance(activity).putInt("LEVEL_BRIGHTNESS", brightness);
+        AppPrefs.getInstance(activity).putString("KEY_THEME_MESSAGE_OS_12", "005$iOS 14_white");
+        AppPrefs.getInstance(activity).putBoolean("KEY_THEME_IS_DOWNLOAD", false);
         FontLoader.clearCache();
         // The cached theme is dropped so it is rebuilt from the new preferences after the restart.
         ThemeConfig.setInstance(null);
