@@ -15,12 +15,12 @@ import androidx.core.app.ActivityCompat;
 import com.nightonke.blurlockview.BlurLockView;
 
 import app.core.MessageStore;
-import app.core.ThemeSource;
+import app.core.MessageReader;
 import app.font.FontLoader;
 import app.prefs.AppPrefs;
 import app.request.RequestCallback;
 import app.resources.R;
-import app.rx.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
 import contact.ThemeModel;
 
@@ -37,14 +37,14 @@ import ui.main.MainView;
  * attached when results come back.
  */
 public class MainPresenter extends BasePresenter {
-    MainPresenter(ThemeSource themeSource) {
+    MainPresenter(MessageReader themeSource) {
         super(themeSource);
     }
 
     void loadTheme(Context context) {
-        model.fetchTheme(context).subscribe(new RequestCallback() {
+        model.observeAppThemes(context).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable subscription) {
+            public void onSubscribe(Disposable subscription) {
                 disposables.add(subscription);
             }
 
@@ -146,9 +146,9 @@ public class MainPresenter extends BasePresenter {
     }
 
     void loadData(Context context) {
-        model.loadSms(context).subscribe(new RequestCallback() {
+        model.observeStoredThemes(context).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable subscription) {
+            public void onSubscribe(Disposable subscription) {
                 disposables.add(subscription);
             }
 
@@ -171,9 +171,9 @@ public class MainPresenter extends BasePresenter {
             }
         });
 
-        model.loadMms(context).subscribe(new RequestCallback() {
+        model.observeSampleThemes(context).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable subscription) {
+            public void onSubscribe(Disposable subscription) {
                 disposables.add(subscription);
             }
 
@@ -181,7 +181,7 @@ public class MainPresenter extends BasePresenter {
                 MessageStore.saveMessagesAsync(messages, true);
                 // This flag switches later loads to syncData. It is set only after the MMS load
                 // succeeds.
-                AppPrefs.getInstance(context).putBoolean2("KEY_CHECK_OLD_VERSION", true);
+                AppPrefs.getInstance(context).putBoolean("KEY_CHECK_OLD_VERSION", true);
             }
 
             @Override
@@ -199,9 +199,9 @@ public class MainPresenter extends BasePresenter {
     void syncData(Activity activity) {
         // Errors and subscriptions are dropped here. Unlike loadData, these calls are not added to
         // disposables, so detaching the view does not cancel them.
-        model.loadSms(activity).subscribe(new RequestCallback() {
+        model.observeStoredThemes(activity).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             public void handleSms(ArrayList messages) {
@@ -219,9 +219,9 @@ public class MainPresenter extends BasePresenter {
                 handleSms((ArrayList) o);
             }
         });
-        model.loadMms(activity).subscribe(new RequestCallback() {
+        model.observeSampleThemes(activity).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
