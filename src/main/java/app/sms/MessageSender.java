@@ -11,11 +11,10 @@ import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.SubscriptionInfo;
 
-import messaging.IntentRegistrar;
-import messaging.MessageBuilder;
-import messaging.MessagingManager;
-import messaging.SubscriptionSmsManager;
-import messaging.TextEncoder;
+import app.sms2.IntentRegistrar;
+import com.klinker.android.send_message.Transaction;
+import app.sms2.SubscriptionSmsManager;
+import app.sms2.TextEncoder;
 import notification.NotificationHelper;
 import app.prefs.AppPrefs;
 import app.resources.AppConstants;
@@ -27,7 +26,7 @@ import support.AppUtils;
 import support.BlurUtils;
 
 import com.solvovio.text.smsiphoneios14.AppController;
-import com.klinker.android.send_message.a_2;
+import com.klinker.android.send_message.Utils;
 
 import contact.Conversation;
 import contact.Message;
@@ -83,7 +82,7 @@ public class MessageSender {
     final Message msg = MessageReader.getMmsInFolder(context, "outbox");
     if (msg != null) {
       MessageStore.saveMessage(msg);
-      MessageStore.saveConversation(MessageReader.getLatestConversation(context));
+      MessageStore.updateThread(MessageReader.getLatestConversation(context));
     }
   }
 
@@ -173,9 +172,9 @@ public class MessageSender {
       conv.setDate(date);
       conv.setHasAttach(1);
       conv.setName(name);
-      // Thread id 0 means no stored conversation, so one is looked up or created through a_2.j.
+      // Thread id 0 means no stored conversation, so one is looked up or created through getOrCreateThreadId.
       if (threadId == 0L) {
-        msg.setThreadId(a_2.j(AppController.getInstance(), number));
+        msg.setThreadId(Utils.getOrCreateThreadId(AppController.getInstance(), number));
         if (type == 8) {
           conv.setBody(AppController.getInstance().getString(StringResourceIds.sticker));
         } else {
@@ -190,7 +189,7 @@ public class MessageSender {
         }
       }
       conv.setThreadId(msg.getThreadId());
-      long convId = MessageStore.saveConversation(conv);
+      boolean convId = MessageStore.updateThread(conv);
       NotificationHelper.showNotification(convId, AppController.getInstance(), conv, type);
       MessageStore.saveMessage(msg);
     }
@@ -209,7 +208,7 @@ public class MessageSender {
 
     Conversation conv = MessageReader.getLatestConversation(context);
     conv.setRead(1);
-    MessageStore.saveConversation(conv);
+    MessageStore.updateThread(conv);
   }
 
   /**
@@ -261,6 +260,14 @@ public class MessageSender {
       } else {
         msg.setTypeMMS(2);
       }
+      // Online photos and voice keep their data in the file at linkMMS.
+      if (type != 8 && message.getLinkMMS() != null) {
+        try {
+          msg.setDataMMS(BlurUtils.readBytes(new FileInputStream(message.getLinkMMS())));
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
       sendMessage(msg, number, context);
     }
   }
@@ -306,15 +313,15 @@ public class MessageSender {
   }
 
   /**
-   * Sends through MessagingManager, loading its shared settings on first use. With both SIMs ready
+   * Sends through Transaction, loading its shared settings on first use. With both SIMs ready
    * on API 22+, the preferred SIM index picks the subscription; the index must be within the
    * active subscription list. Type 1 is sent as a decoded image, other types as a raw attachment.
    * All errors are logged and swallowed.
    */
   public void sendMessage(Message message, String phoneNumber, Context context) {
     try {
-      if (MessagingManager.settings == null) {
-        MessagingManager.settings = a_2.e(context);
+      if (Transaction.settings == null) {
+        Transaction.settings = Utils.getDefaultSendSettings(context);
       }
 
       SimInfo info = SimInfo.getInstance(context);
@@ -322,18 +329,18 @@ public class MessageSender {
         int preferSim = AppPrefs.getInstance(context).getInt(AppConstants.keySelectSim, 0);
         List<SubscriptionInfo> subInfoList = SubscriptionCache.getInstance().getSubscriptions();
         int subId = subInfoList.get(preferSim).getSubscriptionId();
-        MessagingManager.settings.setSubscriptionId(subId);
+        Transaction.settings.setSubscriptionId(subId);
       }
 
-      MessagingManager manager = new MessagingManager(context, MessagingManager.settings);
-      MessageBuilder data = new MessageBuilder(message.getBody(), phoneNumber);
+      Transaction manager = new Transaction(context, Transaction.settings);
+      com.klinker.android.send_message.Message data = new com.klinker.android.send_message.Message(message.getBody(), phoneNumber);
       if (message.getTypeMMS() == 1) {
         data.addImage(BlurUtils.decodeBitmap(message.getDataMMS()));
       } else {
-        data.addAttachment(message.getDataMMS());
+        data.addMedia(message.getDataMMS(), "audio/3gpp");
       }
 
-      manager.send(data, message.getThreadId());
+      manager.sendNewMessage(data, message.getThreadId());
       updateOutbox(context);
     } catch (Exception e) {
       e.printStackTrace();
@@ -346,8 +353,8 @@ public class MessageSender {
    */
   public void insertAndSend(Message message, final String to, Context context) {
     try {
-      if (MessagingManager.settings == null) {
-        MessagingManager.settings = a_2.e(context);
+      if (Transaction.settings == null) {
+        Transaction.settings = Utils.getDefaultSendSettings(context);
       }
 
       List<SubscriptionInfo> subInfoList = SubscriptionCache.getInstance().getSubscriptions();
@@ -356,8 +363,8 @@ public class MessageSender {
 
       ContentValues content = new ContentValues();
       content.put("address", to);
-      if (MessagingManager.settings.isStripUnicode()) {
-        content.put("body", TextEncoder.encode(message.getBody()));
+      if (Transaction.settings.getStripUnicode()) {
+        content.put("body", TextEncoder.replaceUnsupportedChars(message.getBody()));
       } else {
         content.put("body", message.getBody());
       }
@@ -380,10 +387,10 @@ public class MessageSender {
         }
       }
 
-      // Any address longer than one character is always resolved again through a_2.j, so the
+      // Any address longer than one character is always resolved again through getOrCreateThreadId, so the
       // stored thread id is kept only for very short addresses when it is non-zero.
       if (threadId == 0 || to.length() > 1) {
-        threadId = a_2.j(context, to);
+        threadId = Utils.getOrCreateThreadId(context, to);
       }
       content.put("thread_id", threadId);
       Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/"), content);
@@ -405,7 +412,7 @@ public class MessageSender {
       if (sent == null) {
         sent = new Intent(SENT);
         sent.putExtra("message_uri", uri.toString());
-        IntentRegistrar.register(context, sent, SENT);
+        IntentRegistrar.targetReceiver(context, sent, SENT);
       }
       sent.putExtra("KEY_SMS_ID", id);
 
@@ -413,7 +420,7 @@ public class MessageSender {
       if (delivered == null) {
         delivered = new Intent(DELIVERED);
         delivered.putExtra("message_uri", uri.toString());
-        IntentRegistrar.register(context, delivered, DELIVERED);
+        IntentRegistrar.targetReceiver(context, delivered, DELIVERED);
       }
       delivered.putExtra("KEY_SMS_ID", id);
 
@@ -423,18 +430,18 @@ public class MessageSender {
       PendingIntent deliveredPI = PendingIntent.getBroadcast(context, id, delivered, PendingIntent.FLAG_IMMUTABLE);
 
       String body = message.getBody();
-      if (MessagingManager.settings.isStripUnicode()) {
-        body = TextEncoder.encode(body);
+      if (Transaction.settings.getStripUnicode()) {
+        body = TextEncoder.replaceUnsupportedChars(body);
       }
 
       try {
-        SmsManager smgr = subId != -1 ? SubscriptionSmsManager.forSubscription(subId)
+        SmsManager smgr = subId != -1 ? SubscriptionSmsManager.getSmsManagerForSubscription(subId)
             : SmsManager.getDefault();
 
         final ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
         final ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
 
-        if (MessagingManager.settings.isSplitMessage()) {
+        if (Transaction.settings.getSplit()) {
           int[] splitData = SmsMessage.calculateLength(body, false);
 
           // splitData[0] is the number of segments and splitData[2] the code units left in the
@@ -443,7 +450,7 @@ public class MessageSender {
           int length = (body.length() + splitData[2]) / splitData[0];
           boolean counter = false;
 
-          if (MessagingManager.settings.isSplitCounter()) {
+          if (Transaction.settings.getSplitCounter()) {
             counter = body.length() > length;
 
             if (counter) {

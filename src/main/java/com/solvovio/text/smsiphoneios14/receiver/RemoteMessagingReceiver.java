@@ -27,7 +27,7 @@ public class RemoteMessagingReceiver extends BroadcastReceiver {
      */
     private void sendMmsReply(Message message, Context context) {
         message.setType(4);
-        MessageStore.insertMessage(message);
+        MessageStore.saveMessage(message);
         if (message.getTypeMMS() == 4) {
             MessageStore.updateThreadBody(message.getThreadId(), message.getBody(), message.getDate(), 1);
         } else if (message.getTypeMMS() == 8) {

@@ -14,12 +14,17 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.solvovio.text.smsiphoneios14.widget.layout.CustomLayoutReply;
 
 import app.core.MessageStore;
 import app.prefs.AppPrefs;
+import app.resources.DrawableResources;
 
 import contact.Conversation;
+
+import notification.NotificationHelper;
 
 public class MessageAppleServiceOS13 extends Service {
 
@@ -120,7 +125,8 @@ public class MessageAppleServiceOS13 extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            Notification notification = new NotificationCompat.Builder(this, NotificationHelper.createChannel(this))
+                    .setSmallIcon(DrawableResources.ic_noti).build();
             // On O and later a service started this way must call startForeground soon after it
             // starts.
             startForeground(2, notification);

@@ -8,7 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 /**
- * Logs a line and returns the result from Result.c() without doing any other work.
+ * Logs a line and returns Result.success() without doing any other work.
  */
 public class MyWorker extends Worker {
 
@@ -20,6 +20,6 @@ public class MyWorker extends Worker {
   @Override
   public Result doWork() {
     Log.d("MyWorker", "Performing long running task in scheduled job");
-    return Result.c();
+    return Result.success();
   }
 }

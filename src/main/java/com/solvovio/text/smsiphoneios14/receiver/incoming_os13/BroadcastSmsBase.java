@@ -57,8 +57,8 @@ public class BroadcastSmsBase extends BroadcastReceiver {
             // Reads back the latest inbox message and conversation. Both must be non-null for
             // anything to be saved or notified.
             if (message != null && conversation != null) {
-                boolean isRead = MessageStore.saveConversation(conversation);
-                MessageStore.insertMessage(message);
+                boolean isRead = MessageStore.updateThread(conversation);
+                MessageStore.saveMessage(message);
                 NotificationHelper.showNotification(isRead, context, conversation, 0);
             }
         }

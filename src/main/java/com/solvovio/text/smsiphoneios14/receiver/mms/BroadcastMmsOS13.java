@@ -16,12 +16,12 @@ import notification.NotificationHelper;
 public class BroadcastMmsOS13 extends MmsReceivedReceiver {
 
     @Override
-    public void g(Context context, String filePath) {
+    public void onError(Context context, String filePath) {
         // Errors while receiving an MMS are ignored
     }
 
     @Override
-    public void h(Context context, Uri uri) {
+    public void onMessageReceived(Context context, Uri uri) {
         // The uri argument is not used; the newest MMS and newest conversation are read separately
         // and are assumed to belong together.
         Message message = MessageReader.getLatestMms(context);
@@ -29,7 +29,7 @@ public class BroadcastMmsOS13 extends MmsReceivedReceiver {
         // Nothing is saved or shown unless both reads return a value.
         if (message != null && conversation != null) {
             MessageStore.saveMessage(message);
-            NotificationHelper.showNotification(MessageStore.getConversationTitle(conversation), context, conversation,1);
+            NotificationHelper.showNotification(MessageStore.updateThread(conversation), context, conversation,1);
         }
     }
 }

@@ -12,7 +12,7 @@ import contact.Message;
 public class MmsSentReceiver extends com.klinker.android.send_message.MmsSentReceiver {
 
     @Override
-    public void a(Context context, Intent intent, int resultCode) {
+    public void onMessageStatusUpdated(Context context, Intent intent, int resultCode) {
 
         // Takes one message from the folder named by this string; nothing else ties it to the send
         // that produced resultCode.
@@ -24,7 +24,7 @@ public class MmsSentReceiver extends com.klinker.android.send_message.MmsSentRec
             } else {
                 message.setType(5);
             }
-            MessageStore.updateMessage(message);
+            MessageStore.updateMmsMessage(message);
         }
     }
 }
