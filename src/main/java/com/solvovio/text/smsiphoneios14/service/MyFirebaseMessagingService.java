@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(MyWorker.class).build();
         // Any data payload, whatever its contents, enqueues one MyWorker run; the payload itself
         // is not passed on.
-        WorkManager.getInstance(this).a(oneTimeWorkRequest).a();
+        WorkManager.getInstance(this).beginWith(oneTimeWorkRequest).enqueue();
     }
 
     @Override
@@ -75,12 +75,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .B(DrawableResources.ic_app_store)
-                        .r(getString(StringResourceIds.fcm_message))
-                        .q(messageBody)
-                        .m(true)
+                        .setSmallIcon(DrawableResources.ic_app_store)
+                        .setContentTitle(getString(StringResourceIds.fcm_message))
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .p(pendingIntent);
+                        .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.
@@ -94,6 +94,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The fixed id 0 makes each new message replace the previous notification rather than
         // stack.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.c());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }
