@@ -36,6 +36,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
+     * Replace whatever the list container holds, without a back-stack entry
+     */
+    public void replaceFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(ViewIdRes.view_list, fragment, tag).commitAllowingStateLoss();
+    }
+
+    /**
      * Show or add fragment
      */
     public void showOrAddFragment(Fragment fragment, String tag) {

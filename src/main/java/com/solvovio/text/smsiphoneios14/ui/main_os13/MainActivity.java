@@ -115,13 +115,13 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
             public void onComplete(@NonNull Task task) {
                 // This runs on success and on failure alike, so a failed fetch stores the
                 // activated or default values. The numbers are cut to int before they are stored.
-                AppPrefs.getInstance(context).putString2("ADS_INTERS_MESSAGESIOS", remoteConfig.getString("ADS_INTERS_MESSAGESIOS"));
-                AppPrefs.getInstance(context).putString2("ADS_BANNER_MESSAGESIOS", remoteConfig.getString("ADS_BANNER_MESSAGESIOS"));
-                AppPrefs.getInstance(context).putString2("ADS_NATIVE_MESSAGESIOS", remoteConfig.getString("ADS_NATIVE_MESSAGESIOS"));
-                AppPrefs.getInstance(context).putLong2("ADS_TIME_LOAD", (int) remoteConfig.getLong("ADS_TIME_LOAD"));
-                AppPrefs.getInstance(context).putLong2("ADS_TIME_SHOW", (int) remoteConfig.getLong("ADS_TIME_SHOW"));
-                AppPrefs.getInstance(context).putLong2("ADS_TIME_GAP_ADMOB", (int) remoteConfig.getLong("ADS_TIME_GAP_ADMOB"));
-                AppPrefs.getInstance(context).putLong2("ADS_TIME_GAP_IS", (int) remoteConfig.getLong("ADS_TIME_GAP_IS"));
+                AppPrefs.getInstance(context).putString("ADS_INTERS_MESSAGESIOS", remoteConfig.getString("ADS_INTERS_MESSAGESIOS"));
+                AppPrefs.getInstance(context).putString("ADS_BANNER_MESSAGESIOS", remoteConfig.getString("ADS_BANNER_MESSAGESIOS"));
+                AppPrefs.getInstance(context).putString("ADS_NATIVE_MESSAGESIOS", remoteConfig.getString("ADS_NATIVE_MESSAGESIOS"));
+                AppPrefs.getInstance(context).putLong("ADS_TIME_LOAD", (int) remoteConfig.getLong("ADS_TIME_LOAD"));
+                AppPrefs.getInstance(context).putLong("ADS_TIME_SHOW", (int) remoteConfig.getLong("ADS_TIME_SHOW"));
+                AppPrefs.getInstance(context).putLong("ADS_TIME_GAP_ADMOB", (int) remoteConfig.getLong("ADS_TIME_GAP_ADMOB"));
+                AppPrefs.getInstance(context).putLong("ADS_TIME_GAP_IS", (int) remoteConfig.getLong("ADS_TIME_GAP_IS"));
             }
         });
     }
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     public void attachPresenter() {
         // The presenter is kept across calls. Only the first attach creates it.
         if (presenter == null) {
-            presenter = new MainPresenter(AppController.getInstance().getThemeSource());
+            presenter = new MainPresenter(AppController.getInstance().getRepository());
         }
         ThemeUtils.applyTheme(getTheme());
         presenter.attachView(this);
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
         // while the screen was away.
         setupLayoutPolicy();
         // This flag is true only between onResume and onStop.
-        AppPrefs.getInstance(this).putBoolean2("KEY_MESSAGE_RUNNING", true);
+        AppPrefs.getInstance(this).putBoolean("KEY_MESSAGE_RUNNING", true);
         super.onResume();
         IronSource.onResume(this);
         AdsManager.start(
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
 
     @Override
     protected void onStop() {
-        AppPrefs.getInstance(this).putBoolean2("KEY_MESSAGE_RUNNING", false);
+        AppPrefs.getInstance(this).putBoolean("KEY_MESSAGE_RUNNING", false);
         super.onStop();
     }
 
@@ -414,13 +414,12 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
             fromNotification = getIntent().getBooleanExtra("KEY_FROM_NOTIFICATION", true);
 
             if (threadId == 0) {
-                // Opened through an sms: link, resolve the thread from the number after the last ':'
+                // Opened through an sms: link, resolve the thread from the link's number
                 try {
                     Uri uri = getIntent().getData();
                     if (uri != null && uri.getScheme() != null && uri.getScheme().contains("sms")) {
-                        String uriString = uri.toString();
-                        // Everything after the last ':' is used as the number. A link with no ':'
-                        // falls back to the whole string.
+                        // The decoded part after the scheme, up to any '?body=' query, is the number.
+                        String uriString = uri.getSchemeSpecificPart().split("\\?")[0];
                         String number = uriString.substring(uriString.lastIndexOf(":") + 1);
                         threadId = MessageStore.getThreadIdByNumber(number);
                     }

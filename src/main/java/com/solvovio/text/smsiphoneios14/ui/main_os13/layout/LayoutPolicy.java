@@ -167,6 +167,8 @@ public class LayoutPolicy extends RelativeLayout {
                 }
             }
         });
+        // Setting the listener made it clickable; it stays inert until the box is ticked.
+        txtAccept.setClickable(false);
     }
 
     private void showTermsDialog(){
