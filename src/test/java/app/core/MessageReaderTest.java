@@ -1,0 +1,256 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.provider.Telephony;
+
+import com.solvovio.text.smsiphoneios14.AppController;
+
+import contact.Contact;
+import contact.Conversation;
+import contact.Message;
+import contact.Photo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import phone.PhoneProviders;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageReaderTest {
+    private AppController app;
+    private ContentResolver resolver;
+    private ThemeRepository repository;
+    private long ann;
+
+    @Before
+    public void setUp() {
+        PhoneProviders.register();
+        app = AppController.getInstance();
+        resolver = app.getContentResolver();
+        repository = new ThemeRepository(app.getRepository());
+        contact("Ann", "+1 555-0100", "content://photos/ann");
+        contact("Bob", "555-0200", null);
+        ann = Telephony.Threads.getOrCreateThreadId(app, "+15550100");
+    }
+
+    private void contact(String name, String number, String photo) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("data1", number);
+        values.put("photo_uri", photo);
+        resolver.insert(Phone.CONTENT_URI, values);
+    }
+
+    private long sms(String folder, String address, String body, long date, int read) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", date);
+        values.put("read", read);
+        return Long.parseLong(resolver.insert(Uri.parse("content://sms/" + folder), values).getLastPathSegment());
+    }
+
+    private long mms(String folder, long thread, long seconds, String contentType, String text) {
+        ContentValues values = new ContentValues();
+        values.put("thread_id", thread);
+        values.put("date", seconds);
+        long id = Long.parseLong(resolver.insert(Uri.parse("content://mms/" + folder), values).getLastPathSegment());
+        ContentValues part = new ContentValues();
+        part.put("ct", contentType);
+        part.put("text", text);
+        resolver.insert(Uri.parse("content://mms/" + id + "/part"), part);
+        return id;
+    }
+
+    private int unread(String uri, long thread) {
+        try (Cursor c = resolver.query(Uri.parse(uri), null, "thread_id=" + thread + " AND read=0", null, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** What MainPresenter.loadData does with the two reads on first start. */
+    private void firstImport() throws Exception {
+        ArrayList threads = (ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0);
+        MessageStore.deleteAllThreads();
+        MessageStore.insertMessages(threads);
+        ArrayList messages = (ArrayList) ThemeRepositoryTest.await(repository.observeSampleThemes(app)).values().get(0);
+        MessageStore.saveMessagesAsync(messages, true);
+        MessageStoreTest.await(() -> MessageStore.getMessagesByThread(ann).size() == messages.size());
+    }
+
+    @Test
+    public void firstImportStoresEveryThreadAndMessageButDrafts() throws Exception {
+        sms("inbox", "+15550100", "hi", 1000, 0);
+        sms("sent", "+15550100", "yo", 2000, 1);
+        sms("draft", "555-0300", "unsent", 2500, 1);
+        long image = mms("inbox", ann, 3, "image/png", null);
+        long text = mms("sent", ann, 4, "text/plain", "caption");
+
+        firstImport();
+        assertEquals(1, MessageStore.getAllThreads().size());
+        Conversation thread = MessageStore.getThreadById(ann);
+        assertEquals("Ann", thread.getName());
+        assertEquals("content://photos/ann", thread.getUriPhoto());
+        assertEquals("+15550100", thread.getNumberPhone());
+        assertEquals(4000, thread.getDate());
+        assertEquals(0, thread.getRead());
+
+        assertEquals(4, MessageStore.getMessagesByThread(ann).size());
+        // SMS and MMS ids overlap: the MMS rows are told apart by their kind.
+        Message picture = null;
+        Message caption = null;
+        for (Message m : MessageStore.getMessagesByThread(ann)) {
+            picture = m.getTypeMMS() == 1 ? m : picture;
+            caption = "caption".equals(m.getBody()) ? m : caption;
+        }
+        assertEquals(image, picture.getId());
+        assertEquals("image/png", picture.getSender());
+        assertTrue(picture.getLinkMMS().startsWith("content://mms/part/"));
+        assertEquals(text, caption.getId());
+        assertEquals(4000, caption.getDate());
+        assertEquals(2, caption.getType());
+    }
+
+    @Test
+    public void resyncAddsNewMessagesAndKeepsStoredThreads() throws Exception {
+        sms("inbox", "+15550100", "hi", 1000, 1);
+        firstImport();
+        MessageStore.toggleNotification(ann);
+
+        long reply = sms("inbox", "+15550100", "again", 5000, 0);
+        long bob = Telephony.Threads.getOrCreateThreadId(app, "5550200");
+        sms("inbox", "5550200", "new thread", 6000, 0);
+        MessageStore.upsertThreadsAsync((ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0));
+        MessageStore.upsertMessagesAsync((ArrayList) ThemeRepositoryTest.await(repository.observeSampleThemes(app)).values().get(0));
+        MessageStoreTest.await(() -> MessageStore.getMessagesByThread(ann).size() == 2 && MessageStore.getThreadById(bob) != null);
+
+        assertEquals("again", MessageStore.getThreadById(ann).getBody());
+        assertTrue(MessageStore.getThreadById(ann).isNotification());
+        assertEquals("Bob", MessageStore.getThreadById(bob).getName());
+        assertEquals("again", MessageStore.getMessage(reply, ann).getBody());
+    }
+
+    @Test
+    public void receiversReadTheNewestRowOfAFolder() {
+        assertNull(MessageReader.getSmsInFolder(app, "inbox"));
+        assertNull(MessageReader.getLatestMms(app));
+        // Ann's thread has no message yet: no snippet.
+        assertEquals("", MessageReader.getLatestConversation(app).getBody());
+
+        sms("inbox", "+15550100", "old", 1000, 0);
+        sms("inbox", "+15550100", "new", 2000, 0);
+        long queued = sms("outbox", "5550200", "sending", 3000, 1);
+        mms("inbox", ann, 1, "audio/amr", null);
+        long latest = mms("inbox", ann, 2, "text/plain", "words");
+
+        assertEquals("new", MessageReader.getSmsInFolder(app, "inbox").getBody());
+        Message outgoing = MessageReader.getSmsInFolderWithId(app, "outbox", queued);
+        assertEquals("sending", outgoing.getBody());
+        assertEquals(4, outgoing.getType());
+        assertEquals(latest, MessageReader.getMmsInFolder(app, "inbox").getId());
+        assertEquals("words", MessageReader.getLatestMms(app).getBody());
+
+        Conversation newest = MessageReader.getLatestConversation(app);
+        assertEquals("5550200", newest.getNumberPhone());
+        assertEquals("Bob", newest.getName());
+        assertEquals("sending", newest.getBody());
+    }
+
+    @Test
+    public void contactLookupMatchesNumbersAsPhoneNumbers() {
+        assertArrayEquals(new String[]{"Ann", "content://photos/ann"}, MessageReader.lookupContact(app, "(555) 0100"));
+        assertArrayEquals(new String[]{"Bob", ""}, MessageReader.lookupContact(app, "5550200"));
+        assertArrayEquals(new String[]{"", ""}, MessageReader.lookupContact(app, "999"));
+        assertArrayEquals(new String[]{"", ""}, MessageReader.lookupContact(app, ""));
+
+        RecipientCache.init(app);
+        assertArrayEquals(new String[]{"Ann", "content://photos/ann"}, RecipientCache.lookupContact("+15550100"));
+        assertEquals("+15550100", RecipientCache.getRecipients("x 1").get(0).number);
+    }
+
+    @Test
+    public void newMessageContactsAreSortedWithPlainNumbers() throws Exception {
+        List<Contact> contacts = (List<Contact>) ThemeRepositoryTest.await(repository.observeDefaultThemes(app)).values().get(0);
+        assertEquals(2, contacts.size());
+        assertEquals("Ann", contacts.get(0).getName());
+        assertEquals("+15550100", contacts.get(0).getNumber());
+        assertEquals("5550200", contacts.get(1).getNumber());
+    }
+
+    @Test
+    public void galleryPairsPhotosNewestFirstAfterAHeader() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".jpg");
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, i);
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        List<Photo> photos = (List<Photo>) ThemeRepositoryTest.await(repository.observeThemes(app)).values().get(0);
+        assertEquals(3, photos.size());
+        assertNull(photos.get(0));
+        assertTrue(photos.get(1).path.contains("/p3"));
+        assertTrue(photos.get(1).secondPath.contains("/p2"));
+        assertTrue(photos.get(2).path.contains("/p1"));
+        assertNull(photos.get(2).secondPath);
+    }
+
+    private int count(String uri) {
+        try (Cursor c = resolver.query(Uri.parse(uri), null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void deleteRemovesTheSmsOrElseTheMmsOfThatId() {
+        long text = sms("inbox", "+15550100", "bye", 1000, 0);
+        long picture = mms("inbox", ann, 2, "image/jpeg", null);
+        assertEquals(text, picture);
+        MessageReader.deleteMessage(text, app);
+        assertEquals(0, count("content://sms"));
+        assertEquals(1, count("content://mms"));
+        MessageReader.deleteMessage(picture, app);
+        assertEquals(0, count("content://mms"));
+    }
+
+    @Test
+    public void markThreadReadMarksItsUnreadInboxAfterASecond() throws Exception {
+        sms("inbox", "+15550100", "a", 1000, 0);
+        sms("inbox", "+15550100", "b", 2000, 0);
+        mms("inbox", ann, 3, "text/plain", "c");
+        sms("inbox", "5550200", "other", 3000, 0);
+        long bob = Telephony.Threads.getOrCreateThreadId(app, "5550200");
+
+        MessageReader.markThreadReadDelayed(app, ann);
+        assertEquals(2, unread("content://sms/inbox", ann));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        MessageStoreTest.await(() -> unread("content://sms/inbox", ann) + unread("content://mms/inbox", ann) == 0);
+        assertEquals(1, unread("content://sms/inbox", bob));
+    }
+
+    @Test
+    public void contactNamesAreLookedUpAgainForStoredThreads() throws Exception {
+        MessageStore.saveThread(MessageStoreTest.thread(ann, "+15550100", "hi", 1, 1));
+        MessageStore.saveThread(MessageStoreTest.thread(9, "", "no number", 1, 1));
+        MessageStore.updateContactNamesAsync(app);
+        MessageStoreTest.await(() -> "Ann".equals(MessageStore.getThreadById(ann).getName()));
+        assertNull(MessageStore.getThreadById(9).getName());
+    }
+}
