@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+import com.solvovio.text.smsiphoneios14.ui.BaseActivity;
 import com.solvovio.text.smsiphoneios14.ui.message_os13.MessageBaseFragment;
 import com.solvovio.text.smsiphoneios14.widget.swipeback.WxSwipeBackLayout;
 
@@ -100,12 +99,12 @@ public class ContactDetailFragment extends MessageBaseFragment {
     @Override
     public void onViewClicked(View v) {
         // The keyboard is hidden before going back so it does not stay open over the previous
-        // screen. Opening contact info needs activity2 to be a MainActivity.
+        // screen. Opening contact info needs activity2 to be a BaseActivity.
         if (v.getId() == ViewIdRes.llTabContentBack) {
-            ThemeUtils.hideKeyboard(this.activity2);
+            ThemeUtils.hideKeyboard(this.activity2, v);
             this.activity2.onBackPressed();
         } else if (v.getId() == ViewIdRes.imTabContent) {
-            ((MainActivity) this.activity2).showFragment(ContactFragmentFactory.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
+            ((BaseActivity) this.activity2).pushFragment(ContactFragmentFactory.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
         }
     }
 
@@ -120,7 +119,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
     }
 
     @Override
-    public void onThreadUpdated(long threadId, String thread_address) {
+    public void onThreadChanged(long threadId, String thread_address) {
     }
 
     @Override
@@ -129,7 +128,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return LayoutRes.fragment_content_message;
     }
 
@@ -157,7 +156,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
             } else {
                 // A stored photo URI always shows the photo view, whatever the theme.
                 this.contactPhoto.setVisibility(View.VISIBLE);
-                ((RequestBuilder) Glide.with(this.activity2).load(this.currentThread.getUriPhoto()).h(DrawableResources.ic_contact_dark)).into(this.contactPhoto);
+                Glide.with(this.activity2).load(this.currentThread.getUriPhoto()).placeholder(DrawableResources.ic_contact_dark).into(this.contactPhoto);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();

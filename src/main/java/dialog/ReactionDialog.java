@@ -230,9 +230,9 @@ public class ReactionDialog extends Dialog {
         int colorOtherMe = ThemeConfig.getInstance().getAccentColor();
 
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
-            ThemeConfig.getInstance().applyBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
-            ThemeConfig.getInstance().applyBackground(reactionLayout, ThemeConfig.getInstance().getUnsetColor(), 64);
-            ThemeConfig.getInstance().applyTextColor(
+            ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
+            ThemeConfig.getInstance().setRoundedBackground(reactionLayout, ThemeConfig.getInstance().getUnsetColor(), 64);
+            ThemeConfig.getInstance().setTextColors(
                     ThemeConfig.getInstance().getBlueColor(),
                     copyText, otherText, deleteText,
                     forwardText, infoText, shareText

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.core.MessageReader;
 
-import observer.RequestCallback;
-import disposable.RxDisposable;
+import app.request.RequestCallback;
+import io.reactivex.disposables.Disposable;
 
 import ui.base.BasePresenter;
 
@@ -21,9 +21,9 @@ public class ContactPresenter extends BasePresenter {
     }
 
     public void loadContacts(Context context) {
-        repository.getContacts(context).subscribe(new RequestCallback() {
+        model.observeDefaultThemes(context).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable rxDisposable) {
+            public void onSubscribe(Disposable rxDisposable) {
                 // Tracked in disposables along with the presenter's other subscriptions.
                 disposables.add(rxDisposable);
             }

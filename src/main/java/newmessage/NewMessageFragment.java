@@ -181,7 +181,7 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
     public void onViewClicked(View v) {
         if (v.getId() == ViewIdRes.tvTabNewCancel) {
             activity.onBackPressed();
-            ThemeUtils.hideKeyboard(activity);
+            ThemeUtils.hideKeyboard(activity, v);
         } else {
             v.getId();
         }
@@ -218,7 +218,7 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
     }
 
     @Override
-    public void onContactSelected(Contact contact, int position) {
+    public void onContactClicked(Contact contact, int position) {
         addContact(contact);
         // The search field is cleared and focused so the next search starts empty.
         if (addContactAdapter.getSearchEditText() != null) {
@@ -263,7 +263,7 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
     }
 
     @Override
-    public void updateHeader() {
+    public void applyTheme() {
         ThemeConfig.getInstance().setFallbackBackground(mainImage, activity);
         ThemeConfig.getInstance().setTextColors(ThemeConfig.getInstance().getTitleColor(), titleView, toView);
         ThemeConfig.getInstance().setTextColors(ThemeConfig.getInstance().getBlueColor(), cancelButton);

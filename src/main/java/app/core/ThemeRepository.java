@@ -268,4 +268,9 @@ public class ThemeRepository {
     public MessageReader getThemeSource() {
         return themeSource;
     }
+
+    /** The sticker catalogue (StickerOnline entries); nothing in the app fills it yet. */
+    public ListHolder getStickerStore() {
+        return ListHolder.getInstance();
+    }
 }

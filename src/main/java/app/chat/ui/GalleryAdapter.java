@@ -64,15 +64,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             GalleryViewHolder itemHolder = (GalleryViewHolder) holder;
             Glide.with(context)
                     .load(Uri.fromFile(new File(((Photo) items.get(position)).path)))
-                    .T(-1)
                     .into(itemHolder.getImageView());
-            // The overlay is hidden when there is no thumbPath, so a recycled holder does not keep
+            // The overlay is hidden when there is no secondPath, so a recycled holder does not keep
             // the previous photo's overlay.
-            if (((Photo) items.get(position)).thumbPath != null) {
+            if (((Photo) items.get(position)).secondPath != null) {
                 itemHolder.getOverlayView().setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(Uri.fromFile(new File(((Photo) items.get(position)).thumbPath)))
-                        .T(-1)
+                        .load(Uri.fromFile(new File(((Photo) items.get(position)).secondPath)))
                         .into(itemHolder.getOverlayView());
             } else itemHolder.getOverlayView().setVisibility(View.GONE);
         } else if (holder instanceof HeaderViewHolder) {

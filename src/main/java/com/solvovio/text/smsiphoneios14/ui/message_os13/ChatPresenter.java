@@ -61,8 +61,8 @@ import chat.ChatView;
 
 import app.prefs.AppPrefs;
 
-import rx.RequestCallback;
-import disposable.RxDisposable;
+import app.request.RequestCallback;
+import io.reactivex.disposables.Disposable;
 
 import app.sms.MessageSender;
 
@@ -161,9 +161,9 @@ public class ChatPresenter extends BasePresenter {
         if (!ensureStoragePermission(activity)) {
             return;
         }
-        interactor.loadContacts(activity).a(new RequestCallback() {
+        model.observeDefaultThemes(activity).subscribe(new RequestCallback() {
             @Override
-            public void onSubscribe(RxDisposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Keeps the subscription in the presenter's disposables so it can be released
                 // together with the others.
                 disposables.add(disposable);
@@ -204,12 +204,12 @@ public class ChatPresenter extends BasePresenter {
     }
 
     /**
-     * Returns false after starting a request with code 124. The activity's permission result
-     * handler must react to that same code.
+     * Returns false after starting a request with code 125, apart from the SMS request's 124 that
+     * the main screen's result handler answers.
      */
     boolean ensureStoragePermission(Activity activity) {
         if (!hasStoragePermissions(activity)) {
-            requestPermissions(activity, getStoragePermissions(), 124);
+            requestPermissions(activity, getStoragePermissions(), 125);
             return false;
         }
         return true;
@@ -236,23 +236,23 @@ public class ChatPresenter extends BasePresenter {
      * and removed entirely when it reaches zero.
      */
     void markMessageRead(FragmentActivity activity, long threadId) {
-        if (MessageStore.getThreadReadState(threadId) == 0) {
+        if (MessageStore.getReadState(threadId) == 0) {
             // số tin chưa đọc trong inbox
             int notReadInbox = AppPrefs.getInstance(activity).getInt("count_not_read", 0);
             if (notReadInbox > 0) {
                 // giảm dần
                 notReadInbox -= 1;
+                AppPrefs.getInstance(activity).putInt("count_not_read", notReadInbox);
                 if (notReadInbox == 0)
                     ShortcutBadger.removeCount(activity);
                 else {
-                    AppPrefs.getInstance(activity).putInt("count_not_read", notReadInbox);
                     ShortcutBadger.applyCount(activity, notReadInbox);
                 }
             }
 
             // A thread already marked read returns here, so markThreadRead and the delayed reader
             // update run at most once per thread.
-            if (MessageStore.isThreadMarkedRead(threadId)) {
+            if (MessageStore.isThreadRead(threadId)) {
                 return;
             }
             MessageStore.markThreadRead(threadId);
@@ -389,7 +389,7 @@ public class ChatPresenter extends BasePresenter {
 
     public void showFilePicker(FragmentActivity activity) {
         if (!hasRecordAndStoragePermissions(activity)) {
-            // Request code 353 is separate from the storage code 124, so the result handler can
+            // Request code 353 is separate from the storage code 125, so the result handler can
             // tell a recording request apart.
             requestPermissions(activity, getRecordPermissions(), 353);
         } else {
@@ -465,7 +465,7 @@ public class ChatPresenter extends BasePresenter {
     void highlightSticker(String content) {
         try {
             int mLongSticker;
-            List<StickerOnline> mStickerOnlineList = interactor.getStickerStore().getStickers();
+            List<StickerOnline> mStickerOnlineList = model.getStickerStore().getList();
             if (content != null && !content.equals("") && mStickerOnlineList != null) {
                 // content is expected as "<path> <key>". A missing second token throws
                 // ArrayIndexOutOfBoundsException, which the catch below swallows, so no tab is
@@ -647,7 +647,7 @@ public class ChatPresenter extends BasePresenter {
         // Type 4 is stored before the thread row is built, so the message is saved even though a
         // new thread is created for it.
         sms.setType(4);
-        MessageStore.updateMessage(sms);
+        MessageStore.saveMessage(sms);
 
         // thêm 1 sms mới vào threads
         Conversation threads = new Conversation();
@@ -662,7 +662,7 @@ public class ChatPresenter extends BasePresenter {
         threads.setRead(0);
         threads.setDate(sms.getDate());
         threads.setHasAttach(1);
-        MessageStore.insertThread(threads);
+        MessageStore.saveThread(threads);
     }
 
     /**
@@ -670,14 +670,14 @@ public class ChatPresenter extends BasePresenter {
      */
     private void updateSnippetForMms(Message sms, Context context) {
         sms.setType(4);
-        MessageStore.updateMessage(sms);
+        MessageStore.saveMessage(sms);
 
         // update trong threads
         // chỉ thay đổi snippet và date của threads
         if (sms.getTypeMMS() == 4) {
-            MessageStore.updateThreadSnippet(sms.getThreadId(), sms.getBody(), sms.getDate(), 1);
+            MessageStore.updateThreadBody(sms.getThreadId(), sms.getBody(), sms.getDate(), 1);
         } else if (sms.getTypeMMS() == 8) {
-            MessageStore.updateThreadSnippet(sms.getThreadId(), context.getString(StringResourceIds.sticker), sms.getDate(), 1);
+            MessageStore.updateThreadBody(sms.getThreadId(), context.getString(StringResourceIds.sticker), sms.getDate(), 1);
         }
     }
 
@@ -693,7 +693,7 @@ public class ChatPresenter extends BasePresenter {
             message = activity.getString(StringResourceIds.you_send_sound);
         }
         // update snippet trong threads
-        MessageStore.updateThreadSnippet(sms.getThreadId(), message, sms.getDate(), 1);
+        MessageStore.updateThreadBody(sms.getThreadId(), message, sms.getDate(), 1);
 
         String data_path = null;
         try {
@@ -740,7 +740,7 @@ public class ChatPresenter extends BasePresenter {
             if (data_path != null) {
                 File datafile = new File(data_path);
                 sms.setLinkMMS(data_path);
-                MessageStore.updateMessage(sms);
+                MessageStore.saveMessage(sms);
                 if (sms.getTypeMMS() == 5) {
                     datafile.getName();
                 } else {
@@ -768,7 +768,7 @@ public class ChatPresenter extends BasePresenter {
                 long thread_id = mapRecipients.get(phoneNumber);
                 boolean newMessage = false;
                 if (thread_id == 0) { // chưa có thread tạo mới
-                    thread_id = com.klinker.android.send_message.a_2.j(context, phoneNumber);
+                    thread_id = com.klinker.android.send_message.Utils.getOrCreateThreadId(context, phoneNumber);
                     if (mapRecipients.size() == 1) { // 1 người
                         ((ChatView) getView()).onThreadCreated(thread_id, phoneNumber);
                     }
@@ -813,7 +813,7 @@ public class ChatPresenter extends BasePresenter {
         for (String phone : mapRecipients.keySet()) {
             long thread_id = mapRecipients.get(phone);
             if (thread_id == 0) {
-                thread_id = com.klinker.android.send_message.a_2.j(activity, phone);
+                thread_id = com.klinker.android.send_message.Utils.getOrCreateThreadId(activity, phone);
                 if (mapRecipients.size() == 1) { // 1 người
                     ((ChatView) getView()).onThreadCreated(thread_id, phone);
                 }
@@ -832,7 +832,7 @@ public class ChatPresenter extends BasePresenter {
             long thread_id = mapRecipients.get(phone);
             boolean newMessage = false;
             if (thread_id == 0) {
-                thread_id = com.klinker.android.send_message.a_2.j(context, phone);
+                thread_id = com.klinker.android.send_message.Utils.getOrCreateThreadId(context, phone);
                 if (mapRecipients.size() == 1) {
                     ((ChatView) getView()).onThreadCreated(thread_id, phone);
                 }

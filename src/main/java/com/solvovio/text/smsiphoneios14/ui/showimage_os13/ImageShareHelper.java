@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import ui.base.BasePresenter;
 
 import com.safedk.android.utils.Logger;
@@ -27,8 +29,9 @@ import app.resources.StyleResourceIds;
  */
 public class ImageShareHelper extends BasePresenter {
     /**
-     * Without a URL, the bitmap is written as a PNG and shared as a file URI; if that fails, the
-     * share still goes ahead with a null stream.
+     * Without a URL, the bitmap is written as a PNG and shared through the app's FileProvider; if
+     * that fails, the share still goes ahead with a null stream. A URL that is a bare file path is
+     * shared the same way.
      */
     private static void shareImage(String urlImage, Bitmap bitmap,
                                    Context context, AppInfo appInfo) {
@@ -54,14 +57,14 @@ public class ImageShareHelper extends BasePresenter {
                 String path = ShowImageActivityOS13.IMAGE_DIRECTORY + filename; //create new fos to write byte data to path
                 FileOutputStream fos = new FileOutputStream(path); //compress and write byte to path
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos); //create Uri from image path
-                uri = Uri.fromFile(new File(path));
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 uri = null;
             }
         } else {
             try {
-                uri = Uri.parse(urlImage);
+                uri = urlImage.startsWith("/") ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(urlImage)) : Uri.parse(urlImage);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -74,7 +77,7 @@ public class ImageShareHelper extends BasePresenter {
             if (appInfo.getPackageName().contains("com.facebook.katana")) {
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("image/*");
-                share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.facebook.katana");
                 if (share.resolveActivity(context.getPackageManager()) != null) {
@@ -86,6 +89,7 @@ public class ImageShareHelper extends BasePresenter {
             Intent share2 = new Intent(Intent.ACTION_SEND);
             share2.setClassName(appInfo.getPackageName(), appInfo.getClassName());
             share2.setType("image/*");
+            share2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share2.putExtra(Intent.EXTRA_SUBJECT, "My picture");
             share2.putExtra(Intent.EXTRA_STREAM, uri);
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, share2);

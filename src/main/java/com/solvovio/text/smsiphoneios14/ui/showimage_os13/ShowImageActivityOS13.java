@@ -7,12 +7,14 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import ui.base.BaseView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.solvovio.text.smsiphoneios14.AppController;
 
@@ -79,7 +81,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
      */
     private void loadImage() {
         if (this.shareHelper == null) {
-            shareHelper = new ImageShareHelper(AppController.getInstance().getMessageReader());
+            shareHelper = new ImageShareHelper(AppController.getInstance().getRepository());
         }
         shareHelper.attachView(this);
 
@@ -112,11 +114,11 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
                         || "image/jpg".equals(this.mimeType)
                         || "image/png".equals(this.mimeType)) {
                     this.photoView.setVisibility(View.VISIBLE);
-                    Glide.with(this).load(mmsMessage.getLinkMMS()).f().e(b0.j_2.d).into(this.photoView);
+                    Glide.with(this).load(mmsMessage.getLinkMMS()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(this.photoView);
                 }
             } else if (this.mmsMessage.getTypeMMS() == 5) {
                 if (this.mmsMessage.getLinkMMS() != null && !this.mmsMessage.getLinkMMS().isEmpty()) {
-                    Glide.with(this).load(this.mmsMessage.getLinkMMS()).f().e(b0.j_2.d).into(this.photoView);
+                    Glide.with(this).load(this.mmsMessage.getLinkMMS()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(this.photoView);
                 } else {
                     byte[] dataMMS = this.mmsMessage.getDataMMS();
                     if (dataMMS != null) {
@@ -172,6 +174,36 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
         loadImage();
         configureStatusBar();
         setClickListeners();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showMessageRes(int messageRes) {
+        Toast.makeText(this, messageRes, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void attachPresenter() {
+        if (this.shareHelper == null) {
+            shareHelper = new ImageShareHelper(AppController.getInstance().getRepository());
+        }
+        shareHelper.attachView(this);
+    }
+
+    @Override
+    public void detachPresenter() {
+        if (this.shareHelper != null) {
+            this.shareHelper.detachView();
+        }
     }
 
     @Override
