@@ -101,7 +101,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
         // The keyboard is hidden before going back so it does not stay open over the previous
         // screen. Opening contact info needs activity2 to be a BaseActivity.
         if (v.getId() == ViewIdRes.llTabContentBack) {
-            ThemeUtils.hideKeyboard(this.activity2, v);
+            ThemeUtils.hideKeyboard(this.activity2);
             this.activity2.onBackPressed();
         } else if (v.getId() == ViewIdRes.imTabContent) {
             ((BaseActivity) this.activity2).pushFragment(ContactFragmentFactory.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");

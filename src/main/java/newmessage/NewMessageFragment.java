@@ -181,7 +181,7 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
     public void onViewClicked(View v) {
         if (v.getId() == ViewIdRes.tvTabNewCancel) {
             activity.onBackPressed();
-            ThemeUtils.hideKeyboard(activity, v);
+            ThemeUtils.hideKeyboard(activity);
         } else {
             v.getId();
         }
