@@ -1,0 +1,402 @@
+package app.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+import com.solvovio.text.smsiphoneios14.widget.view.AvatarView;
+
+import app.core.MessageStore;
+import app.core.ThemeConfig;
+import app.prefs.AppPrefs;
+import app.resources.AppConstants;
+import app.resources.DrawableResources;
+import app.resources.ViewIdRes;
+
+import contact.Conversation;
+
+import dialog.BottomDeleteDialog;
+import dialog.UserDetailDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
+
+import phone.PhoneProviders;
+
+/**
+ * The conversation list as the app starts it: MainActivity, set up (permissions, default SMS app,
+ * terms accepted), imports the phone's three threads and shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static final long MARCH_15 = 1584273600000L;
+    private Application app;
+    private MainActivity activity;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void sms(String number, String body, long date, int read) {
+        ContentValues values = new ContentValues();
+        values.put("address", number);
+        values.put("body", body);
+        values.put("date", date);
+        values.put("read", read);
+        values.put("type", 1);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+    }
+
+    private void contact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put("data1", number);
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    @Before
+    public void start() throws InterruptedException {
+        app = RuntimeEnvironment.getApplication();
+        PhoneProviders.register();
+        contact("Anna", "+15550100");
+        contact("Bob", "+15550300");
+        sms("+15550100", "See you", MARCH_15, 1);
+        sms("+15550300", "ok", MARCH_15 + 1000, 1);
+        sms("+15550200", "Lunch?", MARCH_15 + 2000, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.RECEIVE_MMS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        AppPrefs.getInstance(app).putInt("KEY_GET_THREAD_MESSAGE_FIRST", 1);
+        AppPrefs.getInstance(app).putBoolean("KEY_CHECK_OLD_VERSION", false);
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        await(() -> list() != null && list().getChildCount() == 3);
+    }
+
+    private <T extends View> T find(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void click(int id) {
+        find(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView list() {
+        return find(ViewIdRes.recycler_view_home);
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String name(int position) {
+        return ((TextView) row(position).findViewById(ViewIdRes.tvHomeName)).getText().toString();
+    }
+
+    private void tap(int position, int id) {
+        row(position).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean shown(int id) {
+        return find(id).getVisibility() == View.VISIBLE;
+    }
+
+    private long thread(String number) {
+        return MessageStore.getThreadIdByNumber(number);
+    }
+
+    private int phoneMessages(String number) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), null, "address = ?", new String[]{number}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private boolean added(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    @Test
+    public void listsThePhonesThreadsNewestFirstWithNameSnippetDateUnreadMarkAndABanner() {
+        assertEquals("+15550200", name(0));
+        assertEquals("Bob", name(1));
+        assertEquals("Anna", name(2));
+        assertEquals("Lunch?", ((TextView) row(0).findViewById(ViewIdRes.tvHomeContent)).getText().toString());
+        assertEquals("15/03/2020", ((TextView) row(0).findViewById(ViewIdRes.tvHomeDate)).getText().toString());
+        assertEquals(View.VISIBLE, row(0).findViewById(ViewIdRes.imHomeNewMessage).getVisibility());
+        assertEquals(View.INVISIBLE, row(1).findViewById(ViewIdRes.imHomeNewMessage).getVisibility());
+        // A banner is asked for once consent is in; none ever loads, and the list works without it.
+        assertTrue(((FrameLayout) find(ViewIdRes.ad_view_container)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void tapOpensTheThreadAndClearsItsNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = (int) thread("+15550300");
+        manager.notify(id, new NotificationCompat.Builder(app, "messages").setSmallIcon(DrawableResources.ic_message).build());
+        tap(1, ViewIdRes.relative_content);
+        assertTrue(added("TAG_FRAGMENT_CONTENT_MESSAGE"));
+        assertNull(shadowOf(manager).getNotification(id));
+    }
+
+    @Test
+    public void editModeSelectsRowsOrAllAndLeaves() {
+        click(ViewIdRes.tvTabEdit);
+        assertEquals("Cancel", ((TextView) find(ViewIdRes.tvTabEdit)).getText().toString());
+        assertTrue(shown(ViewIdRes.rlHomeCancel));
+        assertFalse(shown(ViewIdRes.tvHomeDel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, row(0).findViewById(ViewIdRes.image_tick).getVisibility());
+
+        tap(0, ViewIdRes.relative_content);
+        assertTrue(shown(ViewIdRes.tvHomeDel));
+        tap(0, ViewIdRes.relative_content);
+        assertFalse(shown(ViewIdRes.tvHomeDel));
+        click(ViewIdRes.tvHomeAll);
+        assertTrue(shown(ViewIdRes.tvHomeDel));
+        assertEquals(DrawableResources.ic_ticked,
+                shadowOf(((ImageView) row(2).findViewById(ViewIdRes.image_tick)).getDrawable()).getCreatedFromResId());
+        click(ViewIdRes.tvHomeAll);
+        assertFalse(shown(ViewIdRes.tvHomeDel));
+
+        click(ViewIdRes.tvTabEdit);
+        assertEquals("Edit", ((TextView) find(ViewIdRes.tvTabEdit)).getText().toString());
+        assertFalse(shown(ViewIdRes.rlHomeCancel));
+        row(1).findViewById(ViewIdRes.relative_content).performLongClick();
+        assertTrue(shown(ViewIdRes.rlHomeCancel));
+    }
+
+    @Test
+    public void deletingTheSelectionAsksTwiceThenRemovesItFromThePhoneAndTheStore() throws InterruptedException {
+        long bob = thread("+15550300");
+        click(ViewIdRes.tvTabEdit);
+        tap(1, ViewIdRes.relative_content);
+        click(ViewIdRes.tvHomeDel);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomDeleteDialog);
+        sheet.findViewById(ViewIdRes.relative_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list().getAdapter().getItemCount() == 2);
+        assertEquals(0, phoneMessages("+15550300"));
+        assertNull(MessageStore.getThreadById(bob));
+        assertFalse(shown(ViewIdRes.rlHomeCancel));
+    }
+
+    @Test
+    public void deletingAfterSelectAllClearsTheStoreButNotThePhone() throws InterruptedException {
+        click(ViewIdRes.tvTabEdit);
+        click(ViewIdRes.tvHomeAll);
+        click(ViewIdRes.tvHomeDel);
+        ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list().getAdapter().getItemCount() == 0);
+        assertEquals(1, phoneMessages("+15550100"));
+    }
+
+    @Test
+    public void rowActionsDeleteOneAtOnceAndMuteOrUnmute() throws InterruptedException {
+        long anna = thread("+15550100");
+        tap(2, ViewIdRes.relative_hide_thread);
+        await(() -> MessageStore.getThreadById(anna).isNotification());
+        assertEquals(View.VISIBLE, row(2).findViewById(ViewIdRes.image_notification).getVisibility());
+        tap(2, ViewIdRes.relative_hide_thread);
+        await(() -> !MessageStore.getThreadById(anna).isNotification());
+
+        tap(0, ViewIdRes.relative_delete);
+        await(() -> list().getAdapter().getItemCount() == 2);
+        assertEquals(0, phoneMessages("+15550200"));
+        assertEquals("Bob", name(0));
+    }
+
+    private UserDetailDialog card() {
+        tap(2, ViewIdRes.relative_avatar);
+        UserDetailDialog card = (UserDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        assertNotNull(card);
+        return card;
+    }
+
+    @Test
+    public void contactCardShowsTheContactAndCallsMessagesOrEdits() {
+        UserDetailDialog card = card();
+        assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        Dialog dialog = card.getDialog();
+        assertEquals("Anna", ((TextView) dialog.findViewById(ViewIdRes.txt_name)).getText().toString());
+        assertTrue(((AvatarView) dialog.findViewById(ViewIdRes.avatar_view)).isDrawAvatar());
+        dialog.findViewById(ViewIdRes.relative_call).performClick();
+        assertEquals("tel:+15550100", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(dialog.isShowing());
+
+        card().getDialog().findViewById(ViewIdRes.relative_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(added("TAG_FRAGMENT_CONTENT_MESSAGE"));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card().getDialog().findViewById(ViewIdRes.relative_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(added("TAG_FRAGMENT_DETAIL_CONTACT"));
+    }
+
+    @Test
+    public void searchFindsByNameNumberOrTextThenClearsAndCancels() throws InterruptedException {
+        click(ViewIdRes.layout_edit);
+        assertTrue(shown(ViewIdRes.relative_search));
+        assertEquals(View.INVISIBLE, find(ViewIdRes.relative_tool_bar).getVisibility());
+        EditText field = find(ViewIdRes.edt_search_thread_message);
+        // Case and stray spaces do not matter.
+        field.setText("  ANN ");
+        await(() -> list().getAdapter().getItemCount() == 1);
+        assertTrue(shown(ViewIdRes.img_cancel));
+        click(ViewIdRes.img_cancel);
+        assertEquals("", field.getText().toString());
+        await(() -> list().getAdapter().getItemCount() == 3);
+        field.setText("0200");
+        await(() -> list().getAdapter().getItemCount() == 1);
+        field.setText("lunch");
+        await(() -> list().getAdapter().getItemCount() == 1 && "+15550200".equals(name(0)));
+
+        click(ViewIdRes.tvTabCancel);
+        assertFalse(shown(ViewIdRes.relative_search));
+        assertTrue(shown(ViewIdRes.relative_tool_bar));
+        await(() -> list().getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void tappingTheTopBarScrollsBackToTheFirstThread() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            Conversation c = new Conversation();
+            c.setThreadId(100 + i);
+            c.setNumberPhone("+1555090" + i);
+            c.setDate(MARCH_15 - 1000 * i);
+            MessageStore.saveThread(c);
+        }
+        await(() -> list().getAdapter().getItemCount() == 15);
+        list().scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayoutManager layout = (LinearLayoutManager) list().getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() > 0);
+        click(ViewIdRes.relative_tool_bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void settingsAndNewMessageOpenTheirScreensOrFirstLeaveEditMode() {
+        click(ViewIdRes.imTabSettingColor);
+        assertTrue(added("TAG_FRAGMENT_SETTING"));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(added("TAG_FRAGMENT_SETTING"));
+
+        click(ViewIdRes.tvTabEdit);
+        click(ViewIdRes.imTabNewSmsColor);
+        assertFalse(shown(ViewIdRes.rlHomeCancel));
+        assertFalse(added("TAG_FRAGMENT_NEW_MESSAGE"));
+        click(ViewIdRes.imTabNewSmsColor);
+        assertTrue(added("TAG_FRAGMENT_NEW_MESSAGE"));
+    }
+
+    @Test
+    public void backLeavesSelectionThenSearchAlsoAfterAScreenOnTopClosed() throws InterruptedException {
+        click(ViewIdRes.layout_edit);
+        row(0).findViewById(ViewIdRes.relative_content).performLongClick();
+        activity.onBackPressed();
+        assertFalse(shown(ViewIdRes.rlHomeCancel));
+        assertTrue(shown(ViewIdRes.relative_search));
+        activity.onBackPressed();
+        assertFalse(shown(ViewIdRes.relative_search));
+        assertFalse(activity.isFinishing());
+
+        // Back closes a screen on top first, even one opened from search results.
+        click(ViewIdRes.layout_edit);
+        ((EditText) find(ViewIdRes.edt_search_thread_message)).setText("bob");
+        await(() -> list().getAdapter().getItemCount() == 1);
+        tap(0, ViewIdRes.relative_content);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(added("TAG_FRAGMENT_CONTENT_MESSAGE"));
+        assertTrue(shown(ViewIdRes.relative_search));
+        activity.onBackPressed();
+        assertFalse(shown(ViewIdRes.relative_search));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void collapsingTheBarShowsTheSmallTitle() {
+        AppBarLayout bar = find(ViewIdRes.app_bar_layout);
+        bar.setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(ViewIdRes.tvTabTitle));
+        assertTrue(shown(ViewIdRes.view_bottom));
+        bar.setExpanded(true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(ViewIdRes.tvTabTitle));
+    }
+
+    @Test
+    public void themeColoursTheBarAndAnImageThemeLoadsItsIcons() throws InterruptedException {
+        int blue = ThemeConfig.getInstance().getBlueColor();
+        assertEquals(blue, ((TextView) find(ViewIdRes.tvTabEdit)).getCurrentTextColor());
+        assertEquals(ThemeConfig.getInstance().getTitleColor(), ((TextView) find(ViewIdRes.txt_message)).getCurrentTextColor());
+        ImageView settings = find(ViewIdRes.imTabSettingColor);
+        assertEquals(new PorterDuffColorFilter(blue, PorterDuff.Mode.SRC_ATOP), settings.getColorFilter());
+
+        String look = AppConstants.defaultThemeFolder;
+        AppConstants.defaultThemeFolder = AppConstants.imageThemeFolder;
+        try {
+            settings.setImageDrawable(null);
+            HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME");
+            home.applyTheme();
+            await(() -> settings.getDrawable() != null);
+        } finally {
+            AppConstants.defaultThemeFolder = look;
+        }
+    }
+}
