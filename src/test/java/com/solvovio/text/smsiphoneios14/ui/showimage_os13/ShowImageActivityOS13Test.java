@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageActivityOS13Test {
@@ -78,6 +79,9 @@ public class ShowImageActivityOS13Test {
 
     @Test
     public void sharesAStoredPhotoThroughTheChosenApp() throws Exception {
+        // AppConstants keeps the external storage of the test that loaded it first; share from there
+        ShadowEnvironment.setExternalStorageDirectory(
+                new File(AppConstants.externalDataDir).getParentFile().getParentFile().getParentFile().toPath());
         File file = new File(AppConstants.photoMmsDir, "2.jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
