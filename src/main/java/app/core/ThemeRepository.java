@@ -46,8 +46,8 @@ public class ThemeRepository {
 
     /**
      * Each observe method wraps one loader in a Single run on the io scheduler and observed on the
-     * main thread. The exceptions are observeLocalThemes, which sets no schedulers, and observeAppThemes, which uses
-     * ThemeLoadTask instead of a lambda.
+     * main thread. The exceptions are observeLocalThemes, which sets no schedulers, and
+     * observeAppThemes, which uses ThemeLoadTask instead of a lambda.
      */
     public Single observeThemes(Context context) {
         return Single.fromCallable(() -> loadThemes(context))
