@@ -3,18 +3,28 @@ package app.sms;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 
 import app.prefs.AppPrefs;
+
+import com.android.internal.telephony.ISms;
 
 import com.klinker.android.send_message.Transaction;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowTelephony.ShadowSms;
+
+import phone.PhoneProviders;
+
 /** What the messaging tests share: fresh process-wide caches, and waiting for other threads. */
 public class MessagingHost {
 
-    /** Singletons outlive a test's application: they are read again from the new one. */
+    /** The phone's stores and SMS service, this app the default SMS app; singletons are read again from the new application. */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{AppPrefs.class, MessageSender.class, SimInfo.class, SubscriptionCache.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
@@ -22,6 +32,15 @@ public class MessagingHost {
             f.set(null, null);
         }
         Transaction.settings = null;
+        PhoneProviders.register();
+        // The phone's SMS service, which SmsManager asks for the default subscription.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** Sends and library receivers run on their own threads; their broadcasts come through the main looper. */

@@ -1,0 +1,99 @@
+package app.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.telephony.SmsManager;
+
+import app.core.MessageStore;
+
+import contact.Message;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import support.BlurUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageSenderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+
+    @Before
+    public void setUp() throws Exception {
+        MessagingHost.reset();
+    }
+
+    static Message outgoing(String body, int typeMMS) {
+        Message m = new Message();
+        m.setBody(body);
+        m.setDate(1000L);
+        m.setType(4);
+        m.setTypeMMS(typeMMS);
+        return m;
+    }
+
+    private ShadowSmsManager.TextMultipartParams send(String body) throws Exception {
+        sms.clearLastSentMultipartTextMessageParams();
+        MessageSender.getInstance().insertAndSend(outgoing(body, 0), "+15550100", app);
+        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        return sms.getLastSentMultipartTextMessageParams();
+    }
+
+    private int smsType(String body) {
+        try (Cursor row = app.getContentResolver().query(Uri.parse("content://sms"), new String[]{"type", "_id"},
+                "body = ?", new String[]{body}, null)) {
+            row.moveToFirst();
+            assertEquals(row.getInt(0), MessageStore.getMessageById(row.getLong(1)).getType());
+            return row.getInt(0);
+        }
+    }
+
+    @Test
+    public void smsIsStoredInTheOutboxSentInPartsAndMarkedByItsResult() throws Exception {
+        ShadowSmsManager.TextMultipartParams one = send("hi there");
+        assertEquals("+15550100", one.getDestinationAddress());
+        assertEquals(1, one.getParts().size());
+        assertEquals(4, smsType("hi there"));
+
+        String longText = "0123456789".repeat(20);
+        ShadowSmsManager.TextMultipartParams several = send(longText);
+        assertEquals(2, several.getParts().size());
+        assertEquals(longText, String.join("", several.getParts()));
+
+        one.getSentIntents().get(0).send(Activity.RESULT_OK);
+        several.getSentIntents().get(0).send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        MessagingHost.await(() -> smsType(longText) == 5);
+        assertEquals(2, smsType("hi there"));
+    }
+
+    @Test
+    public void mmsWithAnImageGoesOutThroughTheOutboxAndIsMarkedSent() throws Exception {
+        Message photo = outgoing("look", 1);
+        photo.setDataMMS(BlurUtils.toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        MessageSender.getInstance().sendMessage(photo, "+15550100", app);
+
+        ShadowSmsManager.SendMultimediaMessageParams params = sms.getLastSentMultimediaMessageParams();
+        assertNotNull(params);
+        Message stored;
+        try (Cursor mms = app.getContentResolver().query(Uri.parse("content://mms/outbox"), new String[]{"_id"}, null, null, null)) {
+            assertTrue(mms.moveToFirst());
+            stored = MessageStore.getMessageById(mms.getLong(0));
+        }
+        assertNotNull(stored);
+
+        params.getSentIntent().send(Activity.RESULT_OK);
+        MessagingHost.await(() -> MessageStore.getMessageById(stored.getId()).getType() == 2);
+    }
+}
