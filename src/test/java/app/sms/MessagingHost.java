@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import app.prefs.AppPrefs;
 
@@ -40,6 +41,8 @@ public class MessagingHost {
                 return new Binder();
             }
         });
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
         ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
