@@ -2,6 +2,7 @@ package com.solvovio.text.smsiphoneios14.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -29,6 +34,10 @@ import com.solvovio.text.smsiphoneios14.widget.layout.CustomLayoutReply;
 import contact.Conversation;
 import contact.Message;
 
+import support.BlurUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +120,29 @@ public class MessagingServicesTest {
 
     private static List<View> overlays(Context service) {
         return ((ShadowWindowManagerImpl) shadowOf(service.getSystemService(WindowManager.class))).getViews();
+    }
+
+    @Test
+    public void failedOnlinePhotoIsResentAsMmsWithItsFile() throws Exception {
+        job("new_one_message_received", push("5550100", "hello", 4, 1000L));
+        File photo = new File(app.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(BlurUtils.toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        }
+        Message failed = new Message();
+        failed.setId(7);
+        failed.setThreadId(MessageStore.getMessageById(1000L).getThreadId());
+        failed.setTypeMMS(5);
+        failed.setLinkMMS(photo.getPath());
+        MessageStore.saveMessage(failed);
+
+        job("not_send_message", new Intent().putExtra("KEY_SMS_ID", 7L));
+        ShadowSmsManager.SendMultimediaMessageParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams();
+        assertNotNull(sent);
+        try (Cursor part = app.getContentResolver().query(Uri.parse("content://mms/part"), new String[]{"ct"},
+                "ct LIKE 'image/%'", null, null)) {
+            assertTrue(part.moveToFirst());
+        }
     }
 
     @Test
