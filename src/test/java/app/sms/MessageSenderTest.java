@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import app.core.MessageStore;
+import app.prefs.AppPrefs;
+import app.resources.AppConstants;
 
 import contact.Message;
 
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import support.BlurUtils;
 
@@ -76,6 +83,32 @@ public class MessageSenderTest {
         several.getSentIntents().get(0).send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         MessagingHost.await(() -> smsType(longText) == 5);
         assertEquals(2, smsType("hi there"));
+    }
+
+    @Test
+    public void dualSimSendsThroughTheChosenSimAndFallsBackOnAMissingOne() throws Exception {
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setSimState(0, TelephonyManager.SIM_STATE_READY);
+        phone.setSimState(1, TelephonyManager.SIM_STATE_READY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(1).buildSubscriptionInfo());
+        AppPrefs.getInstance(app).putInt(AppConstants.keySelectSim, 1);
+        ShadowSmsManager sim2 = shadowOf(SmsManager.getSmsManagerForSubscriptionId(7));
+        sim2.clearLastSentMultipartTextMessageParams();
+
+        MessageSender.getInstance().insertAndSend(outgoing("via sim 2", 0), "+15550100", app);
+        MessagingHost.await(() -> sim2.getLastSentMultipartTextMessageParams() != null);
+        try (Cursor row = app.getContentResolver().query(Uri.parse("content://sms"), new String[]{"sub_id", "_id"}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(7, row.getInt(0));
+            assertEquals(2, MessageStore.getMessageById(row.getLong(1)).getSubId());
+        }
+
+        // A chosen SIM that is no longer there: the default SmsManager sends it.
+        AppPrefs.getInstance(app).putInt(AppConstants.keySelectSim, 5);
+        send("via default");
     }
 
     @Test
