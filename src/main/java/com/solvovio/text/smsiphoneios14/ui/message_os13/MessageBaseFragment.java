@@ -1,0 +1,424 @@
+package com.solvovio.text.smsiphoneios14.ui.message_os13;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.ui.BaseActivity;
+import com.solvovio.text.smsiphoneios14.widget.AppleEditText;
+import com.solvovio.text.smsiphoneios14.widget.AppleTextView;
+import com.solvovio.text.smsiphoneios14.widget.view.MessageView;
+
+import app.chat.ui.ChatPagerAdapter;
+import app.chat.ui.GalleryAdapter;
+import app.chat.ui.MessageAdapter;
+import app.core.MessageStore;
+import app.resources.DrawableResources;
+import app.resources.LayoutRes;
+import app.resources.ViewIdRes;
+import app.sms.MessageSender;
+
+import callback.ScreenCallback;
+import chat.ChatView;
+import contact.Conversation;
+import contact.Message;
+import contact.Photo;
+import dialog.ReactionDialog;
+import emoji.EmojiFragment;
+import newmessage.NewMessageFragment;
+import stickerpage.StickerFragment;
+import ui.base.BaseFragment;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A chat screen: the thread's bubbles, the input bar with its panels (emoji and stickers, the
+ * gallery strip) and the bubble menu. Subclasses bind their own header in onViewCreated before
+ * calling up, and fill the hooks; every send and panel goes through the ChatPresenter made here.
+ */
+public abstract class MessageBaseFragment extends BaseFragment implements ChatView, View.OnClickListener, ScreenCallback,
+        ReactionDialog.ReactionActionListener, StickerFragment.ProgressListener, EmojiFragment.EmojiSelectListener,
+        GalleryAdapter.OnItemMoveListener {
+    private static final int REQUEST_CAMERA = 301;
+    private static final int REQUEST_GALLERY = 302;
+
+    protected Conversation currentThread;
+    protected FragmentActivity activity2;
+    private ChatPresenter presenter;
+    /** Number to thread id of every recipient; 0 until a thread exists. */
+    private final Map<String, Long> recipients = new LinkedHashMap<>();
+    private long threadId;
+    private String subject;
+    private String draft;
+    /** The flag of the last send (true from the compose screen), used for media sends as well. */
+    private boolean sendFlag;
+    private RelativeLayout listContainer;
+    private RelativeLayout mediaPanel;
+    private RecyclerView messageList;
+    private RecyclerView galleryList;
+    private LinearLayout inputBar;
+    private LinearLayout emojiPanel;
+    private AppleEditText input;
+    private ImageView sendButton;
+    private ImageView simButton;
+    private ImageView deleteButton;
+    private ViewPager pager;
+    private MessageView exampleView;
+    private AppleTextView fakeTextView;
+    private MessageAdapter adapter;
+    private ArrayList photos;
+    private Message menuMessage;
+
+    public void onCreateController() {
+    }
+
+    public void onReleaseController() {
+    }
+
+    public void onSetupData() {
+    }
+
+    public void onSetupListeners() {
+    }
+
+    public void onCreateViews() {
+    }
+
+    public void onViewClicked(View v) {
+    }
+
+    public void sendCurrentMessage() {
+    }
+
+    public void onSendTo(String path, String folder) {
+    }
+
+    public void onItemClick(Message message, int position, View view) {
+    }
+
+    public void onThreadChanged(long threadId, String address) {
+    }
+
+    @Override
+    public void onContactsLoaded(ArrayList contacts) {
+    }
+
+    @Override
+    public void attachPresenter() {
+        activity2 = getActivity();
+        View root = getView();
+        listContainer = root.findViewById(ViewIdRes.relative_content);
+        messageList = root.findViewById(ViewIdRes.recycler_view_message);
+        mediaPanel = root.findViewById(ViewIdRes.relative_show_media);
+        emojiPanel = root.findViewById(ViewIdRes.linear_emoji);
+        galleryList = root.findViewById(ViewIdRes.recycler_horizontal);
+        pager = root.findViewById(ViewIdRes.view_pager);
+        inputBar = root.findViewById(ViewIdRes.llTabText);
+        input = root.findViewById(ViewIdRes.edtTabText);
+        sendButton = root.findViewById(ViewIdRes.im_sent);
+        simButton = root.findViewById(ViewIdRes.im_sim);
+        deleteButton = root.findViewById(ViewIdRes.img_delete);
+        LayoutInflater inflater = LayoutInflater.from(activity2);
+        exampleView = (MessageView) inflater.inflate(LayoutRes.text_sending_animation, listContainer, false);
+        fakeTextView = (AppleTextView) inflater.inflate(LayoutRes.text_view_animation, listContainer, false);
+        presenter = new ChatPresenter(AppController.getInstance().getRepository());
+        presenter.attachView(this);
+        onCreateController();
+    }
+
+    @Override
+    public void setupViews() {
+        messageList.setLayoutManager(new LinearLayoutManager(activity2));
+        galleryList.setLayoutManager(new LinearLayoutManager(activity2, LinearLayoutManager.HORIZONTAL, false));
+        if (draft != null) {
+            input.setText(draft);
+        }
+        onSetupData();
+    }
+
+    @Override
+    public void loadFonts() {
+        onCreateViews();
+    }
+
+    @Override
+    public void setupListeners() {
+        for (int id : new int[]{ViewIdRes.im_sent, ViewIdRes.im_sent_void, ViewIdRes.im_sim, ViewIdRes.im_tab_emoji,
+                ViewIdRes.im_tab_camera, ViewIdRes.img_delete}) {
+            getView().findViewById(id).setOnClickListener(this);
+        }
+        onSetupListeners();
+    }
+
+    @Override
+    public void detachPresenter() {
+        if (presenter != null) {
+            presenter.detachView();
+            onReleaseController();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.registerOnlineReceiver(activity2);
+    }
+
+    @Override
+    public void onPause() {
+        presenter.unregisterOnlineReceiver(activity2);
+        super.onPause();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ViewIdRes.im_sent) {
+            sendCurrentMessage();
+        } else if (id == ViewIdRes.im_sent_void) {
+            presenter.showFilePicker(activity2);
+        } else if (id == ViewIdRes.im_sim) {
+            presenter.showSimSelector(activity2);
+        } else if (id == ViewIdRes.im_tab_emoji) {
+            presenter.loadStickerFiles();
+            presenter.scheduleSwitchPanels(activity2, mediaPanel, true, emojiPanel, galleryList);
+        } else if (id == ViewIdRes.im_tab_camera) {
+            photos = AppController.getInstance().getRepository().getPhotos(activity2);
+            galleryList.setAdapter(new GalleryAdapter(activity2, photos, this));
+            presenter.scheduleSwitchPanels(activity2, mediaPanel, false, emojiPanel, galleryList);
+        } else if (id == ViewIdRes.img_delete) {
+            presenter.deleteSelectedMessages(adapter.selectedItems, activity2);
+            adapter.selectedItems.clear();
+            adapter.setSelectionMode(false);
+            adapter.notifyDataSetChanged();
+            deleteButton.setVisibility(View.GONE);
+        } else {
+            onViewClicked(v);
+        }
+    }
+
+    public Map<String, Long> getRecipients() {
+        return recipients;
+    }
+
+    public View getMessageList() {
+        return messageList;
+    }
+
+    public void setThreadId(long threadId) {
+        this.threadId = threadId;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    /** Shows the thread's messages, oldest first, at the newest one, and marks the thread read. */
+    public void loadThread(long threadId, String address) {
+        adapter = new MessageAdapter(MessageStore.getMessagesByThread(threadId), true);
+        adapter.setListener(this);
+        messageList.setAdapter(adapter);
+        messageList.scrollToPosition(adapter.getItemCount() - 1);
+        presenter.markMessageRead(activity2, threadId);
+    }
+
+    /** Sends the typed text to every recipient, unless it is blank, and flies a copy of it up. */
+    public void sendMessage(boolean flag) {
+        sendFlag = flag;
+        String text = input.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        exampleView.setText(text);
+        presenter.sendTextToRecipients(text, recipients, activity2, flag);
+        presenter.attachAnimatedViews(activity2, listContainer, exampleView, inputBar, input, fakeTextView);
+        input.setText("");
+    }
+
+    public void sendAttachment(String path, String folder, boolean flag) {
+        sendFlag = flag;
+        presenter.sendSharedText(path, folder, recipients, activity2);
+    }
+
+    /** A picture bubble opens the viewer; a sticker bubble shows its tab in the sticker pager. */
+    public void onItemAction(Message message, int position, View view) {
+        if (message.getTypeMMS() == 1 || message.getTypeMMS() == 5) {
+            presenter.openImageViewer(message.getId(), message.getThreadId(), activity2, (ImageView) view);
+        } else if (message.getTypeMMS() == 8) {
+            presenter.highlightSticker(message.getBody());
+        }
+    }
+
+    private void sendPhoto(Bitmap bitmap) {
+        if (bitmap != null) {
+            presenter.sendMediaToRecipients(true, recipients, activity2, presenter.compressBitmap(bitmap), null, sendFlag, true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        try {
+            if (requestCode == REQUEST_CAMERA) {
+                sendPhoto((Bitmap) data.getExtras().get("data"));
+            } else if (requestCode == REQUEST_GALLERY) {
+                sendPhoto(BitmapFactory.decodeStream(activity2.getContentResolver().openInputStream(data.getData())));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateOnlineStatus(boolean online) {
+        sendButton.setImageResource(online ? DrawableResources.ic_sent_imessage : DrawableResources.ic_sent);
+    }
+
+    @Override
+    public void onStickersEmpty(List stickers, int pageCount) {
+        pager.setAdapter(new ChatPagerAdapter(getChildFragmentManager(), null, pageCount, this, 0));
+    }
+
+    @Override
+    public void onStickersLoaded(List stickers, int count, boolean online, File[] dirs) {
+        ArrayList<String> folders = new ArrayList<>();
+        for (File dir : dirs) {
+            folders.add(dir.getAbsolutePath());
+        }
+        ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(getChildFragmentManager(), folders, count + 1, this, 0);
+        pagerAdapter.setListener(this);
+        pager.setAdapter(pagerAdapter);
+    }
+
+    @Override
+    public void onFileSelected(Uri uri, boolean isImage) {
+        presenter.sendMediaToRecipients(isImage, recipients, activity2, null, uri, sendFlag, false);
+    }
+
+    @Override
+    public void onSimSelected(int sim) {
+        simButton.setImageResource(sim == 0 ? DrawableResources.ic_sim_1 : DrawableResources.ic_sim_2);
+    }
+
+    @Override
+    public void selectStickerTab(int position) {
+        pager.setCurrentItem(position);
+    }
+
+    @Override
+    public void onThreadCreated(long threadId, String address) {
+        recipients.put(address, threadId);
+        onThreadChanged(threadId, address);
+    }
+
+    @Override
+    public void showToast(int stringRes) {
+        Toast.makeText(activity2, stringRes, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onLongPress(int position) {
+    }
+
+    @Override
+    public void openMessage(int position, View content, Message message) {
+        onItemClick(message, position, content);
+    }
+
+    /** The fail mark of a message that was not sent: send it again. */
+    @Override
+    public void openFile(int position, Message message) {
+        MessageSender.getInstance().retry(message.getId(), activity2);
+    }
+
+    @Override
+    public void showMenu(Message message, int viewType, View view) {
+        menuMessage = message;
+        presenter.showMessageMenu(message, viewType, view, activity2, this);
+    }
+
+    @Override
+    public void onReact(String type, long idMessage) {
+        MessageStore.setMessageLike(type, idMessage);
+    }
+
+    @Override
+    public void onDelete(long idMessage, int typeMMS) {
+        presenter.deleteMessageWithConfirm(idMessage, typeMMS, activity2);
+    }
+
+    /** Forward: a new message with the bubble's text in its input. */
+    @Override
+    public void onReply(String text) {
+        NewMessageFragment compose = NewMessageFragment.newInstance();
+        ((MessageBaseFragment) compose).draft = text;
+        ((BaseActivity) activity2).pushFragment(compose, "TAG_FRAGMENT_NEW_MESSAGE");
+    }
+
+    /** Info: when the message of the menu was sent or received. */
+    @Override
+    public void onInfo() {
+        Toast.makeText(activity2, DateFormat.getDateTimeInstance().format(menuMessage.getDate()), Toast.LENGTH_LONG).show();
+    }
+
+    /** More: selection mode, whose delete button removes the ticked messages. */
+    @Override
+    public void onOther() {
+        adapter.setSelectionMode(true);
+        adapter.notifyDataSetChanged();
+        deleteButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStickerSelected(String path, String folder) {
+        onSendTo(path, folder);
+    }
+
+    @Override
+    public void onEmojiSelected(String emoji) {
+        input.append(emoji);
+    }
+
+    /**
+     * A tap in the gallery strip. Row 0 is its header: 0 the camera, 1 the phone's gallery, 2 the
+     * contacts; any other row is a column of two photos, 0 the top one and 1 the bottom one.
+     */
+    @Override
+    public void onItemMove(int position, int index) {
+        if (position == 0) {
+            if (index == 2) {
+                presenter.loadContactSuggestions(activity2);
+            } else if (index == 0) {
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+            } else {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);
+            }
+        } else {
+            Photo photo = (Photo) photos.get(position);
+            sendPhoto(BitmapFactory.decodeFile(index == 0 ? photo.path : photo.secondPath));
+        }
+    }
+}
