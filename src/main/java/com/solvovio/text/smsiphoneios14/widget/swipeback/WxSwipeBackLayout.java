@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Holder of the theme list; the screen only looks it up.
+ * Frame of a screen's scrolling content (the theme list, a thread); the screens only look it up.
  */
 public class WxSwipeBackLayout extends FrameLayout {
     public WxSwipeBackLayout(Context context, AttributeSet attrs) {
