@@ -77,9 +77,11 @@ public class HomeFragmentTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
+        // The list lays out its new rows on the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private void sms(String number, String body, long date, int read) {
@@ -300,7 +302,8 @@ public class HomeFragmentTest {
         field.setText("0200");
         await(() -> list().getAdapter().getItemCount() == 1);
         field.setText("lunch");
-        await(() -> list().getAdapter().getItemCount() == 1 && "+15550200".equals(name(0)));
+        await(() -> list().getAdapter().getItemCount() == 1);
+        assertEquals("+15550200", name(0));
 
         click(ViewIdRes.tvTabCancel);
         assertFalse(shown(ViewIdRes.relative_search));
