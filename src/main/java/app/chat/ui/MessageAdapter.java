@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.AnimationController;
-import anim.AnimatorListener;
+import app.anim.AnimationController;
+import app.anim.AnimatorListener;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 import com.solvovio.text.smsiphoneios14.widget.view.CustomTimeTextView;
