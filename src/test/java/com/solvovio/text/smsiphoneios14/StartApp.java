@@ -1,0 +1,125 @@
+package com.solvovio.text.smsiphoneios14;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
+import android.view.View;
+
+import androidx.startup.InitializationProvider;
+
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
+import app.prefs.AppPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTelephony;
+
+import phone.PhoneProviders;
+
+/**
+ * The start: the Application from the manifest (Robolectric makes it), the phone's stores and
+ * WorkManager's initializer as Android installs them, then the launcher activity; the screen is
+ * written to target/screen.png. -Dstart.mode=setup starts a set-up phone (permissions granted,
+ * default SMS app, terms accepted, a few threads in its store); otherwise a first start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+            Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS, Manifest.permission.GET_ACCOUNTS,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
+
+    /** The phone as Android has it when the app process starts. */
+    public static void bootPhone() {
+        PhoneProviders.register();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.solvovio.text.smsiphoneios14.androidx-startup");
+    }
+
+    /** Permissions granted, this app the default SMS app, the terms accepted, messages on the phone. */
+    public static void setUpPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        AppPrefs.getInstance(app).putInt("KEY_GET_THREAD_MESSAGE_FIRST", 1);
+        long now = System.currentTimeMillis();
+        addContact("Anna Berg", "+15550100");
+        addContact("Bob Lee", "+15550200");
+        addSms("+15550100", "See you at eight", now - 3_600_000, 1, 1);
+        addSms("+15550100", "Table for two?", now - 3_000_000, 2, 1);
+        addSms("+15550200", "Lunch tomorrow?", now - 600_000, 1, 0);
+        addSms("+15550300", "Your code is 4821", now - 86_400_000, 1, 1);
+    }
+
+    public static void addSms(String address, String body, long date, int type, int read) {
+        ContentValues v = new ContentValues();
+        v.put("address", address);
+        v.put("body", body);
+        v.put("date", date);
+        v.put("type", type);
+        v.put("read", read);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
+    }
+
+    public static void addContact(String name, String number) {
+        ContentValues v = new ContentValues();
+        v.put("display_name", name);
+        v.put("data1", number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
+    }
+
+    public static ActivityController<MainActivity> launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper, letting io threads answer, until done (a few seconds at most). */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void start() throws Exception {
+        bootPhone();
+        boolean setup = "setup".equals(System.getProperty("start.mode"));
+        if (setup) {
+            setUpPhone();
+        }
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME") != null
+                && activity.findViewById(app.resources.R.id.img_progress).getVisibility() == View.GONE);
+        long end = System.currentTimeMillis() + 500;
+        settle(() -> System.currentTimeMillis() > end);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screen.png");
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME") != null);
+    }
+}
