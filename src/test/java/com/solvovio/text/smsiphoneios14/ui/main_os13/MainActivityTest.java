@@ -57,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void bootPhone() {
@@ -65,7 +66,8 @@ public class MainActivityTest {
     }
 
     private MainActivity start(Intent intent) throws InterruptedException {
-        activity = launch(intent).get();
+        controller = launch(intent);
+        activity = controller.get();
         settle(() -> fragment("TAG_FRAGMENT_HOME") != null && !visible(R.id.img_progress));
         return activity;
     }
@@ -180,6 +182,25 @@ public class MainActivityTest {
         assertEquals("ca-app-pub-0000000000000000/0000000000", AppPrefs.getInstance(app).getString("ADS_INTERS_MESSAGESIOS", ""));
         assertEquals(NotificationManager.IMPORTANCE_LOW,
                 app.getSystemService(NotificationManager.class).getNotificationChannel("messages").getImportance());
+    }
+
+    @Test
+    public void becomingTheDefaultAppAgainSyncsWhatCameMeanwhile() throws Exception {
+        startSetUp(null);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.othersms");
+        StartApp.addSms("+15550100", "Running late", System.currentTimeMillis(), 1, 0);
+        StartApp.addSms("+15550400", "Hello from Dan", System.currentTimeMillis(), 1, 0);
+        controller.pause().resume();
+        assertEquals("Use as default SMS app", text(R.id.txt_title));
+        activity.findViewById(R.id.txt_start_message).performClick();
+        ShadowActivity.IntentForResult role = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        shadowOf(activity).receiveResult(role.intent, Activity.RESULT_OK, null);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildCount());
+        settle(() -> MessageStore.getThreadByNumber("+15550400") != null);
+        assertEquals("Hello from Dan", MessageStore.getThreadByNumber("+15550400").getBody());
+        assertEquals("Running late", MessageStore.getThreadByNumber("+15550100").getBody());
+        assertEquals("Anna Berg", MessageStore.getThreadByNumber("+15550100").getName());
     }
 
     @Test
