@@ -1,0 +1,221 @@
+package contactdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.MessageStore;
+import app.prefs.AppPrefs;
+import app.resources.ViewIdRes;
+
+import contact.Conversation;
+
+import host.ChatHost;
+
+import android.telephony.SmsManager;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import app.resources.AppConstants;
+import app.resources.StringResourceIds;
+import app.sms.MessagingHost;
+import contact.Message;
+import io.realm.Realm;
+import java.io.File;
+import org.robolectric.shadows.ShadowSmsManager;
+import stickerpage.StickerFragment;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import app.resources.DrawableResources;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailFragmentTest {
+    ContentResolver resolver;
+
+    final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+
+    @Before
+    public void store() throws Exception {
+        MessagingHost.reset();
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    static View row(ChatHost host, int position, int id) {
+        RecyclerView list = host.findViewById(ViewIdRes.recycler_view_message);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static String text(ChatHost host, int position) {
+        return ((TextView) row(host, position, ViewIdRes.tv_item_message_sms)).getText().toString();
+    }
+
+    int count(String uri, String where) {
+        try (Cursor c = resolver.query(Uri.parse(uri), null, where, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    int unreadInPhone(long threadId) {
+        return count("content://sms/inbox", "thread_id=" + threadId + " AND read=0");
+    }
+
+    @Test
+    public void opensTheThreadOldestFirstWithDayHeadersAndMarksItRead() throws Exception {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putInt("count_not_read", 1);
+        Conversation thread = ChatHost.thread("+15550100", 0, "Hi", "Still there?", "+Next day");
+        long threadId = thread.getThreadId();
+        ChatHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
+
+        assertEquals("+15550100", ((TextView) host.findViewById(ViewIdRes.tvTabContent)).getText().toString());
+        assertEquals("Hi", text(host, 0));
+        assertEquals("Still there?", text(host, 1));
+        assertEquals("+Next day", text(host, 2));
+        assertEquals(View.VISIBLE, row(host, 0, ViewIdRes.tv_item_message_date).getVisibility());
+        assertEquals(View.GONE, row(host, 1, ViewIdRes.tv_item_message_date).getVisibility());
+        assertEquals(View.VISIBLE, row(host, 2, ViewIdRes.tv_item_message_date).getVisibility());
+
+        assertTrue(MessageStore.isThreadRead(threadId));
+        // The last unread thread leaves the count at 0 (it used to stay at 1).
+        assertEquals(0, AppPrefs.getInstance(host).getInt("count_not_read", -1));
+        assertEquals(3, unreadInPhone(threadId));
+        ChatHost.idle(1000);
+        for (int i = 0; i < 100 && unreadInPhone(threadId) > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, unreadInPhone(threadId));
+    }
+
+    ChatHost open(String... bodies) {
+        return ChatHost.show(ContactDetailFragment.newInstance(ChatHost.thread("+15550100", 1, bodies)));
+    }
+
+    @Test
+    public void sendsTypedTextAsSmsAndFliesACopyUpButNotBlankText() throws Exception {
+        ChatHost host = open("Hi");
+        EditText input = host.findViewById(ViewIdRes.edtTabText);
+        input.setText("   ");
+        host.findViewById(ViewIdRes.im_sent).performClick();
+        input.setText("On my way");
+        host.findViewById(ViewIdRes.im_sent).performClick();
+
+        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        assertEquals("+15550100", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("On my way", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+        try (Cursor c = resolver.query(Uri.parse("content://sms"), null, "type <> 1", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        assertEquals("", input.getText().toString());
+        ViewGroup list = host.findViewById(ViewIdRes.relative_content);
+        TextView flying = (TextView) list.getChildAt(1);
+        assertEquals("On my way", flying.getText().toString());
+        ChatHost.idle(100);
+        assertEquals(View.VISIBLE, flying.getVisibility());
+        ChatHost.idle(600);
+        assertEquals(View.INVISIBLE, flying.getVisibility());
+    }
+
+    @Test
+    public void aStickerFromThePanelIsStoredWithItsFolder() throws Exception {
+        File sticker = new File(AppConstants.appDataDir + "sticker_db/cats/a.png");
+        sticker.getParentFile().mkdirs();
+        sticker.createNewFile();
+        ChatHost host = open("Hi");
+        host.findViewById(ViewIdRes.im_tab_emoji).performClick();
+        ChatHost.idle(300);
+        assertEquals(View.VISIBLE, host.findViewById(ViewIdRes.relative_show_media).getVisibility());
+        assertEquals(View.GONE, host.findViewById(ViewIdRes.recycler_horizontal).getVisibility());
+        ViewPager pager = host.findViewById(ViewIdRes.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        ChatHost.idle(100);
+        RecyclerView grid = null;
+        for (Fragment page : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (page instanceof StickerFragment) {
+                grid = page.getView().findViewById(ViewIdRes.recycler_view_icon);
+            }
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Message sent = Realm.getDefaultInstance().where(Message.class).equalTo("typeMMS", 8).findFirst();
+        assertEquals(sticker.getAbsolutePath() + " cats", sent.getBody());
+        assertEquals(host.getString(StringResourceIds.sticker), MessageStore.getThreadById(sent.getThreadId()).getBody());
+    }
+
+    @Test
+    public void photosFromTheGalleryStripAndTheCameraGoOutAsMms() throws Exception {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri photo = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        try (OutputStream out = resolver.openOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatHost host = open("Hi");
+        host.findViewById(ViewIdRes.im_tab_camera).performClick();
+        ChatHost.idle(300);
+        RecyclerView strip = host.findViewById(ViewIdRes.recycler_horizontal);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(View.GONE, host.findViewById(ViewIdRes.linear_emoji).getVisibility());
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIdRes.im_item_gallery_top).performClick();
+        assertEquals(host.getString(StringResourceIds.not_mobile_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("content://mms/outbox", null));
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIdRes.rl_header_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, count("content://mms/outbox", null));
+        assertEquals(2, count("content://mms/part", "ct = 'image/jpeg'"));
+    }
+
+    @Test
+    public void aVoiceClipIsRecordedAndSent() throws Exception {
+        ChatHost host = open("Hi");
+        host.findViewById(ViewIdRes.im_sent_void).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(ViewIdRes.centerImage).performClick();
+        try (FileOutputStream out = new FileOutputStream(new File(host.getExternalCacheDir(), "iMessage.mp3"))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        recorder.findViewById(ViewIdRes.centerImage).performClick();
+        assertFalse(recorder.isShowing());
+        assertEquals(1, count("content://mms/part", "ct = 'audio/3gpp'"));
+    }
+
+    @Test
+    public void theChosenSimIsKeptAndShown() {
+        ChatHost host = open("Hi");
+        host.findViewById(ViewIdRes.im_sim).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_sim_2).performClick();
+        assertEquals(1, AppPrefs.getInstance(host).getInt(AppConstants.keySelectSim, 0));
+        ImageView sim = host.findViewById(ViewIdRes.im_sim);
+        assertEquals(DrawableResources.ic_sim_2, shadowOf(sim.getDrawable()).getCreatedFromResId());
+    }
+}
