@@ -31,6 +31,7 @@ import app.resources.AppConstants;
 import app.resources.StringResourceIds;
 import app.sms.MessagingHost;
 import contact.Message;
+import io.realm.Case;
 import io.realm.Realm;
 import java.io.File;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -48,6 +49,14 @@ import java.io.OutputStream;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Vibrator;
+import android.app.AlertDialog;
+import com.solvovio.text.smsiphoneios14.ui.showimage_os13.ShowImageActivityOS13;
+import java.text.DateFormat;
+import support.BlurUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +77,7 @@ public class ContactDetailFragmentTest {
     }
 
     static View row(ChatHost host, int position, int id) {
+        ChatHost.idle(20);
         RecyclerView list = host.findViewById(ViewIdRes.recycler_view_message);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -217,5 +227,101 @@ public class ContactDetailFragmentTest {
         assertEquals(1, AppPrefs.getInstance(host).getInt(AppConstants.keySelectSim, 0));
         ImageView sim = host.findViewById(ViewIdRes.im_sim);
         assertEquals(DrawableResources.ic_sim_2, shadowOf(sim.getDrawable()).getCreatedFromResId());
+    }
+
+    Dialog menuOf(ChatHost host, int position) {
+        row(host, position, ViewIdRes.tv_item_message_sms).performLongClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void bubbleMenuReactsCopiesSharesAndTellsWhen() {
+        ChatHost host = open("Hi", "See you");
+        Message seeYou = MessageStore.getMessagesByThread(MessageStore.getThreadIdByNumber("+15550100")).get(1);
+        Dialog menu = menuOf(host, 1);
+        assertEquals(50, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals("See you", ((TextView) menu.findViewById(ViewIdRes.tv_item_message_sms)).getText().toString());
+        menu.findViewById(ViewIdRes.img_love).performClick();
+        assertFalse(menu.isShowing());
+        assertEquals(seeYou.getId(), Realm.getDefaultInstance().where(Message.class).contains("isLike", "love", Case.SENSITIVE).findFirst().getId());
+
+        menuOf(host, 1).findViewById(ViewIdRes.relative_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("See you", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menuOf(host, 1).findViewById(ViewIdRes.relative_share).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals("See you", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        menuOf(host, 1).findViewById(ViewIdRes.relative_information).performClick();
+        assertEquals(DateFormat.getDateTimeInstance().format(seeYou.getDate()), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingAskedOnceAndSelectedMessagesGoFromBothStores() throws Exception {
+        ChatHost host = open("One", "Two", "Three");
+        menuOf(host, 0).findViewById(ViewIdRes.relative_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MessagingHost.await(() -> count("content://sms", null) == 2 && text(host, 0).equals("Two"));
+
+        menuOf(host, 0).findViewById(ViewIdRes.relative_other).performClick();
+        View delete = host.findViewById(ViewIdRes.img_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        row(host, 1, ViewIdRes.tv_item_message_sms).performClick();
+        ChatHost.idle(0);
+        ImageView tick = (ImageView) row(host, 1, ViewIdRes.im_selected);
+        assertEquals(DrawableResources.tick, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        delete.performClick();
+        MessagingHost.await(() -> count("content://sms", null) == 1);
+        assertEquals("Two", text(host, 0));
+        assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void forwardOpensANewMessageWithTheText() {
+        ChatHost host = open("Hi", "See you");
+        menuOf(host, 1).findViewById(ViewIdRes.relative_forward).performClick();
+        ChatHost.idle(500);
+        Fragment compose = host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_NEW_MESSAGE");
+        assertEquals("See you", ((EditText) compose.getView().findViewById(ViewIdRes.edtTabText)).getText().toString());
+    }
+
+    @Test
+    public void aPictureOpensFullScreen() {
+        Conversation thread = ChatHost.thread("+15550100", 1, "Look");
+        Message picture = new Message();
+        picture.setId(77);
+        picture.setThreadId(thread.getThreadId());
+        picture.setTypeMMS(5);
+        picture.setDate(thread.getDate() + 1000);
+        picture.setDataMMS(BlurUtils.toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        MessageStore.saveMessage(picture);
+        ChatHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
+        row(host, 1, ViewIdRes.im_item_message_mms).performClick();
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShowImageActivityOS13.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(77, viewer.getLongExtra("KEY_SMS_ID", 0));
+        assertEquals(thread.getThreadId(), viewer.getLongExtra("KEY_THREAD_ID", 0));
+    }
+
+    @Test
+    public void theOnlineMarkFollowsTheBroadcast() {
+        ChatHost host = open("Hi");
+        host.sendBroadcast(new Intent("check_user_online").putExtra("KEY_CHECK_USER_ONLINE", true));
+        ChatHost.idle(0);
+        ImageView send = host.findViewById(ViewIdRes.im_sent);
+        assertEquals(DrawableResources.ic_sent_imessage, shadowOf(send.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void thePhotoOpensTheContactInfoAndBackLeavesTheThread() {
+        ChatHost host = open("Hi");
+        host.findViewById(ViewIdRes.imTabContent).performClick();
+        ChatHost.idle(500);
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_CONTACT"));
+        host.onBackPressed();
+        host.findViewById(ViewIdRes.llTabContentBack).performClick();
+        ChatHost.idle(500);
+        assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE"));
     }
 }
