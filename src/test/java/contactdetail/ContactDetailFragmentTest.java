@@ -324,4 +324,16 @@ public class ContactDetailFragmentTest {
         ChatHost.idle(500);
         assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE"));
     }
+
+    @Test
+    public void aFailedMessageIsSentAgainFromItsMark() throws Exception {
+        ChatHost host = open("Hi");
+        Message failed = MessageStore.getMessagesByThread(MessageStore.getThreadIdByNumber("+15550100")).get(0);
+        MessageStore.setMessageType(failed.getId(), 5);
+        View mark = row(host, 0, ViewIdRes.linear_fail);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        mark.performClick();
+        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        assertEquals("Hi", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+    }
 }
