@@ -34,7 +34,7 @@ public class NotificationHelper {
      * message's typeMMS: online types (4 and up) are answered online, the others by SMS.
      */
     public static void showNotification(boolean muted, Context context, Conversation conversation, int type) {
-        if (muted || conversation == null) {
+        if (muted) {
             return;
         }
         int id = (int) conversation.getThreadId();

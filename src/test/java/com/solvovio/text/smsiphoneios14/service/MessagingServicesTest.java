@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -86,6 +87,7 @@ public class MessagingServicesTest {
         assertEquals("+15550100", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("hello", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("messages", n.getChannelId());
+        assertEquals(300, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         Intent reply = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         assertEquals(RemoteMessagingReceiver.class.getName(), reply.getComponent().getClassName());
         assertTrue(reply.getBooleanExtra("key_type_mms", false));
@@ -149,10 +151,12 @@ public class MessagingServicesTest {
     public void newMessageShowsTheBubbleWhenEnabledAndTheAppIsInTheBackground() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         AppPrefs.getInstance(app).putBoolean("STATE_ENABLE_BUBBLE", true);
+        AppPrefs.getInstance(app).putBoolean("STATE_VIBRATE", false);
         job("new_one_message_received", push("+15550100", "hello", 4, 1000L));
         Intent start = shadowOf(app).getNextStartedService();
         long threadId = MessageStore.getMessageById(1000L).getThreadId();
         assertEquals(threadId, start.getLongExtra("KEY_THREAD_ID", 0));
+        assertEquals(0, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
 
         MessageAppleServiceOS13 service = Robolectric.buildService(MessageAppleServiceOS13.class, start)
                 .create().startCommand(0, 1).get();
