@@ -60,6 +60,8 @@ public class NotificationHelper {
                 .addRemoteInput(new RemoteInput.Builder("voice_reply").setLabel(replyLabel).build())
                 .build();
 
+        // The ringtone chosen in the settings (a raw id; 0 keeps the channel's sound).
+        int ringtone = AppPrefs.getInstance(context).getInt("ID_RINGTONE", 0);
         String name = conversation.getName();
         String body = conversation.getBody();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
@@ -67,9 +69,13 @@ public class NotificationHelper {
                 .setContentTitle(name == null || name.isEmpty() ? conversation.getNumberPhone() : name)
                 .setContentText(body == null || body.isEmpty() ? context.getString(StringResourceIds.this_is_mms_message) : body)
                 .setAutoCancel(true)
+                .setSilent(ringtone != 0)
                 .setContentIntent(openPI)
                 .addAction(replyAction);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
+        if (ringtone != 0) {
+            playSound(context, ringtone);
+        }
 
         if (AppPrefs.getInstance(context).getBoolean(AppConstants.keyStateVibrate, true)) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

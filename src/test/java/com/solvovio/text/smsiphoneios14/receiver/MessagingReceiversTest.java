@@ -23,6 +23,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
 import app.core.MessageStore;
+import app.prefs.AppPrefs;
+import app.resources.RawRes;
 import app.sms.MessagingHost;
 
 import com.solvovio.text.smsiphoneios14.receiver.mms.BroadcastMmsOS13;
@@ -31,12 +33,15 @@ import contact.Conversation;
 import contact.Message;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony.ShadowSms;
 
@@ -91,8 +96,13 @@ public class MessagingReceiversTest {
     }
 
     @Test
-    public void incomingSmsIsJoinedStoredInTheInboxAndNotified() {
+    public void incomingSmsIsJoinedStoredInTheInboxAndNotifiedWithTheChosenRingtone() {
+        AppPrefs.getInstance(app).putInt("ID_RINGTONE", RawRes.plucky);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         receiveSms("5550123", "Hello ", "world");
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         Message stored;
         try (Cursor row = app.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[]{"_id", "body", "address"}, null, null, null)) {
