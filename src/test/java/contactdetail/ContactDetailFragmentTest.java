@@ -22,6 +22,7 @@ import app.resources.ViewIdRes;
 import contact.Conversation;
 
 import host.ChatHost;
+import host.ScreenHost;
 
 import android.telephony.SmsManager;
 import android.view.ViewGroup;
@@ -76,13 +77,13 @@ public class ContactDetailFragmentTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    static View row(ChatHost host, int position, int id) {
+    static View row(ScreenHost host, int position, int id) {
         ChatHost.idle(20);
         RecyclerView list = host.findViewById(ViewIdRes.recycler_view_message);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    static String text(ChatHost host, int position) {
+    static String text(ScreenHost host, int position) {
         return ((TextView) row(host, position, ViewIdRes.tv_item_message_sms)).getText().toString();
     }
 
@@ -101,7 +102,7 @@ public class ContactDetailFragmentTest {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putInt("count_not_read", 1);
         Conversation thread = ChatHost.thread("+15550100", 0, "Hi", "Still there?", "+Next day");
         long threadId = thread.getThreadId();
-        ChatHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
+        ScreenHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
 
         assertEquals("+15550100", ((TextView) host.findViewById(ViewIdRes.tvTabContent)).getText().toString());
         assertEquals("Hi", text(host, 0));
@@ -122,13 +123,13 @@ public class ContactDetailFragmentTest {
         assertEquals(0, unreadInPhone(threadId));
     }
 
-    ChatHost open(String... bodies) {
+    ScreenHost open(String... bodies) {
         return ChatHost.show(ContactDetailFragment.newInstance(ChatHost.thread("+15550100", 1, bodies)));
     }
 
     @Test
     public void sendsTypedTextAsSmsAndFliesACopyUpButNotBlankText() throws Exception {
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         EditText input = host.findViewById(ViewIdRes.edtTabText);
         input.setText("   ");
         host.findViewById(ViewIdRes.im_sent).performClick();
@@ -156,7 +157,7 @@ public class ContactDetailFragmentTest {
         File sticker = new File(AppConstants.appDataDir + "sticker_db/cats/a.png");
         sticker.getParentFile().mkdirs();
         sticker.createNewFile();
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         host.findViewById(ViewIdRes.im_tab_emoji).performClick();
         ChatHost.idle(300);
         assertEquals(View.VISIBLE, host.findViewById(ViewIdRes.relative_show_media).getVisibility());
@@ -187,7 +188,7 @@ public class ContactDetailFragmentTest {
         try (OutputStream out = resolver.openOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         host.findViewById(ViewIdRes.im_tab_camera).performClick();
         ChatHost.idle(300);
         RecyclerView strip = host.findViewById(ViewIdRes.recycler_horizontal);
@@ -207,7 +208,7 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void aVoiceClipIsRecordedAndSent() throws Exception {
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         host.findViewById(ViewIdRes.im_sent_void).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
         recorder.findViewById(ViewIdRes.centerImage).performClick();
@@ -221,7 +222,7 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void theChosenSimIsKeptAndShown() {
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         host.findViewById(ViewIdRes.im_sim).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_sim_2).performClick();
         assertEquals(1, AppPrefs.getInstance(host).getInt(AppConstants.keySelectSim, 0));
@@ -229,14 +230,14 @@ public class ContactDetailFragmentTest {
         assertEquals(DrawableResources.ic_sim_2, shadowOf(sim.getDrawable()).getCreatedFromResId());
     }
 
-    Dialog menuOf(ChatHost host, int position) {
+    Dialog menuOf(ScreenHost host, int position) {
         row(host, position, ViewIdRes.tv_item_message_sms).performLongClick();
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void bubbleMenuReactsCopiesSharesAndTellsWhen() {
-        ChatHost host = open("Hi", "See you");
+        ScreenHost host = open("Hi", "See you");
         Message seeYou = MessageStore.getMessagesByThread(MessageStore.getThreadIdByNumber("+15550100")).get(1);
         Dialog menu = menuOf(host, 1);
         assertEquals(50, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -259,7 +260,7 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void deletingAskedOnceAndSelectedMessagesGoFromBothStores() throws Exception {
-        ChatHost host = open("One", "Two", "Three");
+        ScreenHost host = open("One", "Two", "Three");
         menuOf(host, 0).findViewById(ViewIdRes.relative_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MessagingHost.await(() -> count("content://sms", null) == 2 && text(host, 0).equals("Two"));
@@ -279,7 +280,7 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void forwardOpensANewMessageWithTheText() {
-        ChatHost host = open("Hi", "See you");
+        ScreenHost host = open("Hi", "See you");
         menuOf(host, 1).findViewById(ViewIdRes.relative_forward).performClick();
         ChatHost.idle(500);
         Fragment compose = host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_NEW_MESSAGE");
@@ -296,7 +297,7 @@ public class ContactDetailFragmentTest {
         picture.setDate(thread.getDate() + 1000);
         picture.setDataMMS(BlurUtils.toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         MessageStore.saveMessage(picture);
-        ChatHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
+        ScreenHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
         row(host, 1, ViewIdRes.im_item_message_mms).performClick();
         Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowImageActivityOS13.class.getName(), viewer.getComponent().getClassName());
@@ -306,7 +307,7 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void theOnlineMarkFollowsTheBroadcast() {
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         host.sendBroadcast(new Intent("check_user_online").putExtra("KEY_CHECK_USER_ONLINE", true));
         ChatHost.idle(0);
         ImageView send = host.findViewById(ViewIdRes.im_sent);
@@ -315,19 +316,19 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void thePhotoOpensTheContactInfoAndBackLeavesTheThread() {
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         host.findViewById(ViewIdRes.imTabContent).performClick();
         ChatHost.idle(500);
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_CONTACT"));
         host.onBackPressed();
         host.findViewById(ViewIdRes.llTabContentBack).performClick();
         ChatHost.idle(500);
-        assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_CONTENT_MESSAGE"));
+        assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("screen"));
     }
 
     @Test
     public void aFailedMessageIsSentAgainFromItsMark() throws Exception {
-        ChatHost host = open("Hi");
+        ScreenHost host = open("Hi");
         Message failed = MessageStore.getMessagesByThread(MessageStore.getThreadIdByNumber("+15550100")).get(0);
         MessageStore.setMessageType(failed.getId(), 5);
         View mark = row(host, 0, ViewIdRes.linear_fail);

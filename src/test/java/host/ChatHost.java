@@ -7,39 +7,30 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.klinker.android.send_message.Utils;
-import com.solvovio.text.smsiphoneios14.ui.BaseActivity;
 
 import app.core.MessageStore;
-import app.resources.ViewIdRes;
 
 import contact.Conversation;
 import contact.Message;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test host for the chat screens until the main screen compiles: a BaseActivity whose content is
- * the fragment container alone; and threads put in the phone's store (registered by the test
- * first) and the app's store alike.
+ * The chat screens' tests: a screen shown on ScreenHost with the permissions the chat asks for, and
+ * threads put in the phone's store (registered by the test first) and the app's store alike.
  */
-public class ChatHost extends BaseActivity {
+public class ChatHost {
 
-    public static ChatHost show(Fragment fragment) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
-        ChatHost host = Robolectric.buildActivity(ChatHost.class).setup().get();
-        host.addFragment(fragment, "TAG_FRAGMENT_CONTENT_MESSAGE");
-        idle(0);
-        return host;
+    public static ScreenHost show(Fragment fragment) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+        return ScreenHost.open(fragment);
     }
 
     public static void idle(long millis) {
@@ -76,37 +67,5 @@ public class ChatHost extends BaseActivity {
         thread.setRead(read);
         MessageStore.saveThread(thread);
         return MessageStore.getThreadById(threadId);
-    }
-
-    @Override
-    public void setContentView(int layoutResID) {
-        FrameLayout list = new FrameLayout(this);
-        list.setId(ViewIdRes.view_list);
-        setContentView(list);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    public void setupNotificationChannel() {
-    }
-
-    @Override
-    public void onReady() {
-    }
-
-    @Override
-    public void initialize() {
-    }
-
-    @Override
-    public void attachPresenter() {
-    }
-
-    @Override
-    public void detachPresenter() {
     }
 }

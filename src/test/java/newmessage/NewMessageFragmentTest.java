@@ -26,6 +26,7 @@ import app.sms.MessagingHost;
 import contact.Message;
 
 import host.ChatHost;
+import host.ScreenHost;
 
 import io.realm.Realm;
 
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageFragmentTest {
     ContentResolver resolver;
-    ChatHost host;
+    ScreenHost host;
 
     @Before
     public void contacts() throws Exception {

@@ -14,6 +14,7 @@ import app.resources.ViewIdRes;
 import app.sms.MessagingHost;
 
 import host.ChatHost;
+import host.ScreenHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class ReplyFragmentsTest {
     @Test
     public void quickReplyShowsTheThreadSendsAsSmsAndCancelCloses() throws Exception {
         MessagingHost.reset();
-        ChatHost host = ChatHost.show(ReplyFragments.create(ChatHost.thread("+15550100", 1, "Are you coming?")));
+        ScreenHost host = ChatHost.show(ReplyFragments.create(ChatHost.thread("+15550100", 1, "Are you coming?")));
         assertEquals("+15550100", ((TextView) host.findViewById(ViewIdRes.tvTabContent)).getText().toString());
         assertEquals(1, ((RecyclerView) host.findViewById(ViewIdRes.recycler_view_message)).getAdapter().getItemCount());
 
