@@ -14,6 +14,7 @@ import androidx.core.app.RemoteInput;
 
 import com.solvovio.text.smsiphoneios14.receiver.RemoteMessagingReceiver;
 import com.solvovio.text.smsiphoneios14.service.MessageAppleServiceOS13;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import app.prefs.AppPrefs;
 import app.resources.AppConstants;
@@ -27,8 +28,6 @@ import contact.Conversation;
  * reply action; it also starts the reply bubble service, which checks the bubble settings itself.
  */
 public class NotificationHelper {
-    public static final String MAIN_ACTIVITY = "com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity";
-
     /**
      * muted is the thread's notification flag (false for a thread just created); type is the
      * message's typeMMS: online types (4 and up) are answered online, the others by SMS.
@@ -40,7 +39,7 @@ public class NotificationHelper {
         int id = (int) conversation.getThreadId();
         String channelId = createChannel(context);
 
-        Intent open = new Intent().setClassName(context, MAIN_ACTIVITY)
+        Intent open = new Intent(context, MainActivity.class)
                 .putExtra("KEY_THREAD_ID", conversation.getThreadId())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent openPI = PendingIntent.getActivity(context, id, open,

@@ -24,12 +24,20 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import app.core.MessageStore;
 import app.prefs.AppPrefs;
 import app.resources.ViewIdRes;
 import app.sms.MessagingHost;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.solvovio.text.smsiphoneios14.receiver.RemoteMessagingReceiver;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+import com.solvovio.text.smsiphoneios14.utils.MyWorker;
 import com.solvovio.text.smsiphoneios14.widget.layout.CustomLayoutReply;
 
 import contact.Conversation;
@@ -40,6 +48,7 @@ import support.BlurUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -88,6 +97,9 @@ public class MessagingServicesTest {
         assertEquals("hello", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("messages", n.getChannelId());
         assertEquals(300, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(stored.getThreadId(), open.getLongExtra("KEY_THREAD_ID", 0));
         Intent reply = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         assertEquals(RemoteMessagingReceiver.class.getName(), reply.getComponent().getClassName());
         assertTrue(reply.getBooleanExtra("key_type_mms", false));
@@ -118,6 +130,30 @@ public class MessagingServicesTest {
         job("new_one_message_received", new Intent().putExtra("key_data_message", "{\"my_number\":\"1\"}"));
         assertNull(MessageStore.getMessageById(3000L));
         assertTrue(MessageStore.getAllThreads().isEmpty());
+    }
+
+    @Test
+    public void pushWithDataRunsTheWorkerAndOneWithABodyIsNotified() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("k", "v"), null));
+        MessagingHost.await(() -> {
+            try {
+                List<WorkInfo> runs = WorkManager.getInstance(app).getWorkInfosByTag(MyWorker.class.getName()).get();
+                return runs.size() == 1 && runs.get(0).getState() == WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertNull(shadowOf(notifications).getNotification(0));
+
+        service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap(), new RemoteMessage.Notification("Update ready")));
+        Notification n = shadowOf(notifications).getNotification(0);
+        assertEquals("New message", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Update ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("messages", n.getChannelId());
+        WorkManagerImpl.setDelegate(null);
     }
 
     private static List<View> overlays(Context service) {
@@ -169,6 +205,7 @@ public class MessagingServicesTest {
         // A tap opens the thread as a quick reply, clears its notification and the bubble.
         bubble.findViewById(ViewIdRes.rlLayoutNewSms).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(threadId, open.getLongExtra("KEY_THREAD_ID", 0));
         assertFalse(open.getBooleanExtra("KEY_FROM_NOTIFICATION", true));
         assertNull(shadowOf(notifications).getNotification((int) threadId));

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import app.resources.LayoutRes;
 import app.resources.ViewIdRes;
 
 import contact.Conversation;
-
-import notification.NotificationHelper;
 
 /**
  * The reply bubble drawn over other apps: the thread's name (or number) and its last text. A tap
@@ -33,7 +33,7 @@ public class CustomLayoutReply extends FrameLayout {
             ((TextView) findViewById(ViewIdRes.tvLayoutContent)).setText(conversation.getBody());
         }
         findViewById(ViewIdRes.rlLayoutNewSms).setOnClickListener(v -> {
-            Intent open = new Intent().setClassName(context, NotificationHelper.MAIN_ACTIVITY)
+            Intent open = new Intent(context, MainActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("KEY_THREAD_ID", conversation == null ? 0L : conversation.getThreadId())
                     .putExtra("KEY_FROM_NOTIFICATION", false);
