@@ -13,13 +13,15 @@ import support.BlurUtils;
 /**
  * Shows a blurred copy of what the window draws behind it, under the overlay colour. Before each
  * frame it draws the window (without itself) into a small bitmap, at a quarter of its size, and
- * blurs that.
+ * blurs that, at most once per frame time: drawing the window plays its running animations, and
+ * the frame they ask for must not capture again until the window has drawn that frame.
  */
 public class RealtimeBlurView extends View {
     private static final int DOWNSAMPLE = 4;
     private int overlayColor;
     private Bitmap blurred;
     private boolean capturing;
+    private long capturedAt = -1;
     private final Rect bounds = new Rect();
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = () -> {
         capture();
@@ -52,9 +54,10 @@ public class RealtimeBlurView extends View {
     }
 
     private void capture() {
-        if (capturing || !isShown() || getWidth() == 0 || getHeight() == 0) {
+        if (capturing || !isShown() || getWidth() == 0 || getHeight() == 0 || getDrawingTime() == capturedAt) {
             return;
         }
+        capturedAt = getDrawingTime();
         View root = getRootView();
         int[] rootAt = new int[2];
         int[] at = new int[2];
