@@ -1,0 +1,71 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.klinker.android.send_message.Utils;
+
+import app.core.MessageStore;
+
+import contact.Conversation;
+import contact.Message;
+
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The chat screens' tests: a screen shown on ScreenHost with the permissions the chat asks for, and
+ * threads put in the phone's store (registered by the test first) and the app's store alike.
+ */
+public class ChatHost {
+
+    public static ScreenHost show(Fragment fragment) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+        return ScreenHost.open(fragment);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** An inbox thread of the given messages, one minute apart (a day apart where a body starts with "+"). */
+    public static Conversation thread(String number, int read, String... bodies) {
+        Application app = RuntimeEnvironment.getApplication();
+        long threadId = Utils.getOrCreateThreadId(app, number);
+        long date = 1_700_000_000_000L;
+        for (String body : bodies) {
+            date += body.startsWith("+") ? 86_400_000L : 60_000L;
+            ContentValues values = new ContentValues();
+            values.put("address", number);
+            values.put("body", body);
+            values.put("date", date);
+            values.put("read", read);
+            values.put("thread_id", threadId);
+            Uri uri = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+            Message message = new Message();
+            message.setId(Long.parseLong(uri.getLastPathSegment()));
+            message.setThreadId(threadId);
+            message.setBody(body);
+            message.setDate(date);
+            message.setType(1);
+            MessageStore.saveMessage(message);
+        }
+        Conversation thread = new Conversation();
+        thread.setThreadId(threadId);
+        thread.setNumberPhone(number);
+        thread.setBody(bodies[bodies.length - 1]);
+        thread.setDate(date);
+        thread.setRead(read);
+        MessageStore.saveThread(thread);
+        return MessageStore.getThreadById(threadId);
+    }
+}
