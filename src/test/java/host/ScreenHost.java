@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.fonts.DownloadableFontsProvider;
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 import com.solvovio.text.smsiphoneios14.ui.BaseActivity;
 
 import app.core.ThemeConfig;
@@ -32,12 +35,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Test host for the settings screens while MainActivity does not compile: a BaseActivity whose
- * content is the view_list container the app's fragments are pushed into, started after the
- * app's start-up theme load, as MainActivity starts.
+ * Test hosts. A plain BaseActivity whose content is the view_list container the app's fragments
+ * are pushed into, started after the app's start-up theme load, as MainActivity starts; and the
+ * app itself, where a user reaches the settings screens.
  */
 public class ScreenHost extends BaseActivity {
 
@@ -55,6 +59,25 @@ public class ScreenHost extends BaseActivity {
         host.pushFragment(fragment, "screen");
         settle();
         return host;
+    }
+
+    /** The app started on a set-up phone (StartApp), then the screen pushed as the app pushes it. */
+    public static MainActivity inApp(Fragment fragment) throws InterruptedException {
+        // A phone's display: a frame every 16 ms (the home list's live blur redraws with each).
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        StartApp.bootPhone();
+        StartApp.setUpPhone();
+        MainActivity activity = StartApp.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        StartApp.settle(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME") != null
+                && activity.findViewById(ViewIdRes.img_progress).getVisibility() == View.GONE);
+        activity.pushFragment(fragment, "screen");
+        settle();
+        return activity;
+    }
+
+    /** The pushed screen's own views (the home list and the start lock pad use some of its ids). */
+    public static View screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("screen").getView();
     }
 
     /** Runs the main looper, frames and animations included, a little way on. */

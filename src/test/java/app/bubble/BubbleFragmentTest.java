@@ -1,5 +1,6 @@
 package app.bubble;
 
+import android.view.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -16,29 +17,35 @@ import app.resources.ViewIdRes;
 import com.google.android.material.tabs.TabLayout;
 import com.solvovio.text.smsiphoneios14.AppController;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubbleFragmentTest {
-    private ScreenHost host;
+    private MainActivity host;
+    private View screen;
     private AppPrefs prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ScreenHost.reset();
         prefs = AppPrefs.getInstance(AppController.getInstance());
-        host = ScreenHost.open(BubbleFragment.newInstance());
+        host = ScreenHost.inApp(BubbleFragment.newInstance());
+        screen = ScreenHost.screen(host);
     }
 
     @Test
-    public void bubbleAndTextColoursAreSaved() {
-        host.findViewById(ViewIdRes.relative_bubble_default).performClick();
+    public void bubbleAndTextColoursAreSaved() throws Exception {
+        screen.findViewById(ViewIdRes.relative_bubble_default).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ScreenHost.settle();
         // The received bubble carousel opens on the stored colour (#E9E9EB, item 2); a tap on
@@ -57,8 +64,8 @@ public class BubbleFragmentTest {
     }
 
     @Test
-    public void aBubbleGradientIsSaved() {
-        host.findViewById(ViewIdRes.relative_bubble_gradient).performClick();
+    public void aBubbleGradientIsSaved() throws Exception {
+        screen.findViewById(ViewIdRes.relative_bubble_gradient).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ScreenHost.tap(dialog.findViewById(ViewIdRes.recycler_view_bubble_gradient), 1);
 

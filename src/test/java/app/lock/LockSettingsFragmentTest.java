@@ -12,43 +12,49 @@ import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ui.lockpad.Ids;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockSettingsFragmentTest {
     private static final int[] KEYS = {Ids.button_0, Ids.button_1, Ids.button_2, Ids.button_3, Ids.button_4,
             Ids.button_5, Ids.button_6, Ids.button_7, Ids.button_8, Ids.button_9};
-    private ScreenHost host;
+    private MainActivity host;
+    private View screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ScreenHost.reset();
     }
 
     private void enter(String pin) {
         for (char digit : pin.toCharArray()) {
-            host.findViewById(KEYS[digit - '0']).performClick();
+            screen.findViewById(KEYS[digit - '0']).performClick();
         }
     }
 
     private String title() {
-        return ((TextView) host.findViewById(Ids.title)).getText().toString();
+        return ((TextView) screen.findViewById(Ids.title)).getText().toString();
     }
 
     @Test
-    public void setChangeAndTurnOffThePin() {
+    public void setChangeAndTurnOffThePin() throws Exception {
         AppPrefs prefs = AppPrefs.getInstance(AppController.getInstance());
-        host = ScreenHost.open(LockSettingsFragment.newInstance());
-        View pad = host.findViewById(ViewIdRes.blur_lock_view);
-        View lockSwitch = host.findViewById(ViewIdRes.image_enable_lock);
+        host = ScreenHost.inApp(LockSettingsFragment.newInstance());
+        screen = ScreenHost.screen(host);
+        View pad = screen.findViewById(ViewIdRes.blur_lock_view);
+        View lockSwitch = screen.findViewById(ViewIdRes.image_enable_lock);
         assertEquals(View.GONE, pad.getVisibility());
 
         lockSwitch.performClick();

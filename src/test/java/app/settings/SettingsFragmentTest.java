@@ -22,18 +22,23 @@ import app.resources.ViewIdRes;
 import com.solvovio.text.smsiphoneios14.AppController;
 import com.solvovio.text.smsiphoneios14.ui.settings_os13.StartSetupLanguageActivity;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsFragmentTest {
-    private ScreenHost host;
+    private MainActivity host;
+    private View screen;
     private RecyclerView rows;
     private AppPrefs prefs;
 
@@ -41,8 +46,9 @@ public class SettingsFragmentTest {
     public void setUp() throws Exception {
         ScreenHost.reset();
         prefs = AppPrefs.getInstance(AppController.getInstance());
-        host = ScreenHost.open(SettingsFragment.newInstance());
-        rows = host.findViewById(ViewIdRes.recycler_view_settings);
+        host = ScreenHost.inApp(SettingsFragment.newInstance());
+        screen = ScreenHost.screen(host);
+        rows = screen.findViewById(ViewIdRes.recycler_view_settings);
         ScreenHost.await(() -> rows.getAdapter().getItemCount() == 13);
     }
 
@@ -57,18 +63,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void settingsListTheRowsAndTheAccount() {
+    public void settingsListTheRowsAndTheAccount() throws Exception {
         assertEquals("Theme", ((TextView) row(0).findViewById(ViewIdRes.txt_name_setting)).getText().toString());
         assertEquals("Rate us", ((TextView) row(12).findViewById(ViewIdRes.txt_name_setting)).getText().toString());
         assertEquals(View.VISIBLE, row(0).findViewById(ViewIdRes.img_icon_next).getVisibility());
         assertEquals(View.GONE, row(12).findViewById(ViewIdRes.img_icon_next).getVisibility());
         assertEquals(DrawableResources.switch_on, switchIcon(7));
-        assertEquals("No phone number", ((TextView) host.findViewById(ViewIdRes.txt_detail)).getText().toString());
-        assertEquals(View.GONE, host.findViewById(ViewIdRes.txt_number_phone).getVisibility());
+        assertEquals("No phone number", ((TextView) screen.findViewById(ViewIdRes.txt_detail)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(ViewIdRes.txt_number_phone).getVisibility());
     }
 
     @Test
-    public void eachRowOpensItsScreenOnceTheAdIsOver() {
+    public void eachRowOpensItsScreenOnceTheAdIsOver() throws Exception {
         String[] tags = {"TAG_FRAGMENT_SETTING_THEME", "TAG_FRAGMENT_BACKGROUND", "TAG_FRAGMENT_FONT", "TAG_FRAGMENT_LOCK",
                 "TAG_FRAGMENT_SETTING_BUBBLE", "TAG_FRAGMENT_SETTING_SOUND"};
         for (int i = 0; i < tags.length; i++) {
@@ -94,7 +100,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void switchesFlipAndTheBubbleAsksForTheOverlayFirst() {
+    public void switchesFlipAndTheBubbleAsksForTheOverlayFirst() throws Exception {
         row(7).performClick();
         assertEquals(false, prefs.getBoolean("STATE_VIBRATE", true));
         ScreenHost.settle();
@@ -113,7 +119,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void policyFeedbackAndRateOpenTheirPages() {
+    public void policyFeedbackAndRateOpenTheirPages() throws Exception {
         ShadowActivity shadow = shadowOf(host);
         row(10).performClick();
         assertEquals("https://www.example.com/privacy", shadow.getNextStartedActivity().getDataString());

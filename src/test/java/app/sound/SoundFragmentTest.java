@@ -12,6 +12,8 @@ import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import java.util.ArrayList;
@@ -20,20 +22,23 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoundFragmentTest {
 
     @Test
-    public void pickingASoundPlaysAndStoresIt() {
+    public void pickingASoundPlaysAndStoresIt() throws Exception {
         ScreenHost.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ScreenHost host = ScreenHost.open(SoundFragment.newInstance());
-        RecyclerView list = host.findViewById(ViewIdRes.recycler_sound);
+        MainActivity host = ScreenHost.inApp(SoundFragment.newInstance());
+        View screen = ScreenHost.screen(host);
+        RecyclerView list = screen.findViewById(ViewIdRes.recycler_sound);
         assertEquals(17, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIdRes.image_tick).getVisibility());
 

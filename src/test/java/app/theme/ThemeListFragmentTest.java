@@ -17,14 +17,18 @@ import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeListFragmentTest {
 
     private static View row(RecyclerView list, String label) {
@@ -42,10 +46,11 @@ public class ThemeListFragmentTest {
         ScreenHost.reset();
         AppPrefs prefs = AppPrefs.getInstance(AppController.getInstance());
         prefs.putInt("COLOR_TITLE_SMS", Color.RED);
-        ScreenHost host = ScreenHost.open(ThemeListFragment.newInstance());
-        RecyclerView list = host.findViewById(ViewIdRes.ry_default);
+        MainActivity host = ScreenHost.inApp(ThemeListFragment.newInstance());
+        View screen = ScreenHost.screen(host);
+        RecyclerView list = screen.findViewById(ViewIdRes.ry_default);
         ScreenHost.await(() -> list.getChildCount() >= 2);
-        assertEquals(View.GONE, host.findViewById(ViewIdRes.img_progress_load_theme).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(ViewIdRes.img_progress_load_theme).getVisibility());
         assertEquals(View.VISIBLE, row(list, "default theme").findViewById(ViewIdRes.tick).getVisibility());
         assertEquals(View.GONE, row(list, "iOS 14 white").findViewById(ViewIdRes.tick).getVisibility());
 
@@ -58,6 +63,6 @@ public class ThemeListFragmentTest {
         assertEquals("", prefs.getString(AppConstants.keyUriBackground, null));
         assertTrue(host.isFinishing());
         Intent restart = shadowOf(host).getNextStartedActivity();
-        assertEquals(ScreenHost.class.getName(), restart.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
     }
 }

@@ -20,21 +20,25 @@ import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontFragmentTest {
     private AppPrefs prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ScreenHost.reset();
         prefs = AppPrefs.getInstance(AppController.getInstance());
     }
@@ -42,15 +46,16 @@ public class FontFragmentTest {
     @Test
     public void aDownloadableFontIsPreviewedAndAnUnknownOneReported() throws Exception {
         ScreenHost.installFontProvider(AppController.getInstance());
-        ScreenHost host = ScreenHost.open(FontFragment.newInstance());
-        TextView header = host.findViewById(ViewIdRes.txt_header);
-        View progress = host.findViewById(ViewIdRes.img_progress);
-        RecyclerView fonts = host.findViewById(ViewIdRes.lv_font);
+        MainActivity host = ScreenHost.inApp(FontFragment.newInstance());
+        View screen = ScreenHost.screen(host);
+        TextView header = screen.findViewById(ViewIdRes.txt_header);
+        View progress = screen.findViewById(ViewIdRes.img_progress);
+        RecyclerView fonts = screen.findViewById(ViewIdRes.lv_font);
         Typeface before = header.getTypeface();
 
-        host.findViewById(ViewIdRes.image_font).performClick();
+        screen.findViewById(ViewIdRes.image_font).performClick();
         assertEquals(View.VISIBLE, fonts.getVisibility());
-        assertEquals(View.GONE, host.findViewById(ViewIdRes.txt_test).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(ViewIdRes.txt_test).getVisibility());
 
         ScreenHost.tap(fonts, 0);
         ScreenHost.await(() -> progress.getVisibility() == View.GONE);
@@ -62,13 +67,14 @@ public class FontFragmentTest {
     }
 
     @Test
-    public void titleColourSizeAndDefaultFontAreAppliedAndSaved() {
+    public void titleColourSizeAndDefaultFontAreAppliedAndSaved() throws Exception {
         prefs.putInt("COLOR_TITLE_SMS", Color.parseColor("#FF3B30"));
         prefs.putString("FONT_STYLE", "Lato");
-        ScreenHost host = ScreenHost.open(FontFragment.newInstance());
-        TextView test = host.findViewById(ViewIdRes.txt_test);
-        TextView medium = host.findViewById(ViewIdRes.txt_medium);
-        TextView large = host.findViewById(ViewIdRes.txt_large);
+        MainActivity host = ScreenHost.inApp(FontFragment.newInstance());
+        View screen = ScreenHost.screen(host);
+        TextView test = screen.findViewById(ViewIdRes.txt_test);
+        TextView medium = screen.findViewById(ViewIdRes.txt_medium);
+        TextView large = screen.findViewById(ViewIdRes.txt_large);
         int selected = Color.parseColor("#D1D1D6");
         assertEquals(Color.parseColor("#FF3B30"), test.getCurrentTextColor());
         assertEquals(selected, ((ColorDrawable) medium.getBackground()).getColor());
@@ -78,14 +84,14 @@ public class FontFragmentTest {
         assertEquals(0, ((ColorDrawable) medium.getBackground()).getColor());
         assertEquals(host.getResources().getDimension(DimenIds._18sdp), test.getTextSize(), 0.1f);
 
-        ScreenHost.tap(host.findViewById(ViewIdRes.recycler_font), 4);
+        ScreenHost.tap(screen.findViewById(ViewIdRes.recycler_font), 4);
         assertEquals(Color.parseColor("#1181FF"), test.getCurrentTextColor());
 
-        host.findViewById(ViewIdRes.txt_font_default).performClick();
+        screen.findViewById(ViewIdRes.txt_font_default).performClick();
         assertEquals("", prefs.getString("FONT_STYLE", null));
-        assertSame(FontLoader.load(host, "ios_11_medium.ttf"), ((TextView) host.findViewById(ViewIdRes.txt_header)).getTypeface());
+        assertSame(FontLoader.load(host, "ios_11_medium.ttf"), ((TextView) screen.findViewById(ViewIdRes.txt_header)).getTypeface());
 
-        host.findViewById(ViewIdRes.tv_save).performClick();
+        screen.findViewById(ViewIdRes.tv_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
         assertEquals(Color.parseColor("#1181FF"), prefs.getInt("COLOR_TITLE_SMS", 0));
         assertEquals(5, prefs.getInt("FONT_SIZE", 0));

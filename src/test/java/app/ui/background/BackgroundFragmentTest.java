@@ -26,6 +26,8 @@ import app.resources.ViewIdRes;
 import com.solvovio.text.smsiphoneios14.AppController;
 import com.yalantis.ucrop.UCropActivity;
 
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
+
 import host.ScreenHost;
 
 import java.io.File;
@@ -44,31 +46,33 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundFragmentTest {
     private AppPrefs prefs;
-    private ScreenHost host;
+    private MainActivity host;
+    private View screen;
     private RecyclerView strip;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ScreenHost.reset();
         prefs = AppPrefs.getInstance(AppController.getInstance());
-        host = ScreenHost.open(BackgroundFragment.newInstance());
-        strip = host.findViewById(ViewIdRes.recycler_view_gallery);
+        host = ScreenHost.inApp(BackgroundFragment.newInstance());
+        screen = ScreenHost.screen(host);
+        strip = screen.findViewById(ViewIdRes.recycler_view_gallery);
     }
 
     private void save() {
-        host.findViewById(ViewIdRes.tv_save).performClick();
+        screen.findViewById(ViewIdRes.tv_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
         assertEquals("005$iOS 14_white", prefs.getString("KEY_THEME_MESSAGE_OS_12", ""));
         assertTrue(host.isFinishing());
     }
 
     @Test
-    public void aGradientBackgroundIsPreviewedAndSaved() {
-        assertEquals(View.INVISIBLE, host.findViewById(ViewIdRes.tv_save).getVisibility());
+    public void aGradientBackgroundIsPreviewedAndSaved() throws Exception {
+        assertEquals(View.INVISIBLE, screen.findViewById(ViewIdRes.tv_save).getVisibility());
         ScreenHost.tap(strip, 2);
 
-        assertEquals(View.VISIBLE, host.findViewById(ViewIdRes.tv_save).getVisibility());
-        assertTrue(host.findViewById(ViewIdRes.shadow_image).getBackground() instanceof GradientDrawable);
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIdRes.tv_save).getVisibility());
+        assertTrue(screen.findViewById(ViewIdRes.shadow_image).getBackground() instanceof GradientDrawable);
         save();
         assertEquals("true", prefs.getString(AppConstants.keyUriBackground, ""));
         String[] pairs = host.getResources().getStringArray(ArrayResources.list_color_gradient);
@@ -94,17 +98,17 @@ public class BackgroundFragmentTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        ImageView preview = host.findViewById(ViewIdRes.shadow_image);
+        ImageView preview = screen.findViewById(ViewIdRes.shadow_image);
         ScreenHost.await(() -> preview.getDrawable() != null);
-        assertEquals(View.VISIBLE, host.findViewById(ViewIdRes.tr_blur).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIdRes.tr_blur).getVisibility());
         assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(100, 200) != Color.WHITE);
-        SeekBar brightness = host.findViewById(ViewIdRes.seek_brightness);
+        SeekBar brightness = screen.findViewById(ViewIdRes.seek_brightness);
         brightness.setProgress(50);
         shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
 
         // Blurred under a dark veil at first; blur 0 shows the crop itself: the largest centred 2:3
         // part of the 400x400 white image.
-        SeekBar blur = host.findViewById(ViewIdRes.seekBlur);
+        SeekBar blur = screen.findViewById(ViewIdRes.seekBlur);
         blur.setProgress(0);
         shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
         ScreenHost.await(() -> preview.getDrawable() instanceof BitmapDrawable

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartSetupLanguageActivityTest {
 
     @Test
-    public void aChosenLanguageIsTheAppsAndDoneReturnsToTheMainScreen() {
+    public void aChosenLanguageIsTheAppsAndDoneReturnsToTheMainScreen() throws Exception {
         ScreenHost.reset();
         StartSetupLanguageActivity activity = Robolectric.buildActivity(StartSetupLanguageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(ViewIdRes.rc_language);
