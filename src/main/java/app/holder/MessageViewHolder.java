@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvovio.text.smsiphoneios14.widget.view.AvatarView;
+import com.solvovio.text.smsiphoneios14.widget.view.SwipeMenuLayout;
 
 import app.core.ThemeConfig;
 import app.resources.AppConstants;
@@ -69,6 +70,7 @@ public class MessageViewHolder extends BaseViewHolder {
 
         SelectableItem item = (SelectableItem) selections.get(position);
         tick.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+        ((SwipeMenuLayout) itemView).setSwipeEnable(!selectionMode);
         tick.setImageResource(expanded || (item != null && item.isSelected()) ? DrawableResources.ic_ticked : DrawableResources.ic_tick);
         avatarLayout.setOnClickListener(v -> listener.onAction(c, c.getNumberPhone(), position));
     }
@@ -97,10 +99,11 @@ public class MessageViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Puts back a row left shifted by a slide, and colours its texts for the theme.
+     * Closes a row left open by a swipe, and colours its texts for the theme.
      */
     public void refreshViews() {
-        itemView.setTranslationX(0f);
+        contentView.animate().cancel();
+        contentView.setTranslationX(0f);
         nameText.setTextColor(darkText ? Color.WHITE : Color.BLACK);
         contentText.setTextColor(darkText ? Color.LTGRAY : Color.GRAY);
     }

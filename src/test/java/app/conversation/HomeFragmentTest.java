@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -147,6 +148,35 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void touch(View row, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, row.getHeight() / 2f, 0);
+        row.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Drags a row's content from its end towards the start by the given distance and lets go. */
+    private View swipe(int position, float distance) {
+        View row = row(position);
+        float x = row.getWidth() - 4f;
+        touch(row, MotionEvent.ACTION_DOWN, x);
+        for (int step = 1; step <= 10; step++) {
+            touch(row, MotionEvent.ACTION_MOVE, x - distance * step / 10);
+        }
+        touch(row, MotionEvent.ACTION_UP, x - distance);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return row.findViewById(ViewIdRes.relative_content);
+    }
+
+    /** Swipes a row open and taps where the action lies, as a finger does. */
+    private void swipeAndTap(int position, int id) {
+        swipe(position, 300f);
+        View row = row(position), action = row.findViewById(id);
+        float x = (action.getLeft() + action.getRight()) / 2f;
+        touch(row, MotionEvent.ACTION_DOWN, x);
+        touch(row, MotionEvent.ACTION_UP, x);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private boolean shown(int id) {
         return find(id).getVisibility() == View.VISIBLE;
     }
@@ -245,16 +275,26 @@ public class HomeFragmentTest {
     @Test
     public void rowActionsDeleteOneAtOnceAndMuteOrUnmute() throws InterruptedException {
         long anna = thread("+15550100");
-        tap(2, ViewIdRes.relative_hide_thread);
+        swipeAndTap(2, ViewIdRes.relative_hide_thread);
         await(() -> MessageStore.getThreadById(anna).isNotification());
         assertEquals(View.VISIBLE, row(2).findViewById(ViewIdRes.image_notification).getVisibility());
-        tap(2, ViewIdRes.relative_hide_thread);
+        assertEquals(0f, row(2).findViewById(ViewIdRes.relative_content).getTranslationX(), 0f);
+        swipeAndTap(2, ViewIdRes.relative_hide_thread);
         await(() -> !MessageStore.getThreadById(anna).isNotification());
 
-        tap(0, ViewIdRes.relative_delete);
+        swipeAndTap(0, ViewIdRes.relative_delete);
         await(() -> list().getAdapter().getItemCount() == 2);
         assertEquals(0, phoneMessages("+15550200"));
         assertEquals("Bob", name(0));
+    }
+
+    @Test
+    public void aShortSwipeSnapsBackAndEditModeTakesNoSwipe() {
+        assertEquals(0f, swipe(1, 40f).getTranslationX(), 0f);
+        assertFalse(added("TAG_FRAGMENT_CONTENT_MESSAGE"));
+        click(ViewIdRes.tvTabEdit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, swipe(1, 300f).getTranslationX(), 0f);
     }
 
     private UserDetailDialog card() {
