@@ -22,7 +22,7 @@ import app.resources.ViewIdRes;
 import contact.Conversation;
 
 import host.ChatHost;
-import host.ScreenHost;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import android.telephony.SmsManager;
 import android.view.ViewGroup;
@@ -77,13 +77,13 @@ public class ContactDetailFragmentTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    static View row(ScreenHost host, int position, int id) {
+    static View row(MainActivity host, int position, int id) {
         ChatHost.idle(20);
-        RecyclerView list = host.findViewById(ViewIdRes.recycler_view_message);
+        RecyclerView list = ChatHost.find(host, ViewIdRes.recycler_view_message);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    static String text(ScreenHost host, int position) {
+    static String text(MainActivity host, int position) {
         return ((TextView) row(host, position, ViewIdRes.tv_item_message_sms)).getText().toString();
     }
 
@@ -102,9 +102,9 @@ public class ContactDetailFragmentTest {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putInt("count_not_read", 1);
         Conversation thread = ChatHost.thread("+15550100", 0, "Hi", "Still there?", "+Next day");
         long threadId = thread.getThreadId();
-        ScreenHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
+        MainActivity host = ChatHost.show(ContactDetailFragment.newInstance(thread));
 
-        assertEquals("+15550100", ((TextView) host.findViewById(ViewIdRes.tvTabContent)).getText().toString());
+        assertEquals("+15550100", ((TextView) ChatHost.find(host, ViewIdRes.tvTabContent)).getText().toString());
         assertEquals("Hi", text(host, 0));
         assertEquals("Still there?", text(host, 1));
         assertEquals("+Next day", text(host, 2));
@@ -123,18 +123,18 @@ public class ContactDetailFragmentTest {
         assertEquals(0, unreadInPhone(threadId));
     }
 
-    ScreenHost open(String... bodies) {
+    MainActivity open(String... bodies) throws InterruptedException {
         return ChatHost.show(ContactDetailFragment.newInstance(ChatHost.thread("+15550100", 1, bodies)));
     }
 
     @Test
     public void sendsTypedTextAsSmsAndFliesACopyUpButNotBlankText() throws Exception {
-        ScreenHost host = open("Hi");
-        EditText input = host.findViewById(ViewIdRes.edtTabText);
+        MainActivity host = open("Hi");
+        EditText input = ChatHost.find(host, ViewIdRes.edtTabText);
         input.setText("   ");
-        host.findViewById(ViewIdRes.im_sent).performClick();
+        ChatHost.find(host, ViewIdRes.im_sent).performClick();
         input.setText("On my way");
-        host.findViewById(ViewIdRes.im_sent).performClick();
+        ChatHost.find(host, ViewIdRes.im_sent).performClick();
 
         MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals("+15550100", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
@@ -143,7 +143,7 @@ public class ContactDetailFragmentTest {
             assertEquals(1, c.getCount());
         }
         assertEquals("", input.getText().toString());
-        ViewGroup list = host.findViewById(ViewIdRes.relative_content);
+        ViewGroup list = ChatHost.find(host, ViewIdRes.relative_content);
         TextView flying = (TextView) list.getChildAt(1);
         assertEquals("On my way", flying.getText().toString());
         ChatHost.idle(100);
@@ -157,17 +157,17 @@ public class ContactDetailFragmentTest {
         File sticker = new File(AppConstants.appDataDir + "sticker_db/cats/a.png");
         sticker.getParentFile().mkdirs();
         sticker.createNewFile();
-        ScreenHost host = open("Hi");
-        host.findViewById(ViewIdRes.im_tab_emoji).performClick();
+        MainActivity host = open("Hi");
+        ChatHost.find(host, ViewIdRes.im_tab_emoji).performClick();
         ChatHost.idle(300);
-        assertEquals(View.VISIBLE, host.findViewById(ViewIdRes.relative_show_media).getVisibility());
-        assertEquals(View.GONE, host.findViewById(ViewIdRes.recycler_horizontal).getVisibility());
-        ViewPager pager = host.findViewById(ViewIdRes.view_pager);
+        assertEquals(View.VISIBLE, ChatHost.find(host, ViewIdRes.relative_show_media).getVisibility());
+        assertEquals(View.GONE, ChatHost.find(host, ViewIdRes.recycler_horizontal).getVisibility());
+        ViewPager pager = ChatHost.find(host, ViewIdRes.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         ChatHost.idle(100);
         RecyclerView grid = null;
-        for (Fragment page : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+        for (Fragment page : host.getSupportFragmentManager().findFragmentByTag("screen").getChildFragmentManager().getFragments()) {
             if (page instanceof StickerFragment) {
                 grid = page.getView().findViewById(ViewIdRes.recycler_view_icon);
             }
@@ -188,12 +188,12 @@ public class ContactDetailFragmentTest {
         try (OutputStream out = resolver.openOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ScreenHost host = open("Hi");
-        host.findViewById(ViewIdRes.im_tab_camera).performClick();
+        MainActivity host = open("Hi");
+        ChatHost.find(host, ViewIdRes.im_tab_camera).performClick();
         ChatHost.idle(300);
-        RecyclerView strip = host.findViewById(ViewIdRes.recycler_horizontal);
+        RecyclerView strip = ChatHost.find(host, ViewIdRes.recycler_horizontal);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertEquals(View.GONE, host.findViewById(ViewIdRes.linear_emoji).getVisibility());
+        assertEquals(View.GONE, ChatHost.find(host, ViewIdRes.linear_emoji).getVisibility());
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIdRes.im_item_gallery_top).performClick();
         assertEquals(host.getString(StringResourceIds.not_mobile_data), ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("content://mms/outbox", null));
@@ -208,8 +208,8 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void aVoiceClipIsRecordedAndSent() throws Exception {
-        ScreenHost host = open("Hi");
-        host.findViewById(ViewIdRes.im_sent_void).performClick();
+        MainActivity host = open("Hi");
+        ChatHost.find(host, ViewIdRes.im_sent_void).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
         recorder.findViewById(ViewIdRes.centerImage).performClick();
         try (FileOutputStream out = new FileOutputStream(new File(host.getExternalCacheDir(), "iMessage.mp3"))) {
@@ -221,23 +221,23 @@ public class ContactDetailFragmentTest {
     }
 
     @Test
-    public void theChosenSimIsKeptAndShown() {
-        ScreenHost host = open("Hi");
-        host.findViewById(ViewIdRes.im_sim).performClick();
+    public void theChosenSimIsKeptAndShown() throws Exception {
+        MainActivity host = open("Hi");
+        ChatHost.find(host, ViewIdRes.im_sim).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_sim_2).performClick();
         assertEquals(1, AppPrefs.getInstance(host).getInt(AppConstants.keySelectSim, 0));
-        ImageView sim = host.findViewById(ViewIdRes.im_sim);
+        ImageView sim = ChatHost.find(host, ViewIdRes.im_sim);
         assertEquals(DrawableResources.ic_sim_2, shadowOf(sim.getDrawable()).getCreatedFromResId());
     }
 
-    Dialog menuOf(ScreenHost host, int position) {
+    Dialog menuOf(MainActivity host, int position) {
         row(host, position, ViewIdRes.tv_item_message_sms).performLongClick();
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void bubbleMenuReactsCopiesSharesAndTellsWhen() {
-        ScreenHost host = open("Hi", "See you");
+    public void bubbleMenuReactsCopiesSharesAndTellsWhen() throws Exception {
+        MainActivity host = open("Hi", "See you");
         Message seeYou = MessageStore.getMessagesByThread(MessageStore.getThreadIdByNumber("+15550100")).get(1);
         Dialog menu = menuOf(host, 1);
         assertEquals(50, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -260,13 +260,13 @@ public class ContactDetailFragmentTest {
 
     @Test
     public void deletingAskedOnceAndSelectedMessagesGoFromBothStores() throws Exception {
-        ScreenHost host = open("One", "Two", "Three");
+        MainActivity host = open("One", "Two", "Three");
         menuOf(host, 0).findViewById(ViewIdRes.relative_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MessagingHost.await(() -> count("content://sms", null) == 2 && text(host, 0).equals("Two"));
 
         menuOf(host, 0).findViewById(ViewIdRes.relative_other).performClick();
-        View delete = host.findViewById(ViewIdRes.img_delete);
+        View delete = ChatHost.find(host, ViewIdRes.img_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         row(host, 1, ViewIdRes.tv_item_message_sms).performClick();
         ChatHost.idle(0);
@@ -279,8 +279,8 @@ public class ContactDetailFragmentTest {
     }
 
     @Test
-    public void forwardOpensANewMessageWithTheText() {
-        ScreenHost host = open("Hi", "See you");
+    public void forwardOpensANewMessageWithTheText() throws Exception {
+        MainActivity host = open("Hi", "See you");
         menuOf(host, 1).findViewById(ViewIdRes.relative_forward).performClick();
         ChatHost.idle(500);
         Fragment compose = host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_NEW_MESSAGE");
@@ -288,8 +288,10 @@ public class ContactDetailFragmentTest {
     }
 
     @Test
-    public void aPictureOpensFullScreen() {
+    public void aPictureOpensFullScreen() throws Exception {
         Conversation thread = ChatHost.thread("+15550100", 1, "Look");
+        MainActivity host = ChatHost.start();
+        // A picture that arrives while the app runs.
         Message picture = new Message();
         picture.setId(77);
         picture.setThreadId(thread.getThreadId());
@@ -297,7 +299,7 @@ public class ContactDetailFragmentTest {
         picture.setDate(thread.getDate() + 1000);
         picture.setDataMMS(BlurUtils.toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         MessageStore.saveMessage(picture);
-        ScreenHost host = ChatHost.show(ContactDetailFragment.newInstance(thread));
+        ChatHost.push(host, ContactDetailFragment.newInstance(thread));
         row(host, 1, ViewIdRes.im_item_message_mms).performClick();
         Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowImageActivityOS13.class.getName(), viewer.getComponent().getClassName());
@@ -306,29 +308,29 @@ public class ContactDetailFragmentTest {
     }
 
     @Test
-    public void theOnlineMarkFollowsTheBroadcast() {
-        ScreenHost host = open("Hi");
+    public void theOnlineMarkFollowsTheBroadcast() throws Exception {
+        MainActivity host = open("Hi");
         host.sendBroadcast(new Intent("check_user_online").putExtra("KEY_CHECK_USER_ONLINE", true));
         ChatHost.idle(0);
-        ImageView send = host.findViewById(ViewIdRes.im_sent);
+        ImageView send = ChatHost.find(host, ViewIdRes.im_sent);
         assertEquals(DrawableResources.ic_sent_imessage, shadowOf(send.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void thePhotoOpensTheContactInfoAndBackLeavesTheThread() {
-        ScreenHost host = open("Hi");
-        host.findViewById(ViewIdRes.imTabContent).performClick();
+    public void thePhotoOpensTheContactInfoAndBackLeavesTheThread() throws Exception {
+        MainActivity host = open("Hi");
+        ChatHost.find(host, ViewIdRes.imTabContent).performClick();
         ChatHost.idle(500);
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_CONTACT"));
         host.onBackPressed();
-        host.findViewById(ViewIdRes.llTabContentBack).performClick();
+        ChatHost.find(host, ViewIdRes.llTabContentBack).performClick();
         ChatHost.idle(500);
         assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("screen"));
     }
 
     @Test
     public void aFailedMessageIsSentAgainFromItsMark() throws Exception {
-        ScreenHost host = open("Hi");
+        MainActivity host = open("Hi");
         Message failed = MessageStore.getMessagesByThread(MessageStore.getThreadIdByNumber("+15550100")).get(0);
         MessageStore.setMessageType(failed.getId(), 5);
         View mark = row(host, 0, ViewIdRes.linear_fail);

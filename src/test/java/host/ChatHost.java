@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.klinker.android.send_message.Utils;
+import com.solvovio.text.smsiphoneios14.StartApp;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import app.core.MessageStore;
 
@@ -22,15 +25,33 @@ import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The chat screens' tests: a screen shown on ScreenHost with the permissions the chat asks for, and
- * threads put in the phone's store (registered by the test first) and the app's store alike.
+ * The chat screens' tests: the app started on a set-up phone with the permissions the chat asks for,
+ * the screen pushed over the conversation list as the app pushes it, and threads put in the phone's
+ * store (registered by the test first) and the app's store alike.
  */
 public class ChatHost {
 
-    public static ScreenHost show(Fragment fragment) {
+    public static MainActivity show(Fragment fragment) throws InterruptedException {
+        return push(start(), fragment);
+    }
+
+    /** The app up on its conversation list, which it has just read from the phone. */
+    public static MainActivity start() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
-        return ScreenHost.open(fragment);
+        StartApp.readyPhone();
+        return StartApp.openHome();
+    }
+
+    public static MainActivity push(MainActivity activity, Fragment fragment) {
+        activity.pushFragment(fragment, "screen");
+        ScreenHost.settle();
+        return activity;
+    }
+
+    /** A view of the pushed screen (the conversation list under it shares some ids). */
+    public static <T extends View> T find(MainActivity host, int id) {
+        return ScreenHost.screen(host).findViewById(id);
     }
 
     public static void idle(long millis) {

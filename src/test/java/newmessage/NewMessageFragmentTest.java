@@ -26,7 +26,7 @@ import app.sms.MessagingHost;
 import contact.Message;
 
 import host.ChatHost;
-import host.ScreenHost;
+import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import io.realm.Realm;
 
@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageFragmentTest {
     ContentResolver resolver;
-    ScreenHost host;
+    MainActivity host;
 
     @Before
     public void contacts() throws Exception {

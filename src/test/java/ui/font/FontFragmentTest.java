@@ -45,7 +45,6 @@ public class FontFragmentTest {
 
     @Test
     public void aDownloadableFontIsPreviewedAndAnUnknownOneReported() throws Exception {
-        ScreenHost.installFontProvider(AppController.getInstance());
         MainActivity host = ScreenHost.inApp(FontFragment.newInstance());
         View screen = ScreenHost.screen(host);
         TextView header = screen.findViewById(ViewIdRes.txt_header);

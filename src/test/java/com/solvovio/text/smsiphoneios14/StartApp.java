@@ -6,19 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
+import com.google.android.gms.fonts.DownloadableFontsProvider;
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import app.prefs.AppPrefs;
+import app.resources.ArrayResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,14 +62,30 @@ public class StartApp {
     public static void bootPhone() {
         PhoneProviders.register();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.solvovio.text.smsiphoneios14.androidx-startup");
+        installFontProvider(RuntimeEnvironment.getApplication());
+    }
+
+    /** Google Play services' font provider, installed as Android has it on a phone. */
+    private static void installFontProvider(Context context) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.google.android.gms.fonts";
+        provider.packageName = "com.google.android.gms";
+        provider.name = DownloadableFontsProvider.class.getName();
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = provider.packageName;
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = provider.packageName;
+        provider.applicationInfo = gms.applicationInfo;
+        gms.providers = new ProviderInfo[]{provider};
+        String cert = context.getResources().getStringArray(ArrayResources.com_google_android_gms_fonts_certs_prod)[0];
+        gms.signatures = new Signature[]{new Signature(Base64.decode(cert, Base64.DEFAULT))};
+        shadowOf(context.getPackageManager()).installPackage(gms);
+        Robolectric.buildContentProvider(DownloadableFontsProvider.class).create(provider);
     }
 
     /** Permissions granted, this app the default SMS app, the terms accepted, messages on the phone. */
     public static void setUpPhone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        AppPrefs.getInstance(app).putInt("KEY_GET_THREAD_MESSAGE_FIRST", 1);
+        readyPhone();
         long now = System.currentTimeMillis();
         addContact("Anna Berg", "+15550100");
         addContact("Bob Lee", "+15550200");
@@ -69,6 +93,22 @@ public class StartApp {
         addSms("+15550100", "Table for two?", now - 3_000_000, 2, 1);
         addSms("+15550200", "Lunch tomorrow?", now - 600_000, 1, 0);
         addSms("+15550300", "Your code is 4821", now - 86_400_000, 1, 1);
+    }
+
+    /** Permissions granted, this app the default SMS app, the terms accepted. */
+    public static void readyPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        AppPrefs.getInstance(app).putInt("KEY_GET_THREAD_MESSAGE_FIRST", 1);
+    }
+
+    /** The launcher's start, until the conversation list is up. */
+    public static MainActivity openHome() throws InterruptedException {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME") != null
+                && activity.findViewById(app.resources.R.id.img_progress).getVisibility() == View.GONE);
+        return activity;
     }
 
     public static void addSms(String address, String body, long date, int type, int read) {
@@ -108,9 +148,7 @@ public class StartApp {
         if (setup) {
             setUpPhone();
         }
-        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
-        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME") != null
-                && activity.findViewById(app.resources.R.id.img_progress).getVisibility() == View.GONE);
+        MainActivity activity = openHome();
         long end = System.currentTimeMillis() + 500;
         settle(() -> System.currentTimeMillis() > end);
         View root = activity.getWindow().getDecorView();
