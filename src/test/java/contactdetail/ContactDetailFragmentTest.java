@@ -22,6 +22,7 @@ import app.resources.ViewIdRes;
 import contact.Conversation;
 
 import host.ChatHost;
+import host.ScreenHost;
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import android.telephony.SmsManager;
@@ -299,7 +300,7 @@ public class ContactDetailFragmentTest {
         picture.setDate(thread.getDate() + 1000);
         picture.setDataMMS(BlurUtils.toByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         MessageStore.saveMessage(picture);
-        ChatHost.push(host, ContactDetailFragment.newInstance(thread));
+        ScreenHost.push(host, ContactDetailFragment.newInstance(thread));
         row(host, 1, ViewIdRes.im_item_message_mms).performClick();
         Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowImageActivityOS13.class.getName(), viewer.getComponent().getClassName());

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatHost {
 
     public static MainActivity show(Fragment fragment) throws InterruptedException {
-        return push(start(), fragment);
+        return ScreenHost.push(start(), fragment);
     }
 
     /** The app up on its conversation list, which it has just read from the phone. */
@@ -41,12 +41,6 @@ public class ChatHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
         StartApp.readyPhone();
         return StartApp.openHome();
-    }
-
-    public static MainActivity push(MainActivity activity, Fragment fragment) {
-        activity.pushFragment(fragment, "screen");
-        ScreenHost.settle();
-        return activity;
     }
 
     /** A view of the pushed screen (the conversation list under it shares some ids). */

@@ -40,7 +40,11 @@ public class ScreenHost {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         StartApp.bootPhone();
         StartApp.setUpPhone();
-        MainActivity activity = StartApp.openHome();
+        return push(StartApp.openHome(), fragment);
+    }
+
+    /** The screen pushed over the conversation list as the app pushes it. */
+    public static MainActivity push(MainActivity activity, Fragment fragment) {
         activity.pushFragment(fragment, "screen");
         settle();
         return activity;

@@ -23,13 +23,10 @@ public class SwipeMenuLayout extends RelativeLayout {
     }
 
     /**
-     * Off, the row closes and takes no drag.
+     * Off, the row takes no drag.
      */
     public void setSwipeEnable(boolean swipeEnable) {
         this.swipeEnable = swipeEnable;
-        if (!swipeEnable) {
-            content().setTranslationX(0f);
-        }
     }
 
     private View content() {
