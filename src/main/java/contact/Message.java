@@ -101,6 +101,10 @@ public class Message extends RealmObject {
         this.sender = sender;
     }
 
+    public String getIsLike() {
+        return isLike;
+    }
+
     public void setIsLike(String isLike) {
         this.isLike = isLike;
     }

@@ -11,6 +11,7 @@ import com.solvovio.text.smsiphoneios14.widget.view.RoundImageView;
 
 import app.core.ThemeConfig;
 import app.resources.DrawableResources;
+import app.resources.R;
 import app.resources.ViewIdRes;
 
 import contact.Message;
@@ -27,7 +28,7 @@ import ui.base.BaseViewHolder;
 /**
  * A chat bubble row (viewType 1 received, 0 sent). typeMMS says what the bubble holds: 1 and 5 a
  * picture, 2 and 6 a voice clip, 8 a sticker ("path folder"), anything else text; type 5 is a
- * message that failed to go out.
+ * message that failed to go out. A reaction shows on the bubble's outer top corner.
  */
 public class MessageViewHolder extends BaseViewHolder {
     private final int viewType;
@@ -38,6 +39,7 @@ public class MessageViewHolder extends BaseViewHolder {
     private final ImageView stickerView;
     private final CustomTimeTextView timeView;
     private final View failView;
+    private final ImageView reactionView;
 
     public MessageViewHolder(View itemView, int viewType) {
         super(itemView);
@@ -49,6 +51,7 @@ public class MessageViewHolder extends BaseViewHolder {
         stickerView = itemView.findViewById(ViewIdRes.img_sticker_message);
         timeView = itemView.findViewById(ViewIdRes.tv_item_message_time);
         failView = itemView.findViewById(ViewIdRes.linear_fail);
+        reactionView = itemView.findViewById(R.id.img_reaction);
     }
 
     /**
@@ -91,6 +94,12 @@ public class MessageViewHolder extends BaseViewHolder {
             Glide.with(itemView).load(message.getBody().split(" ")[0]).into(stickerView);
         }
         failView.setVisibility(message.getType() == 5 ? View.VISIBLE : View.GONE);
+        // The reaction picked in the bubble menu is the name of its drawable.
+        String reaction = message.getIsLike();
+        reactionView.setVisibility(reaction == null || reaction.isEmpty() ? View.GONE : View.VISIBLE);
+        if (reactionView.getVisibility() == View.VISIBLE) {
+            reactionView.setImageResource(itemView.getResources().getIdentifier(reaction, "drawable", itemView.getContext().getPackageName()));
+        }
 
         SelectableItem selected = (SelectableItem) selectedItems.get(position);
         tickView.setVisibility(selectionMode ? View.VISIBLE : View.GONE);

@@ -23,9 +23,11 @@ import app.resources.StringResourceIds;
 
 import contact.Conversation;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 /**
  * The new-message notification: one per thread, id = thread id, with an open-thread intent and a
- * reply action; it also starts the reply bubble service, which checks the bubble settings itself.
+ * reply action; it raises the launcher badge and also starts the reply bubble service, which checks the bubble settings itself.
  */
 public class NotificationHelper {
     /**
@@ -36,6 +38,10 @@ public class NotificationHelper {
         if (muted) {
             return;
         }
+        // One more unread message on the launcher badge; reading its thread lowers it again.
+        int unread = AppPrefs.getInstance(context).getInt("count_not_read", 0) + 1;
+        AppPrefs.getInstance(context).putInt("count_not_read", unread);
+        ShortcutBadger.applyCount(context, unread);
         int id = (int) conversation.getThreadId();
         String channelId = createChannel(context);
 

@@ -46,6 +46,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import app.resources.DrawableResources;
+import app.resources.R;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import org.robolectric.shadows.ShadowActivity;
@@ -229,6 +230,11 @@ public class ContactDetailFragmentTest {
         assertEquals(1, AppPrefs.getInstance(host).getInt(AppConstants.keySelectSim, 0));
         ImageView sim = ChatHost.find(host, ViewIdRes.im_sim);
         assertEquals(DrawableResources.ic_sim_2, shadowOf(sim.getDrawable()).getCreatedFromResId());
+
+        host.onBackPressed();
+        ScreenHost.push(host, ContactDetailFragment.newInstance(MessageStore.getThreadByNumber("+15550100")));
+        sim = ChatHost.find(host, ViewIdRes.im_sim);
+        assertEquals(DrawableResources.ic_sim_2, shadowOf(sim.getDrawable()).getCreatedFromResId());
     }
 
     Dialog menuOf(MainActivity host, int position) {
@@ -246,6 +252,10 @@ public class ContactDetailFragmentTest {
         menu.findViewById(ViewIdRes.img_love).performClick();
         assertFalse(menu.isShowing());
         assertEquals(seeYou.getId(), Realm.getDefaultInstance().where(Message.class).contains("isLike", "love", Case.SENSITIVE).findFirst().getId());
+        assertEquals(View.GONE, row(host, 0, R.id.img_reaction).getVisibility());
+        assertEquals(DrawableResources.love, shadowOf(((ImageView) row(host, 1, R.id.img_reaction)).getDrawable()).getCreatedFromResId());
+        menuOf(host, 1).findViewById(ViewIdRes.img_like).performClick();
+        assertEquals(DrawableResources.like, shadowOf(((ImageView) row(host, 1, R.id.img_reaction)).getDrawable()).getCreatedFromResId());
 
         menuOf(host, 1).findViewById(ViewIdRes.relative_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -262,6 +272,11 @@ public class ContactDetailFragmentTest {
     @Test
     public void deletingAskedOnceAndSelectedMessagesGoFromBothStores() throws Exception {
         MainActivity host = open("One", "Two", "Three");
+        menuOf(host, 0).findViewById(ViewIdRes.relative_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ChatHost.idle(500);
+        assertEquals("One", text(host, 0));
+        assertEquals(3, count("content://sms", null));
         menuOf(host, 0).findViewById(ViewIdRes.relative_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MessagingHost.await(() -> count("content://sms", null) == 2 && text(host, 0).equals("Two"));
@@ -289,7 +304,7 @@ public class ContactDetailFragmentTest {
     }
 
     @Test
-    public void aPictureOpensFullScreen() throws Exception {
+    public void aPictureOpensFullScreenAndItsLongPressOpensTheMenu() throws Exception {
         Conversation thread = ChatHost.thread("+15550100", 1, "Look");
         MainActivity host = ChatHost.start();
         // A picture that arrives while the app runs.
@@ -306,6 +321,11 @@ public class ContactDetailFragmentTest {
         assertEquals(ShowImageActivityOS13.class.getName(), viewer.getComponent().getClassName());
         assertEquals(77, viewer.getLongExtra("KEY_SMS_ID", 0));
         assertEquals(thread.getThreadId(), viewer.getLongExtra("KEY_THREAD_ID", 0));
+
+        row(host, 1, ViewIdRes.im_item_message_mms).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
+        MessagingHost.await(() -> MessageStore.getMessageById(77) == null);
+        assertEquals(1, ((RecyclerView) ChatHost.find(host, ViewIdRes.recycler_view_message)).getAdapter().getItemCount());
     }
 
     @Test

@@ -449,9 +449,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The bubble state is toggled whatever the result code is, so it also changes when the
-        // permission was denied.
-        if (requestCode == 345) {
+        // The bubble turns on only once the app may draw over other apps; a refusal leaves it off.
+        if (requestCode == 345 && Settings.canDrawOverlays(activity)) {
             toggleItemState(selectedPosition, selectedItem, "STATE_ENABLE_BUBBLE");
         }
     }

@@ -377,6 +377,7 @@ public class FontFragment extends BaseFragment implements
         fontRecycler.setAdapter(this.fontAdapter);
         // With no stored size the screen starts on mode 3.
         this.fontSizeIndex = AppPrefs.getInstance(hostActivity).getInt("FONT_SIZE",3);
+        this.selectedFont = AppPrefs.getInstance(hostActivity).getString("FONT_STYLE",null);
         this.colorSelected = ContextCompat.getColor(hostActivity,ColorResources.colorSelectedText);
         this.colorNotSelected = ContextCompat.getColor(hostActivity,ColorResources.colorNotSelectedText);
 
@@ -405,12 +406,13 @@ public class FontFragment extends BaseFragment implements
             }
         }else if(v.getId()== ViewIdRes.tv_save)
         {
-            // selectedFont is null until a font is chosen in the list.
+            // selectedFont starts as the stored font until another is chosen in the list.
             this.presenter.showThemeDialog(this.selectedFont,this.selectedColor,this.fontSizeIndex,this.hostActivity);
         }else if(v.getId()== ViewIdRes.txt_font_default)
         {
             // An empty style is stored at once, without the confirm dialog.
             AppPrefs.getInstance(hostActivity).putString("FONT_STYLE","");
+            this.selectedFont= "";
             headerText.setTypeface(FontLoader.load(hostActivity,"ios_11_medium.ttf") );
 
         }else if(v.getId()== ViewIdRes.txt_large)

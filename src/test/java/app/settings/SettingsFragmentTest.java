@@ -110,6 +110,10 @@ public class SettingsFragmentTest {
         ShadowActivity.IntentForResult ask = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
         assertEquals(false, prefs.getBoolean("STATE_ENABLE_BUBBLE", false));
+        shadowOf(host).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(false, prefs.getBoolean("STATE_ENABLE_BUBBLE", false));
+        row(8).performClick();
+        ask = shadowOf(host).getNextStartedActivityForResult();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(host).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertEquals(true, prefs.getBoolean("STATE_ENABLE_BUBBLE", false));

@@ -86,14 +86,15 @@ public class FontFragmentTest {
         ScreenHost.tap(screen.findViewById(ViewIdRes.recycler_font), 4);
         assertEquals(Color.parseColor("#1181FF"), test.getCurrentTextColor());
 
-        screen.findViewById(ViewIdRes.txt_font_default).performClick();
-        assertEquals("", prefs.getString("FONT_STYLE", null));
-        assertSame(FontLoader.load(host, "ios_11_medium.ttf"), ((TextView) screen.findViewById(ViewIdRes.txt_header)).getTypeface());
-
         screen.findViewById(ViewIdRes.tv_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
         assertEquals(Color.parseColor("#1181FF"), prefs.getInt("COLOR_TITLE_SMS", 0));
         assertEquals(5, prefs.getInt("FONT_SIZE", 0));
+        assertEquals("Lato", prefs.getString("FONT_STYLE", null));
         assertTrue(host.isFinishing());
+
+        screen.findViewById(ViewIdRes.txt_font_default).performClick();
+        assertEquals("", prefs.getString("FONT_STYLE", null));
+        assertSame(FontLoader.load(host, "ios_11_medium.ttf"), ((TextView) screen.findViewById(ViewIdRes.txt_header)).getTypeface());
     }
 }

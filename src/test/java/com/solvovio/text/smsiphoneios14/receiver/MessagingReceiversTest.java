@@ -81,12 +81,12 @@ public class MessagingReceiversTest {
         return o.toByteArray();
     }
 
-    private void receiveSms(String from, String... parts) {
+    public static void receiveSms(String from, String... parts) {
         Object[] pdus = new Object[parts.length];
         for (int i = 0; i < parts.length; i++) {
             pdus[i] = pdu(from, parts[i]);
         }
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).putExtra("pdus", pdus)
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).putExtra("pdus", pdus)
                 .putExtra("format", "3gpp").putExtra("subscription", 1));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -290,9 +290,8 @@ public class ChatPresenter extends BasePresenter {
     }
 
     public void deleteMessageWithConfirm(final long id, int type, FragmentActivity activity) {
-        // The store delete runs at once for every type. Only type 0 asks for confirmation, and
-        // only on confirm is MessageReader.deleteMessage also called.
-        MessageStore.deleteMessageAsync(id);
+        // Only type 0 asks for confirmation; it goes from the store and from the phone on confirm
+        // only. Every other type goes from the store at once.
         if (type == 0) {
             AppUtils.showConfirmDialog(activity, new AppUtils.ConfirmListener() {
                 @Override
@@ -302,9 +301,12 @@ public class ChatPresenter extends BasePresenter {
 
                 @Override
                 public void onConfirm() {
+                    MessageStore.deleteMessageAsync(id);
                     MessageReader.deleteMessage(id, activity);
                 }
             });
+        } else {
+            MessageStore.deleteMessageAsync(id);
         }
     }
 

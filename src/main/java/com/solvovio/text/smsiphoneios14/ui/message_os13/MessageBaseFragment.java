@@ -28,6 +28,8 @@ import app.chat.ui.ChatPagerAdapter;
 import app.chat.ui.GalleryAdapter;
 import app.chat.ui.MessageAdapter;
 import app.core.MessageStore;
+import app.prefs.AppPrefs;
+import app.resources.AppConstants;
 import app.resources.DrawableResources;
 import app.resources.LayoutRes;
 import app.resources.ViewIdRes;
@@ -40,6 +42,7 @@ import contact.Message;
 import contact.Photo;
 import dialog.ReactionDialog;
 import emoji.EmojiFragment;
+import holder.MessageViewHolder;
 import newmessage.NewMessageFragment;
 import stickerpage.StickerFragment;
 import ui.base.BaseFragment;
@@ -153,6 +156,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
         if (draft != null) {
             input.setText(draft);
         }
+        onSimSelected(AppPrefs.getInstance(activity2).getInt(AppConstants.keySelectSim, 0));
         onSetupData();
     }
 
@@ -339,8 +343,11 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
         Toast.makeText(activity2, stringRes, Toast.LENGTH_SHORT).show();
     }
 
+    /** A long press on a picture opens the menu a text bubble opens. */
     @Override
     public void onLongPress(int position) {
+        MessageViewHolder holder = (MessageViewHolder) messageList.findViewHolderForAdapterPosition(position);
+        showMenu((Message) adapter.getItem(position), adapter.getItemViewType(position), holder.getContentView());
     }
 
     @Override

@@ -27,10 +27,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 
 import com.solvovio.text.smsiphoneios14.StartApp;
+import com.solvovio.text.smsiphoneios14.receiver.MessagingReceiversTest;
 
 import app.core.MessageStore;
 import app.prefs.AppPrefs;
@@ -214,14 +214,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void notificationIntentOpensItsThreadAndClearsNotifications() throws Exception {
+    public void notificationIntentOpensItsThreadClearsNotificationsAndLowersTheBadge() throws Exception {
         startSetUp(null);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        manager.notify(7, new NotificationCompat.Builder(app, "messages").setSmallIcon(R.mipmap.ic_launcher).build());
-        long id = MessageStore.getThreadIdByNumber("+15550100");
-        start(new Intent(app, MainActivity.class).putExtra("KEY_THREAD_ID", id).putExtra("KEY_FROM_NOTIFICATION", true));
-        assertTrue(opened("TAG_FRAGMENT_CONTENT_MESSAGE", "Anna Berg"));
+        MessagingReceiversTest.receiveSms("5550123", "Hi");
+        MessagingReceiversTest.receiveSms("5550124", "Hello");
+        assertEquals(2, AppPrefs.getInstance(app).getInt("count_not_read", 0));
+        long id = MessageStore.getThreadIdByNumber("5550123");
+        start(shadowOf(shadowOf(manager).getNotification((int) id).contentIntent).getSavedIntent());
+        assertTrue(opened("TAG_FRAGMENT_CONTENT_MESSAGE", "5550123"));
         assertEquals(0, shadowOf(manager).size());
+        assertEquals(1, AppPrefs.getInstance(app).getInt("count_not_read", 0));
     }
 
     @Test
