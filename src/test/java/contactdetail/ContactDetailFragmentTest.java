@@ -23,6 +23,7 @@ import contact.Conversation;
 
 import host.ChatHost;
 import host.ScreenHost;
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import android.telephony.SmsManager;
@@ -94,10 +95,6 @@ public class ContactDetailFragmentTest {
         }
     }
 
-    int unreadInPhone(long threadId) {
-        return count("content://sms/inbox", "thread_id=" + threadId + " AND read=0");
-    }
-
     @Test
     public void opensTheThreadOldestFirstWithDayHeadersAndMarksItRead() throws Exception {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putInt("count_not_read", 1);
@@ -114,14 +111,14 @@ public class ContactDetailFragmentTest {
         assertEquals(View.VISIBLE, row(host, 2, ViewIdRes.tv_item_message_date).getVisibility());
 
         assertTrue(MessageStore.isThreadRead(threadId));
-        // The last unread thread leaves the count at 0 (it used to stay at 1).
+        // The last unread thread leaves the count at 0.
         assertEquals(0, AppPrefs.getInstance(host).getInt("count_not_read", -1));
-        assertEquals(3, unreadInPhone(threadId));
+        assertEquals(3, StartApp.unread("content://sms/inbox", threadId));
         ChatHost.idle(1000);
-        for (int i = 0; i < 100 && unreadInPhone(threadId) > 0; i++) {
+        for (int i = 0; i < 100 && StartApp.unread("content://sms/inbox", threadId) > 0; i++) {
             Thread.sleep(20);
         }
-        assertEquals(0, unreadInPhone(threadId));
+        assertEquals(0, StartApp.unread("content://sms/inbox", threadId));
     }
 
     MainActivity open(String... bodies) throws InterruptedException {
@@ -137,7 +134,7 @@ public class ContactDetailFragmentTest {
         input.setText("On my way");
         ChatHost.find(host, ViewIdRes.im_sent).performClick();
 
-        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals("+15550100", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("On my way", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
         try (Cursor c = resolver.query(Uri.parse("content://sms"), null, "type <> 1", null, null)) {
@@ -264,7 +261,7 @@ public class ContactDetailFragmentTest {
         MainActivity host = open("One", "Two", "Three");
         menuOf(host, 0).findViewById(ViewIdRes.relative_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MessagingHost.await(() -> count("content://sms", null) == 2 && text(host, 0).equals("Two"));
+        StartApp.settle(() -> count("content://sms", null) == 2 && text(host, 0).equals("Two"));
 
         menuOf(host, 0).findViewById(ViewIdRes.relative_other).performClick();
         View delete = ChatHost.find(host, ViewIdRes.img_delete);
@@ -274,7 +271,7 @@ public class ContactDetailFragmentTest {
         ImageView tick = (ImageView) row(host, 1, ViewIdRes.im_selected);
         assertEquals(DrawableResources.tick, shadowOf(tick.getDrawable()).getCreatedFromResId());
         delete.performClick();
-        MessagingHost.await(() -> count("content://sms", null) == 1);
+        StartApp.settle(() -> count("content://sms", null) == 1);
         assertEquals("Two", text(host, 0));
         assertEquals(View.GONE, delete.getVisibility());
     }
@@ -337,7 +334,7 @@ public class ContactDetailFragmentTest {
         View mark = row(host, 0, ViewIdRes.linear_fail);
         assertEquals(View.VISIBLE, mark.getVisibility());
         mark.performClick();
-        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals("Hi", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
     }
 }

@@ -16,7 +16,6 @@ import app.font.FontLoader;
 import app.prefs.AppPrefs;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,13 +57,6 @@ public class ScreenHost {
     /** Runs the main looper, frames and animations included, a little way on. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            settle();
-        }
     }
 
     public static void tap(RecyclerView list, int position) {

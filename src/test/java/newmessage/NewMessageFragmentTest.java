@@ -26,6 +26,7 @@ import app.sms.MessagingHost;
 import contact.Message;
 
 import host.ChatHost;
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
 import io.realm.Realm;
@@ -52,7 +53,7 @@ public class NewMessageFragmentTest {
             resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
         }
         host = ChatHost.show(NewMessageFragment.newInstance());
-        MessagingHost.await(() -> contactList().getAdapter().getItemCount() == 2);
+        StartApp.settle(() -> contactList().getAdapter().getItemCount() == 2);
     }
 
     RecyclerView contactList() {
@@ -136,7 +137,7 @@ public class NewMessageFragmentTest {
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         pick("5550142");
         send("Hello");
-        MessagingHost.await(() -> sent("5550142", "Hello") == 1);
+        StartApp.settle(() -> sent("5550142", "Hello") == 1);
         long thread = MessageStore.getThreadIdByNumber("5550142");
         ChatHost.idle(20);
         assertEquals(View.VISIBLE, host.findViewById(ViewIdRes.recycler_view_message).getVisibility());
@@ -144,7 +145,7 @@ public class NewMessageFragmentTest {
 
         pick("ann");
         send("Hello both");
-        MessagingHost.await(() -> sent("5550142", "Hello both") == 1 && sent("5551234567", "Hello both") == 1);
+        StartApp.settle(() -> sent("5550142", "Hello both") == 1 && sent("5551234567", "Hello both") == 1);
         assertEquals(thread, MessageStore.getThreadIdByNumber("5550142"));
     }
 
@@ -170,6 +171,6 @@ public class NewMessageFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         suggestions.performClick();
-        MessagingHost.await(() -> contactList().getAdapter().getItemCount() == 2);
+        StartApp.settle(() -> contactList().getAdapter().getItemCount() == 2);
     }
 }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 import com.solvovio.text.smsiphoneios14.widget.view.AvatarView;
 
@@ -52,7 +51,6 @@ import dialog.BottomDeleteDialog;
 import dialog.UserDetailDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,42 +73,15 @@ public class HomeFragmentTest {
     private Application app;
     private MainActivity activity;
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
-        // The list lays out its new rows on the next frame.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private void sms(String number, String body, long date, int read) {
-        ContentValues values = new ContentValues();
-        values.put("address", number);
-        values.put("body", body);
-        values.put("date", date);
-        values.put("read", read);
-        values.put("type", 1);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-    }
-
-    private void contact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put("display_name", name);
-        values.put("data1", number);
-        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
-    }
-
     @Before
     public void start() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         PhoneProviders.register();
-        contact("Anna", "+15550100");
-        contact("Bob", "+15550300");
-        sms("+15550100", "See you", MARCH_15, 1);
-        sms("+15550300", "ok", MARCH_15 + 1000, 1);
-        sms("+15550200", "Lunch?", MARCH_15 + 2000, 0);
+        StartApp.addContact("Anna", "+15550100", null);
+        StartApp.addContact("Bob", "+15550300", null);
+        StartApp.addSms("+15550100", "See you", MARCH_15, 1, 1);
+        StartApp.addSms("+15550300", "ok", MARCH_15 + 1000, 1, 1);
+        StartApp.addSms("+15550200", "Lunch?", MARCH_15 + 2000, 1, 0);
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.RECEIVE_MMS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE);
@@ -119,7 +90,7 @@ public class HomeFragmentTest {
         AppPrefs.getInstance(app).putBoolean("KEY_CHECK_OLD_VERSION", false);
         activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        await(() -> list() != null && list().getChildCount() == 3);
+        StartApp.settle(() -> list() != null && list().getChildCount() == 3);
     }
 
     private <T extends View> T find(int id) {
@@ -255,7 +226,7 @@ public class HomeFragmentTest {
         assertTrue(sheet instanceof BottomDeleteDialog);
         sheet.findViewById(ViewIdRes.relative_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> list().getAdapter().getItemCount() == 2);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 2);
         assertEquals(0, phoneMessages("+15550300"));
         assertNull(MessageStore.getThreadById(bob));
         assertFalse(shown(ViewIdRes.rlHomeCancel));
@@ -268,7 +239,7 @@ public class HomeFragmentTest {
         click(ViewIdRes.tvHomeDel);
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> list().getAdapter().getItemCount() == 0);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 0);
         assertEquals(1, phoneMessages("+15550100"));
     }
 
@@ -276,14 +247,14 @@ public class HomeFragmentTest {
     public void rowActionsDeleteOneAtOnceAndMuteOrUnmute() throws InterruptedException {
         long anna = thread("+15550100");
         swipeAndTap(2, ViewIdRes.relative_hide_thread);
-        await(() -> MessageStore.getThreadById(anna).isNotification());
+        StartApp.settle(() -> MessageStore.getThreadById(anna).isNotification());
         assertEquals(View.VISIBLE, row(2).findViewById(ViewIdRes.image_notification).getVisibility());
         assertEquals(0f, row(2).findViewById(ViewIdRes.relative_content).getTranslationX(), 0f);
         swipeAndTap(2, ViewIdRes.relative_hide_thread);
-        await(() -> !MessageStore.getThreadById(anna).isNotification());
+        StartApp.settle(() -> !MessageStore.getThreadById(anna).isNotification());
 
         swipeAndTap(0, ViewIdRes.relative_delete);
-        await(() -> list().getAdapter().getItemCount() == 2);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 2);
         assertEquals(0, phoneMessages("+15550200"));
         assertEquals("Bob", name(0));
     }
@@ -334,21 +305,21 @@ public class HomeFragmentTest {
         EditText field = find(ViewIdRes.edt_search_thread_message);
         // Case and stray spaces do not matter.
         field.setText("  ANN ");
-        await(() -> list().getAdapter().getItemCount() == 1);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 1);
         assertTrue(shown(ViewIdRes.img_cancel));
         click(ViewIdRes.img_cancel);
         assertEquals("", field.getText().toString());
-        await(() -> list().getAdapter().getItemCount() == 3);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 3);
         field.setText("0200");
-        await(() -> list().getAdapter().getItemCount() == 1);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 1);
         field.setText("lunch");
-        await(() -> list().getAdapter().getItemCount() == 1);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("+15550200", name(0));
 
         click(ViewIdRes.tvTabCancel);
         assertFalse(shown(ViewIdRes.relative_search));
         assertTrue(shown(ViewIdRes.relative_tool_bar));
-        await(() -> list().getAdapter().getItemCount() == 3);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -360,7 +331,7 @@ public class HomeFragmentTest {
             c.setDate(MARCH_15 - 1000 * i);
             MessageStore.saveThread(c);
         }
-        await(() -> list().getAdapter().getItemCount() == 15);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 15);
         list().scrollToPosition(14);
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayoutManager layout = (LinearLayoutManager) list().getLayoutManager();
@@ -400,7 +371,7 @@ public class HomeFragmentTest {
         // Back closes a screen on top first, even one opened from search results.
         click(ViewIdRes.layout_edit);
         ((EditText) find(ViewIdRes.edt_search_thread_message)).setText("bob");
-        await(() -> list().getAdapter().getItemCount() == 1);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 1);
         tap(0, ViewIdRes.relative_content);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -437,7 +408,7 @@ public class HomeFragmentTest {
             settings.setImageDrawable(null);
             HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_HOME");
             home.applyTheme();
-            await(() -> settings.getDrawable() != null);
+            StartApp.settle(() -> settings.getDrawable() != null);
         } finally {
             AppConstants.defaultThemeFolder = look;
         }

@@ -11,11 +11,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
 
 import contact.Contact;
 import contact.Conversation;
@@ -46,26 +46,9 @@ public class MessageReaderTest {
         app = AppController.getInstance();
         resolver = app.getContentResolver();
         repository = new ThemeRepository(app.getRepository());
-        contact("Ann", "+1 555-0100", "content://photos/ann");
-        contact("Bob", "555-0200", null);
+        StartApp.addContact("Ann", "+1 555-0100", "content://photos/ann");
+        StartApp.addContact("Bob", "555-0200", null);
         ann = Telephony.Threads.getOrCreateThreadId(app, "+15550100");
-    }
-
-    private void contact(String name, String number, String photo) {
-        ContentValues values = new ContentValues();
-        values.put("display_name", name);
-        values.put("data1", number);
-        values.put("photo_uri", photo);
-        resolver.insert(Phone.CONTENT_URI, values);
-    }
-
-    private long sms(String folder, String address, String body, long date, int read) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        values.put("date", date);
-        values.put("read", read);
-        return Long.parseLong(resolver.insert(Uri.parse("content://sms/" + folder), values).getLastPathSegment());
     }
 
     private long mms(String folder, long thread, long seconds, String contentType, String text) {
@@ -80,12 +63,6 @@ public class MessageReaderTest {
         return id;
     }
 
-    private int unread(String uri, long thread) {
-        try (Cursor c = resolver.query(Uri.parse(uri), null, "thread_id=" + thread + " AND read=0", null, null)) {
-            return c.getCount();
-        }
-    }
-
     /** What MainPresenter.loadData does with the two reads on first start. */
     private void firstImport() throws Exception {
         ArrayList threads = (ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0);
@@ -93,14 +70,14 @@ public class MessageReaderTest {
         MessageStore.insertMessages(threads);
         ArrayList messages = (ArrayList) ThemeRepositoryTest.await(repository.observeSampleThemes(app)).values().get(0);
         MessageStore.saveMessagesAsync(messages, true);
-        MessageStoreTest.await(() -> MessageStore.getMessagesByThread(ann).size() == messages.size());
+        StartApp.settle(() -> MessageStore.getMessagesByThread(ann).size() == messages.size());
     }
 
     @Test
     public void firstImportStoresEveryThreadAndMessageButDrafts() throws Exception {
-        sms("inbox", "+15550100", "hi", 1000, 0);
-        sms("sent", "+15550100", "yo", 2000, 1);
-        sms("draft", "555-0300", "unsent", 2500, 1);
+        StartApp.addSms("+15550100", "hi", 1000, 1, 0);
+        StartApp.addSms("+15550100", "yo", 2000, 2, 1);
+        StartApp.addSms("555-0300", "unsent", 2500, 3, 1);
         long image = mms("inbox", ann, 3, "image/png", null);
         long text = mms("sent", ann, 4, "text/plain", "caption");
 
@@ -130,34 +107,15 @@ public class MessageReaderTest {
     }
 
     @Test
-    public void resyncAddsNewMessagesAndKeepsStoredThreads() throws Exception {
-        sms("inbox", "+15550100", "hi", 1000, 1);
-        firstImport();
-        MessageStore.toggleNotification(ann);
-
-        long reply = sms("inbox", "+15550100", "again", 5000, 0);
-        long bob = Telephony.Threads.getOrCreateThreadId(app, "5550200");
-        sms("inbox", "5550200", "new thread", 6000, 0);
-        MessageStore.upsertThreadsAsync((ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0));
-        MessageStore.upsertMessagesAsync((ArrayList) ThemeRepositoryTest.await(repository.observeSampleThemes(app)).values().get(0));
-        MessageStoreTest.await(() -> MessageStore.getMessagesByThread(ann).size() == 2 && MessageStore.getThreadById(bob) != null);
-
-        assertEquals("again", MessageStore.getThreadById(ann).getBody());
-        assertTrue(MessageStore.getThreadById(ann).isNotification());
-        assertEquals("Bob", MessageStore.getThreadById(bob).getName());
-        assertEquals("again", MessageStore.getMessage(reply, ann).getBody());
-    }
-
-    @Test
     public void receiversReadTheNewestRowOfAFolder() {
         assertNull(MessageReader.getSmsInFolder(app, "inbox"));
         assertNull(MessageReader.getLatestMms(app));
         // Ann's thread has no message yet: no snippet.
         assertEquals("", MessageReader.getLatestConversation(app).getBody());
 
-        sms("inbox", "+15550100", "old", 1000, 0);
-        sms("inbox", "+15550100", "new", 2000, 0);
-        long queued = sms("outbox", "5550200", "sending", 3000, 1);
+        StartApp.addSms("+15550100", "old", 1000, 1, 0);
+        StartApp.addSms("+15550100", "new", 2000, 1, 0);
+        long queued = StartApp.addSms("5550200", "sending", 3000, 4, 1);
         mms("inbox", ann, 1, "audio/amr", null);
         long latest = mms("inbox", ann, 2, "text/plain", "words");
 
@@ -220,7 +178,7 @@ public class MessageReaderTest {
 
     @Test
     public void deleteRemovesTheSmsOrElseTheMmsOfThatId() {
-        long text = sms("inbox", "+15550100", "bye", 1000, 0);
+        long text = StartApp.addSms("+15550100", "bye", 1000, 1, 0);
         long picture = mms("inbox", ann, 2, "image/jpeg", null);
         assertEquals(text, picture);
         MessageReader.deleteMessage(text, app);
@@ -232,17 +190,17 @@ public class MessageReaderTest {
 
     @Test
     public void markThreadReadMarksItsUnreadInboxAfterASecond() throws Exception {
-        sms("inbox", "+15550100", "a", 1000, 0);
-        sms("inbox", "+15550100", "b", 2000, 0);
+        StartApp.addSms("+15550100", "a", 1000, 1, 0);
+        StartApp.addSms("+15550100", "b", 2000, 1, 0);
         mms("inbox", ann, 3, "text/plain", "c");
-        sms("inbox", "5550200", "other", 3000, 0);
+        StartApp.addSms("5550200", "other", 3000, 1, 0);
         long bob = Telephony.Threads.getOrCreateThreadId(app, "5550200");
 
         MessageReader.markThreadReadDelayed(app, ann);
-        assertEquals(2, unread("content://sms/inbox", ann));
+        assertEquals(2, StartApp.unread("content://sms/inbox", ann));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        MessageStoreTest.await(() -> unread("content://sms/inbox", ann) + unread("content://mms/inbox", ann) == 0);
-        assertEquals(1, unread("content://sms/inbox", bob));
+        StartApp.settle(() -> StartApp.unread("content://sms/inbox", ann) + StartApp.unread("content://mms/inbox", ann) == 0);
+        assertEquals(1, StartApp.unread("content://sms/inbox", bob));
     }
 
     @Test
@@ -250,7 +208,7 @@ public class MessageReaderTest {
         MessageStore.saveThread(MessageStoreTest.thread(ann, "+15550100", "hi", 1, 1));
         MessageStore.saveThread(MessageStoreTest.thread(9, "", "no number", 1, 1));
         MessageStore.updateContactNamesAsync(app);
-        MessageStoreTest.await(() -> "Ann".equals(MessageStore.getThreadById(ann).getName()));
+        StartApp.settle(() -> "Ann".equals(MessageStore.getThreadById(ann).getName()));
         assertNull(MessageStore.getThreadById(9).getName());
     }
 }

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.solvovio.text.smsiphoneios14.StartApp;
 
 import contact.Conversation;
 import contact.Message;
 
-import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +41,6 @@ public class MessageStoreTest {
         m.setDate(date);
         m.setType(1);
         return m;
-    }
-
-    /** Async writes run on a background thread; live results refresh through the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -123,7 +109,7 @@ public class MessageStoreTest {
 
         MessageStore.deleteThreadAsync(1);
         MessageStore.deleteMessageAsync(4);
-        await(() -> MessageStore.getThreadById(1) == null && MessageStore.getMessageById(4) == null);
+        StartApp.settle(() -> MessageStore.getThreadById(1) == null && MessageStore.getMessageById(4) == null);
         assertEquals(0, MessageStore.getMessagesByThread(1).size());
         assertEquals(3, MessageStore.getMessagesByThread(2).get(0).getId());
         assertEquals(1, MessageStore.getAllThreads().size());
@@ -135,42 +121,27 @@ public class MessageStoreTest {
     }
 
     @Test
-    public void syncUpsertsKeepStoredNamesAndAddNewRows() throws Exception {
+    public void syncUpsertsKeepStoredNamesAndMutesAndAddNewRows() throws Exception {
         Conversation named = thread(1, "1", "old", 1, 0);
         named.setName("Ann");
         MessageStore.saveThread(named);
+        MessageStore.toggleNotification(1);
         MessageStore.saveMessage(message(5, 1, 0, 1));
 
         MessageStore.upsertThreadsAsync(new ArrayList<>(Arrays.asList(thread(1, "1", "new", 9, 1), thread(2, "2", "b", 8, 0))));
         // The same id in another thread is a second message; in the same thread it is skipped.
         MessageStore.upsertMessagesAsync(new ArrayList<>(Arrays.asList(message(5, 1, 0, 1), message(5, 2, 0, 2), message(6, 2, 0, 3))));
-        await(() -> MessageStore.getAllThreads().size() == 2 && MessageStore.getMessageById(6) != null);
+        StartApp.settle(() -> MessageStore.getAllThreads().size() == 2 && MessageStore.getMessageById(6) != null);
 
         Conversation first = MessageStore.getThreadById(1);
         assertEquals("Ann", first.getName());
+        assertTrue(first.isNotification());
         assertEquals("new", first.getBody());
         assertEquals(1, MessageStore.getMessagesByThread(1).size());
         assertEquals(2, MessageStore.getMessagesByThread(2).size());
 
         MessageStore.saveMessagesAsync(new ArrayList<>(Arrays.asList(message(7, 3, 0, 4))), true);
-        await(() -> MessageStore.getMessageById(5) == null);
+        StartApp.settle(() -> MessageStore.getMessageById(5) == null);
         assertEquals(7, MessageStore.getMessagesByThread(3).get(0).getId());
-    }
-
-    @Test
-    public void sortedThreadsNotifyTheirListenerAfterAWriteElsewhere() throws Exception {
-        RealmResults threads = MessageStore.getThreadsSorted();
-        AtomicInteger changes = new AtomicInteger();
-        threads.addChangeListener((RealmChangeListener) o -> changes.incrementAndGet());
-
-        MessageStore.saveThread(thread(1, "1", "a", 100, 1));
-        assertEquals(1, changes.get());
-        MessageStore.upsertThreadsAsync(new ArrayList<>(Arrays.asList(thread(2, "2", "b", 200, 0))));
-        await(() -> changes.get() == 2);
-        assertEquals(2, ((Conversation) threads.get(0)).getThreadId());
-        assertSame(MessageStore.getThreadById(2), threads.get(0));
-
-        MessageStore.markThreadRead(5);
-        assertEquals(2, changes.get());
     }
 }

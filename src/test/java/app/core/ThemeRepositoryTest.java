@@ -14,6 +14,7 @@ import app.resources.AppConstants;
 import app.resources.RawRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
 
 import contact.Ringtone;
 import contact.SettingItem;
@@ -47,7 +48,7 @@ public class ThemeRepositoryTest {
 
     static TestObserver<Object> await(Single single) throws InterruptedException {
         TestObserver<Object> observer = single.test();
-        MessageStoreTest.await(() -> observer.valueCount() + observer.errorCount() > 0);
+        StartApp.settle(() -> observer.valueCount() + observer.errorCount() > 0);
         return observer;
     }
 
@@ -72,7 +73,7 @@ public class ThemeRepositoryTest {
         // Theme images come from the chosen theme's folder.
         view.layout(0, 0, 32, 32);
         config.loadBackgroundImage(view, AppConstants.themeSettingImage);
-        MessageStoreTest.await(() -> view.getDrawable() != null);
+        StartApp.settle(() -> view.getDrawable() != null);
         assertEquals(32, view.getDrawable().getIntrinsicWidth());
     }
 

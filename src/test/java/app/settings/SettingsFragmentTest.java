@@ -20,6 +20,7 @@ import app.resources.DrawableResources;
 import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.solvovio.text.smsiphoneios14.ui.settings_os13.StartSetupLanguageActivity;
 
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
@@ -49,7 +50,7 @@ public class SettingsFragmentTest {
         host = ScreenHost.inApp(SettingsFragment.newInstance());
         screen = ScreenHost.screen(host);
         rows = screen.findViewById(ViewIdRes.recycler_view_settings);
-        ScreenHost.await(() -> rows.getAdapter().getItemCount() == 13);
+        StartApp.settle(() -> rows.getAdapter().getItemCount() == 13);
     }
 
     private View row(int position) {

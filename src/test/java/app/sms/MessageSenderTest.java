@@ -19,6 +19,8 @@ import app.core.MessageStore;
 import app.prefs.AppPrefs;
 import app.resources.AppConstants;
 
+import com.solvovio.text.smsiphoneios14.StartApp;
+
 import contact.Message;
 
 import org.junit.Before;
@@ -54,7 +56,7 @@ public class MessageSenderTest {
     private ShadowSmsManager.TextMultipartParams send(String body) throws Exception {
         sms.clearLastSentMultipartTextMessageParams();
         MessageSender.getInstance().insertAndSend(outgoing(body, 0), "+15550100", app);
-        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sms.getLastSentMultipartTextMessageParams() != null);
         return sms.getLastSentMultipartTextMessageParams();
     }
 
@@ -81,7 +83,7 @@ public class MessageSenderTest {
 
         one.getSentIntents().get(0).send(Activity.RESULT_OK);
         several.getSentIntents().get(0).send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-        MessagingHost.await(() -> smsType(longText) == 5);
+        StartApp.settle(() -> smsType(longText) == 5);
         assertEquals(2, smsType("hi there"));
     }
 
@@ -99,7 +101,7 @@ public class MessageSenderTest {
         sim2.clearLastSentMultipartTextMessageParams();
 
         MessageSender.getInstance().insertAndSend(outgoing("via sim 2", 0), "+15550100", app);
-        MessagingHost.await(() -> sim2.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sim2.getLastSentMultipartTextMessageParams() != null);
         try (Cursor row = app.getContentResolver().query(Uri.parse("content://sms"), new String[]{"sub_id", "_id"}, null, null, null)) {
             row.moveToFirst();
             assertEquals(7, row.getInt(0));
@@ -127,6 +129,6 @@ public class MessageSenderTest {
         assertNotNull(stored);
 
         params.getSentIntent().send(Activity.RESULT_OK);
-        MessagingHost.await(() -> MessageStore.getMessageById(stored.getId()).getType() == 2);
+        StartApp.settle(() -> MessageStore.getMessageById(stored.getId()).getType() == 2);
     }
 }

@@ -1,11 +1,9 @@
 package app.sms;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.telephony.SmsManager;
 
 import app.prefs.AppPrefs;
@@ -14,15 +12,13 @@ import com.android.internal.telephony.ISms;
 
 import com.klinker.android.send_message.Transaction;
 
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony.ShadowSms;
 
 import phone.PhoneProviders;
 
-/** What the messaging tests share: fresh process-wide caches, and waiting for other threads. */
+/** What the messaging tests share: fresh process-wide caches. */
 public class MessagingHost {
 
     /** The phone's stores and SMS service, this app the default SMS app; singletons are read again from the new application. */
@@ -44,14 +40,5 @@ public class MessagingHost {
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
         ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    /** Sends and library receivers run on their own threads; their broadcasts come through the main looper. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

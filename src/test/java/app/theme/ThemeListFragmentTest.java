@@ -16,6 +16,7 @@ import app.resources.AppConstants;
 import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
 
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
@@ -49,7 +50,7 @@ public class ThemeListFragmentTest {
         MainActivity host = ScreenHost.inApp(ThemeListFragment.newInstance());
         View screen = ScreenHost.screen(host);
         RecyclerView list = screen.findViewById(ViewIdRes.ry_default);
-        ScreenHost.await(() -> list.getChildCount() >= 2);
+        StartApp.settle(() -> list.getChildCount() >= 2);
         assertEquals(View.GONE, screen.findViewById(ViewIdRes.img_progress_load_theme).getVisibility());
         assertEquals(View.VISIBLE, row(list, "default theme").findViewById(ViewIdRes.tick).getVisibility());
         assertEquals(View.GONE, row(list, "iOS 14 white").findViewById(ViewIdRes.tick).getVisibility());

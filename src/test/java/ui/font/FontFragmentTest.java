@@ -19,6 +19,7 @@ import app.resources.DimenIds;
 import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
 
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 
@@ -57,11 +58,11 @@ public class FontFragmentTest {
         assertEquals(View.GONE, screen.findViewById(ViewIdRes.txt_test).getVisibility());
 
         ScreenHost.tap(fonts, 0);
-        ScreenHost.await(() -> progress.getVisibility() == View.GONE);
+        StartApp.settle(() -> progress.getVisibility() == View.GONE);
         assertNotSame(before, header.getTypeface());
 
         ScreenHost.tap(fonts, 3);
-        ScreenHost.await(() -> progress.getVisibility() == View.GONE);
+        StartApp.settle(() -> progress.getVisibility() == View.GONE);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 

@@ -54,7 +54,7 @@ public class ReplyFragmentsTest {
 
         ((EditText) host.findViewById(ViewIdRes.edtTabText)).setText("Yes");
         host.findViewById(ViewIdRes.im_sent).performClick();
-        MessagingHost.await(() -> {
+        StartApp.settle(() -> {
             try (Cursor c = host.getContentResolver().query(Uri.parse("content://sms"), null, "address = '+15550100' AND body = 'Yes'", null, null)) {
                 return c.getCount() == 1;
             }

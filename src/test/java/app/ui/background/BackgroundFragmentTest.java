@@ -24,6 +24,7 @@ import app.resources.ArrayResources;
 import app.resources.ViewIdRes;
 
 import com.solvovio.text.smsiphoneios14.AppController;
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.yalantis.ucrop.UCropActivity;
 
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
@@ -99,7 +100,7 @@ public class BackgroundFragmentTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         ImageView preview = screen.findViewById(ViewIdRes.shadow_image);
-        ScreenHost.await(() -> preview.getDrawable() != null);
+        StartApp.settle(() -> preview.getDrawable() != null);
         assertEquals(View.VISIBLE, screen.findViewById(ViewIdRes.tr_blur).getVisibility());
         assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(100, 200) != Color.WHITE);
         SeekBar brightness = screen.findViewById(ViewIdRes.seek_brightness);
@@ -111,7 +112,7 @@ public class BackgroundFragmentTest {
         SeekBar blur = screen.findViewById(ViewIdRes.seekBlur);
         blur.setProgress(0);
         shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
-        ScreenHost.await(() -> preview.getDrawable() instanceof BitmapDrawable
+        StartApp.settle(() -> preview.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(100, 200) == Color.WHITE);
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(267, shown.getWidth());

@@ -12,8 +12,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -30,6 +32,7 @@ import app.resources.ArrayResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -87,8 +90,8 @@ public class StartApp {
     public static void setUpPhone() {
         readyPhone();
         long now = System.currentTimeMillis();
-        addContact("Anna Berg", "+15550100");
-        addContact("Bob Lee", "+15550200");
+        addContact("Anna Berg", "+15550100", null);
+        addContact("Bob Lee", "+15550200", null);
         addSms("+15550100", "See you at eight", now - 3_600_000, 1, 1);
         addSms("+15550100", "Table for two?", now - 3_000_000, 2, 1);
         addSms("+15550200", "Lunch tomorrow?", now - 600_000, 1, 0);
@@ -111,34 +114,50 @@ public class StartApp {
         return activity;
     }
 
-    public static void addSms(String address, String body, long date, int type, int read) {
+    /** An SMS in the phone's store; type is its folder (inbox 1, sent 2, draft 3, outbox 4); returns its id. */
+    public static long addSms(String address, String body, long date, int type, int read) {
         ContentValues v = new ContentValues();
         v.put("address", address);
         v.put("body", body);
         v.put("date", date);
         v.put("type", type);
         v.put("read", read);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
+        return Long.parseLong(row.getLastPathSegment());
     }
 
-    public static void addContact(String name, String number) {
+    public static void addContact(String name, String number, String photo) {
         ContentValues v = new ContentValues();
         v.put("display_name", name);
         v.put("data1", number);
+        v.put("photo_uri", photo);
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
+    }
+
+    /** The thread's unread messages in a folder of the phone's store (e.g. content://sms/inbox). */
+    public static int unread(String folder, long thread) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(folder), null,
+                "thread_id=? AND read=0", new String[]{String.valueOf(thread)}, null)) {
+            return c.getCount();
+        }
     }
 
     public static ActivityController<MainActivity> launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** Runs the main looper, letting io threads answer, until done (a few seconds at most). */
+    /**
+     * Runs the main looper and its clock on, letting io threads answer, until done (a few seconds at
+     * most); fails if it never is.
+     */
     public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+        // A list lays out its new rows on the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     @Test

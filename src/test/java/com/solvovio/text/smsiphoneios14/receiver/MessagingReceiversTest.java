@@ -27,6 +27,7 @@ import app.prefs.AppPrefs;
 import app.resources.RawRes;
 import app.sms.MessagingHost;
 
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.solvovio.text.smsiphoneios14.receiver.mms.BroadcastMmsOS13;
 
 import contact.Conversation;
@@ -164,7 +165,7 @@ public class MessagingReceiversTest {
         receiveSms("5550123", "Hi");
         Conversation thread = MessageStore.getThreadByNumber("5550123");
         reply(notification(thread.getThreadId()), "On my way");
-        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals("5550123", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("On my way", sms.getLastSentMultipartTextMessageParams().getParts().get(0));
         assertNull(notification(thread.getThreadId()));
@@ -179,7 +180,7 @@ public class MessagingReceiversTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         notification.NotificationHelper.showNotification(false, app, thread, 4);
         reply(notification(thread.getThreadId()), "Offline");
-        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sms.getLastSentMultipartTextMessageParams() != null);
     }
 
     @Test
@@ -194,8 +195,8 @@ public class MessagingReceiversTest {
         MessageStore.saveMessage(failed);
 
         app.sendBroadcast(new Intent(app, AlarmExactTimeReceiverOS13.class).putExtra("KEY_SMS_ID", 42L));
-        MessagingHost.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        StartApp.settle(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals("again", sms.getLastSentMultipartTextMessageParams().getParts().get(0));
-        MessagingHost.await(() -> MessageStore.getMessageById(42) == null);
+        StartApp.settle(() -> MessageStore.getMessageById(42) == null);
     }
 }

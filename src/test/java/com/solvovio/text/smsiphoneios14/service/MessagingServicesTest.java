@@ -35,6 +35,7 @@ import app.resources.ViewIdRes;
 import app.sms.MessagingHost;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.solvovio.text.smsiphoneios14.StartApp;
 import com.solvovio.text.smsiphoneios14.receiver.RemoteMessagingReceiver;
 import com.solvovio.text.smsiphoneios14.ui.main_os13.MainActivity;
 import com.solvovio.text.smsiphoneios14.utils.MyWorker;
@@ -137,7 +138,7 @@ public class MessagingServicesTest {
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("k", "v"), null));
-        MessagingHost.await(() -> {
+        StartApp.settle(() -> {
             try {
                 List<WorkInfo> runs = WorkManager.getInstance(app).getWorkInfosByTag(MyWorker.class.getName()).get();
                 return runs.size() == 1 && runs.get(0).getState() == WorkInfo.State.SUCCEEDED;

@@ -68,7 +68,9 @@ public class MainActivityTest {
     private MainActivity start(Intent intent) throws InterruptedException {
         controller = launch(intent);
         activity = controller.get();
-        settle(() -> fragment("TAG_FRAGMENT_HOME") != null && !visible(R.id.img_progress));
+        // The home list, or the quick reply screen that a reply intent opens in its place.
+        settle(() -> (fragment("TAG_FRAGMENT_HOME") != null || fragment("TAG_FRAGMENT_REPLY_MESSAGE") != null)
+                && !visible(R.id.img_progress));
         return activity;
     }
 
@@ -278,7 +280,7 @@ public class MainActivityTest {
     public void contactChangesRenameTheirThreads() throws Exception {
         startSetUp(null);
         assertEquals("", MessageStore.getThreadByNumber("+15550300").getName());
-        addContact("Carol Diaz", "+15550300");
+        addContact("Carol Diaz", "+15550300", null);
         View list = activity.findViewById(R.id.view_list);
         settle(() -> shows(list, "Carol Diaz"));
         assertEquals("Carol Diaz", MessageStore.getThreadByNumber("+15550300").getName());
