@@ -321,7 +321,7 @@ public class ContactDetailFragmentTest {
 
         row(host, 1, ViewIdRes.im_item_message_mms).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIdRes.relative_delete).performClick();
-        MessagingHost.await(() -> MessageStore.getMessageById(77) == null);
+        StartApp.settle(() -> MessageStore.getMessageById(77) == null);
         assertEquals(1, ((RecyclerView) ChatHost.find(host, ViewIdRes.recycler_view_message)).getAdapter().getItemCount());
     }
 
