@@ -96,8 +96,9 @@ public class MessageViewHolder extends BaseViewHolder {
         failView.setVisibility(message.getType() == 5 ? View.VISIBLE : View.GONE);
         // The reaction picked in the bubble menu is the name of its drawable.
         String reaction = message.getIsLike();
-        reactionView.setVisibility(reaction == null || reaction.isEmpty() ? View.GONE : View.VISIBLE);
-        if (reactionView.getVisibility() == View.VISIBLE) {
+        boolean reacted = reaction != null && !reaction.isEmpty();
+        reactionView.setVisibility(reacted ? View.VISIBLE : View.GONE);
+        if (reacted) {
             reactionView.setImageResource(itemView.getResources().getIdentifier(reaction, "drawable", itemView.getContext().getPackageName()));
         }
 

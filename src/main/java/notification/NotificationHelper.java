@@ -27,7 +27,8 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * The new-message notification: one per thread, id = thread id, with an open-thread intent and a
- * reply action; it raises the launcher badge and also starts the reply bubble service, which checks the bubble settings itself.
+ * reply action; it raises the launcher badge and also starts the reply bubble service, which checks
+ * the bubble settings itself.
  */
 public class NotificationHelper {
     /**
