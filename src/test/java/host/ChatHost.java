@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -59,15 +57,8 @@ public class ChatHost {
         long date = 1_700_000_000_000L;
         for (String body : bodies) {
             date += body.startsWith("+") ? 86_400_000L : 60_000L;
-            ContentValues values = new ContentValues();
-            values.put("address", number);
-            values.put("body", body);
-            values.put("date", date);
-            values.put("read", read);
-            values.put("thread_id", threadId);
-            Uri uri = app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
             Message message = new Message();
-            message.setId(Long.parseLong(uri.getLastPathSegment()));
+            message.setId(StartApp.addSms(number, body, date, 1, read));
             message.setThreadId(threadId);
             message.setBody(body);
             message.setDate(date);

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,12 +44,8 @@ public class NewMessageFragmentTest {
     public void contacts() throws Exception {
         MessagingHost.reset();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        for (String[] c : new String[][]{{"Bob Stone", "5559876543"}, {"Ann Lee", "555-123 4567"}}) {
-            ContentValues values = new ContentValues();
-            values.put("display_name", c[0]);
-            values.put("data1", c[1]);
-            resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
-        }
+        StartApp.addContact("Bob Stone", "5559876543", null);
+        StartApp.addContact("Ann Lee", "555-123 4567", null);
         host = ChatHost.show(NewMessageFragment.newInstance());
         StartApp.settle(() -> contactList().getAdapter().getItemCount() == 2);
     }

@@ -51,18 +51,6 @@ public class MessageReaderTest {
         ann = Telephony.Threads.getOrCreateThreadId(app, "+15550100");
     }
 
-    private long mms(String folder, long thread, long seconds, String contentType, String text) {
-        ContentValues values = new ContentValues();
-        values.put("thread_id", thread);
-        values.put("date", seconds);
-        long id = Long.parseLong(resolver.insert(Uri.parse("content://mms/" + folder), values).getLastPathSegment());
-        ContentValues part = new ContentValues();
-        part.put("ct", contentType);
-        part.put("text", text);
-        resolver.insert(Uri.parse("content://mms/" + id + "/part"), part);
-        return id;
-    }
-
     /** What MainPresenter.loadData does with the two reads on first start. */
     private void firstImport() throws Exception {
         ArrayList threads = (ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0);
@@ -78,8 +66,8 @@ public class MessageReaderTest {
         StartApp.addSms("+15550100", "hi", 1000, 1, 0);
         StartApp.addSms("+15550100", "yo", 2000, 2, 1);
         StartApp.addSms("555-0300", "unsent", 2500, 3, 1);
-        long image = mms("inbox", ann, 3, "image/png", null);
-        long text = mms("sent", ann, 4, "text/plain", "caption");
+        long image = StartApp.addMms("inbox", ann, 3, "image/png", null);
+        long text = StartApp.addMms("sent", ann, 4, "text/plain", "caption");
 
         firstImport();
         assertEquals(1, MessageStore.getAllThreads().size());
@@ -116,8 +104,8 @@ public class MessageReaderTest {
         StartApp.addSms("+15550100", "old", 1000, 1, 0);
         StartApp.addSms("+15550100", "new", 2000, 1, 0);
         long queued = StartApp.addSms("5550200", "sending", 3000, 4, 1);
-        mms("inbox", ann, 1, "audio/amr", null);
-        long latest = mms("inbox", ann, 2, "text/plain", "words");
+        StartApp.addMms("inbox", ann, 1, "audio/amr", null);
+        long latest = StartApp.addMms("inbox", ann, 2, "text/plain", "words");
 
         assertEquals("new", MessageReader.getSmsInFolder(app, "inbox").getBody());
         Message outgoing = MessageReader.getSmsInFolderWithId(app, "outbox", queued);
@@ -179,7 +167,7 @@ public class MessageReaderTest {
     @Test
     public void deleteRemovesTheSmsOrElseTheMmsOfThatId() {
         long text = StartApp.addSms("+15550100", "bye", 1000, 1, 0);
-        long picture = mms("inbox", ann, 2, "image/jpeg", null);
+        long picture = StartApp.addMms("inbox", ann, 2, "image/jpeg", null);
         assertEquals(text, picture);
         MessageReader.deleteMessage(text, app);
         assertEquals(0, count("content://sms"));
@@ -192,7 +180,7 @@ public class MessageReaderTest {
     public void markThreadReadMarksItsUnreadInboxAfterASecond() throws Exception {
         StartApp.addSms("+15550100", "a", 1000, 1, 0);
         StartApp.addSms("+15550100", "b", 2000, 1, 0);
-        mms("inbox", ann, 3, "text/plain", "c");
+        StartApp.addMms("inbox", ann, 3, "text/plain", "c");
         StartApp.addSms("5550200", "other", 3000, 1, 0);
         long bob = Telephony.Threads.getOrCreateThreadId(app, "5550200");
 

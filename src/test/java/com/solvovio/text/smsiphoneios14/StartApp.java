@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -124,6 +125,20 @@ public class StartApp {
         v.put("read", read);
         Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
         return Long.parseLong(row.getLastPathSegment());
+    }
+
+    /** An MMS of one part in a folder of the phone's store (e.g. "inbox"), dated in seconds; returns its id. */
+    public static long addMms(String folder, long thread, long seconds, String contentType, String text) {
+        ContentValues v = new ContentValues();
+        v.put("thread_id", thread);
+        v.put("date", seconds);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = Long.parseLong(resolver.insert(Uri.parse("content://mms/" + folder), v).getLastPathSegment());
+        ContentValues part = new ContentValues();
+        part.put("ct", contentType);
+        part.put("text", text);
+        resolver.insert(Uri.parse("content://mms/" + id + "/part"), part);
+        return id;
     }
 
     public static void addContact(String name, String number, String photo) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -128,14 +127,7 @@ public class MessagingReceiversTest {
     @Test
     public void incomingMmsIsStoredAndNotified() {
         long threadId = Telephony.Threads.getOrCreateThreadId(app, "5550123");
-        ContentValues pdu = new ContentValues();
-        pdu.put("thread_id", threadId);
-        pdu.put("date", 1700000000L);
-        Uri uri = app.getContentResolver().insert(Uri.parse("content://mms/inbox"), pdu);
-        ContentValues part = new ContentValues();
-        part.put("ct", "text/plain");
-        part.put("text", "see you");
-        app.getContentResolver().insert(Uri.withAppendedPath(uri, "part"), part);
+        Uri uri = Uri.parse("content://mms/" + StartApp.addMms("inbox", threadId, 1700000000L, "text/plain", "see you"));
 
         new BroadcastMmsOS13().onMessageReceived(app, uri);
 
