@@ -319,13 +319,16 @@ public class MessageReader {
         }
         List list = SubscriptionCache.getInstance().getSubscriptions();
         Cursor cursor = context.getContentResolver().query(Uri.parse("content://mms/" + directory), projection, null, null, "date DESC");
-        // When the cursor is empty the method returns without closing it.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
-        // buildMms does not close the cursor, so it stays open after this returns; the same holds
-        // in getLatestMms.
-        return MessageReader.buildMms(cursor, context, list);
+        // buildMms does not close the cursor, so it is closed here; the same holds in getLatestMms.
+        Message message = MessageReader.buildMms(cursor, context, list);
+        cursor.close();
+        return message;
     }
 
     //Récupère le dernier MMS
@@ -344,7 +347,9 @@ public class MessageReader {
         // The "limit 1" is appended to the sort order so the provider returns only the newest MMS.
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, "date desc limit 1");
         if (cursor != null && cursor.moveToFirst()) {
-            return MessageReader.buildMms(cursor, context, list);
+            Message message = MessageReader.buildMms(cursor, context, list);
+            cursor.close();
+            return message;
         }
         if (cursor != null) {
             cursor.close();
@@ -366,6 +371,9 @@ public class MessageReader {
         List list = SubscriptionCache.getInstance().getSubscriptions();
         Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/" + directory), projection, null, null, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         // buildSms closes the cursor itself, so no close is needed on this path.
@@ -388,6 +396,9 @@ public class MessageReader {
         }
         Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/" + directory), projection, selection, null, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         return MessageReader.buildSms(cursor, list);
@@ -453,8 +464,7 @@ public class MessageReader {
 
         }
         Cursor cursor;
-        // A non-zero value restricts SMS to that thread; 0 loads every thread. The MMS query below
-        // ignores this filter and always loads all MMS.
+        // A non-zero value restricts SMS and MMS to that thread; 0 loads every thread.
         if (allFolders != 0) {
             String selection = "thread_id=" + allFolders;
             cursor = context.getContentResolver().query(uri, projection, selection, null, "date DESC");
@@ -510,7 +520,7 @@ public class MessageReader {
             projectionMms = new String[] {"msg_box", "_id", "date", "st", "thread_id"};
 
         }
-        cursor = context.getContentResolver().query(Uri.parse("content://mms"), projectionMms, null, null, "date DESC");
+        cursor = context.getContentResolver().query(Uri.parse("content://mms"), projectionMms, allFolders != 0 ? "thread_id=" + allFolders : null, null, "date DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Message message = buildMms(cursor, context, subscriptions);

@@ -81,6 +81,7 @@ public abstract class MessageStore {
             realm.insert(messages);
 
             realm.commitTransaction();
+            realm.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,11 +177,6 @@ public abstract class MessageStore {
                 realm.insert(thread);
             }
         }
-
-        // executeTransactionAsync commits and closes this background instance itself, so this
-        // method ends the transaction before the caller expects to.
-        realm.commitTransaction();
-        realm.close();
     }
 
 
@@ -228,9 +224,6 @@ public abstract class MessageStore {
                 realm.insert(message);
             }
         }
-
-        realm.commitTransaction();
-        realm.close();
     }
 
 
@@ -275,9 +268,6 @@ public abstract class MessageStore {
             thread.setName(data[0]);
             thread.setUriPhoto(data[1]);
         }
-
-        realm.commitTransaction();
-        realm.close();
     }
 
 
@@ -394,8 +384,8 @@ public abstract class MessageStore {
 
     public static void saveMessage(Message message) {
 
-        // copyToRealm inserts a new managed copy; a message whose primary key already exists makes
-        // it throw, and that exception is only printed.
+        // copyToRealm inserts a new managed copy; Message has no primary key, so a message whose
+        // id is already stored becomes another row.
         try {
 
             Realm realm =
@@ -404,6 +394,7 @@ public abstract class MessageStore {
             realm.beginTransaction();
             realm.copyToRealm(message);
             realm.commitTransaction();
+            realm.close();
 
         } catch (Exception e){
             e.printStackTrace();
@@ -432,6 +423,8 @@ public abstract class MessageStore {
 
             realm.commitTransaction();
         }
+
+        realm.close();
     }
 
 
@@ -454,6 +447,7 @@ public abstract class MessageStore {
         }
 
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -476,6 +470,7 @@ public abstract class MessageStore {
         }
 
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -498,6 +493,7 @@ public abstract class MessageStore {
         }
 
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -518,7 +514,10 @@ public abstract class MessageStore {
                         .findFirst();
 
         // Returns before opening a transaction, so a missing row writes nothing.
-        if (message == null) return;
+        if (message == null) {
+            realm.close();
+            return;
+        }
 
         realm.beginTransaction();
 
@@ -528,6 +527,7 @@ public abstract class MessageStore {
         message.setTypeMMS(source.getTypeMMS());
 
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -543,6 +543,7 @@ public abstract class MessageStore {
         realm.beginTransaction();
         realm.copyToRealm(thread);
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -554,6 +555,7 @@ public abstract class MessageStore {
         realm.beginTransaction();
         realm.copyToRealm(thread);
         realm.commitTransaction();
+        realm.close();
     }
 
 

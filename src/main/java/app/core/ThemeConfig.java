@@ -276,14 +276,14 @@ public class ThemeConfig {
     }
 
     /**
-     * The tinted drawable comes from one ImageView, so every view receives the same drawable
-     * instance.
+     * Each view gets its own tinted drawable, made through an ImageView, since a drawable keeps
+     * the bounds and callback of a single view.
      */
     public void setIconBackgrounds(int icon, int color, View... views) {
-        ImageView imageView = new ImageView(AppController.getInstance());
-        imageView.setImageResource(icon);
-        imageView.setColorFilter(color);
         for (View view : views) {
+            ImageView imageView = new ImageView(AppController.getInstance());
+            imageView.setImageResource(icon);
+            imageView.setColorFilter(color);
             view.setBackground(imageView.getDrawable());
         }
     }

@@ -461,15 +461,15 @@ public class MessageSender {
 
           String[] texts = splitMessage(body, length, counter);
 
-          // sentIntents and deliveredIntents are shared across chunks and keep growing, so later
-          // chunks pass lists longer than their own part count.
+          // sentIntents and deliveredIntents keep growing across chunks, so later chunks pass lists
+          // longer than their own part count; each send thread gets its own copy of them.
           for (String text : texts) {
             ArrayList<String> parts = smgr.divideMessage(text);
             for (int i = 0; i < parts.size(); i++) {
               sentIntents.add(sentPI);
               deliveredIntents.add(deliveredPI);
             }
-            sendInThread(smgr, to, parts, sentIntents, deliveredIntents, 0, uri, context);
+            sendInThread(smgr, to, parts, new ArrayList<>(sentIntents), new ArrayList<>(deliveredIntents), 0, uri, context);
           }
         } else {
           ArrayList<String> parts = smgr.divideMessage(body);

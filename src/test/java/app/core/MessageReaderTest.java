@@ -95,6 +95,20 @@ public class MessageReaderTest {
     }
 
     @Test
+    public void aThreadsMessagesAreItsSmsAndMmsOnly() {
+        long bob = Telephony.Threads.getOrCreateThreadId(app, "5550200");
+        StartApp.addSms("+15550100", "hi", 1000, 1, 0);
+        StartApp.addSms("5550200", "other", 2000, 1, 0);
+        StartApp.addMms("inbox", ann, 3, "text/plain", "mine");
+        StartApp.addMms("inbox", bob, 4, "text/plain", "theirs");
+
+        List<Message> messages = app.getRepository().getMessages(app, ann);
+        assertEquals(2, messages.size());
+        assertEquals("mine", messages.get(1).getBody());
+        assertEquals(ann, messages.get(1).getThreadId());
+    }
+
+    @Test
     public void receiversReadTheNewestRowOfAFolder() {
         assertNull(MessageReader.getSmsInFolder(app, "inbox"));
         assertNull(MessageReader.getLatestMms(app));

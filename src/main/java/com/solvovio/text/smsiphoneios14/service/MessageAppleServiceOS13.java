@@ -158,6 +158,8 @@ public class MessageAppleServiceOS13 extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        removeBubbleView();
         super.onDestroy();
     }
 }
