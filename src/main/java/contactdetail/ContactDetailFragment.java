@@ -103,7 +103,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
         if (v.getId() == ViewIdRes.llTabContentBack) {
             ThemeUtils.hideKeyboard(this.activity2);
             this.activity2.onBackPressed();
-        } else if (v.getId() == ViewIdRes.imTabContent) {
+        } else if (v.getId() == ViewIdRes.imTabContent || v.getId() == ViewIdRes.relative_avatar) {
             ((BaseActivity) this.activity2).pushFragment(ContactFragmentFactory.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
         }
     }

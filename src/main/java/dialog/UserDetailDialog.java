@@ -53,7 +53,7 @@ public class UserDetailDialog extends BaseDialogFragment {
 
     /**
      * Keeps the contact in a plain field rather than in arguments, so a fragment recreated by the
-     * system has a null contact.
+     * system has a null contact and closes itself in onCreate.
      */
     public static UserDetailDialog newInstance(Conversation contact) {
         UserDetailDialog dialog = new UserDetailDialog();
@@ -69,6 +69,11 @@ public class UserDetailDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The contact and listener are not saved, so a card the system recreates is closed
+        // rather than shown unbound.
+        if (contact == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -177,9 +182,8 @@ public class UserDetailDialog extends BaseDialogFragment {
             if (uri != null && !uri.isEmpty()) {
                 avatarImage.setImageURI(Uri.parse(uri));
             } else {
-                // A null name throws here before the null check below is reached, so that check
-                // only helps once a photo URI exists.
-                if (name.isEmpty()) {
+                // A null name is treated like an empty one.
+                if (name == null || name.isEmpty()) {
                     if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)
                             || ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueThree)) {
                         if (ThemeConfig.getInstance().getAvatarSelected() == 2) {

@@ -38,12 +38,13 @@ public class FontAdapter extends RecyclerView.Adapter {
    }
 
    /**
-    * The click listener is set again on every bind because holders are recycled, so it always
-    * carries the font name of the current position.
+    * The click listener and colour are set again on every bind because holders are recycled, so
+    * they always carry the font name of the current position and the latest setColor.
     */
    public void bindItem(FontAdapter.FontViewHolder viewHolder, int position) {
       String item = (String)this.items.get(position);
       viewHolder.setName(item);
+      viewHolder.nameView.setTextColor(this.color);
       viewHolder.itemView.setOnClickListener((view) -> {
          this.onItemClicked(item, view);
       });
@@ -84,7 +85,7 @@ public class FontAdapter extends RecyclerView.Adapter {
       FontViewHolder(View itemView) {
          super(itemView);
          this.nameView = (TextView)itemView.findViewById(ViewIdRes.tv_nameLeft);
-         // The colour is read only here, when a holder is created.
+         // The colour is read here and again on every bind.
          this.nameView.setTextColor(FontAdapter.this.color);
       }
 

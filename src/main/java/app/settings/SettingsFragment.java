@@ -182,8 +182,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onNativeAdLoaded(NativeAd nativeAd) {
 
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-                // This runs asynchronously, so getView() may already be null if the fragment's
-                // view was destroyed before the ad arrived.
+                // This runs asynchronously, but getView() is BaseFragment's root view, which stays
+                // set after the fragment's view is destroyed.
                 TemplateView template = (TemplateView) getView().findViewById(ViewIdRes.my_template);
                 template.setVisibility(View.VISIBLE);
                 template.setStyles(styles);

@@ -67,7 +67,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // Filtering is done here on publish, so performFiltering hands back empty results and
             // the query goes straight to the Realm.
-            applyFilter(adapter, charSequence.toString());
+            applyFilter(adapter, charSequence == null ? null : charSequence.toString());
         }
     }
 

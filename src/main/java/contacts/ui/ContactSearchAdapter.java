@@ -41,7 +41,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter {
 			for (Iterator it = allContacts.iterator(); it.hasNext(); ) {
 				Contact c = (Contact) it.next();
 
-				// a failing match stops the search, keeping the matches found so far
+				// a contact that fails to match (e.g. a null name or number) is skipped
 				try {
 					// Names and numbers are lowercased in the default locale but the query uses
 					// String.toLowerCase(), so a match can fail where the two locales' case rules
@@ -52,7 +52,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter {
 
 					filteredContacts.add(c);
 				} catch (Exception e) {
-					break;
+					continue;
 				}
 			}
 

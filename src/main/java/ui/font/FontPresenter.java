@@ -42,7 +42,7 @@ public class FontPresenter extends BasePresenter
 
     /**
      * Created lazily on first use; the thread is started before getLooper so the looper exists.
-     * The thread is never quit.
+     * The thread is quit in detachView, and the next use starts a new one.
      */
     private Handler getHandler() {
         if (handler == null) {
@@ -51,6 +51,15 @@ public class FontPresenter extends BasePresenter
             handler = new Handler(handlerThread.getLooper());
         }
         return handler;
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        if (handler != null) {
+            handler.getLooper().quit();
+            handler = null;
+        }
     }
 
     public void showThemeDialog(String font, int color, int fontSize, FragmentActivity activity) {

@@ -24,6 +24,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -72,6 +74,7 @@ public class HomeFragmentTest {
     private static final long MARCH_15 = 1584273600000L;
     private Application app;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() throws InterruptedException {
@@ -88,8 +91,9 @@ public class HomeFragmentTest {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         AppPrefs.getInstance(app).putInt("KEY_GET_THREAD_MESSAGE_FIRST", 1);
         AppPrefs.getInstance(app).putBoolean("KEY_CHECK_OLD_VERSION", false);
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        activity = controller.get();
         StartApp.settle(() -> list() != null && list().getChildCount() == 3);
     }
 
@@ -276,6 +280,14 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aContactCardTheSystemRecreatesIsClosed() {
+        card();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(added("blur_fragment"));
+    }
+
+    @Test
     public void contactCardShowsTheContactAndCallsMessagesOrEdits() {
         UserDetailDialog card = card();
         assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -315,6 +327,9 @@ public class HomeFragmentTest {
         field.setText("lunch");
         StartApp.settle(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("+15550200", name(0));
+        // A null query shows every conversation.
+        ((Filterable) list().getAdapter()).getFilter().filter(null);
+        StartApp.settle(() -> list().getAdapter().getItemCount() == 3);
 
         click(ViewIdRes.tvTabCancel);
         assertFalse(shown(ViewIdRes.relative_search));

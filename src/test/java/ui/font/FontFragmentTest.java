@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.font.FontAdapter;
 import app.font.FontLoader;
 import app.prefs.AppPrefs;
 import app.resources.DimenIds;
@@ -56,6 +57,10 @@ public class FontFragmentTest {
         screen.findViewById(ViewIdRes.image_font).performClick();
         assertEquals(View.VISIBLE, fonts.getVisibility());
         assertEquals(View.GONE, screen.findViewById(ViewIdRes.txt_test).getVisibility());
+        // A colour set while the rows are shown reaches them.
+        StartApp.settle(() -> fonts.getChildCount() > 0);
+        ((FontAdapter) fonts.getAdapter()).setColor(Color.RED);
+        StartApp.settle(() -> ((TextView) fonts.getChildAt(0).findViewById(ViewIdRes.tv_nameLeft)).getCurrentTextColor() == Color.RED);
 
         ScreenHost.tap(fonts, 0);
         StartApp.settle(() -> progress.getVisibility() == View.GONE);

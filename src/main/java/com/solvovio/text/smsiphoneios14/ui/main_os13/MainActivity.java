@@ -353,9 +353,9 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 124) {
-            boolean isPermissionGranted = true;
-            // A single denied entry fails the whole request. An empty result array counts as
-            // granted.
+            // A single denied entry fails the whole request. An empty result array, from a
+            // cancelled request, counts as denied.
+            boolean isPermissionGranted = grantResults.length > 0;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     isPermissionGranted = false;
