@@ -42,6 +42,8 @@ public class VoiceRecordDialog extends Dialog implements View.OnClickListener {
         setContentView(LayoutRes.dialog_recorder);
 
         this.listener = listener;
+        // Back or a touch outside also stops a running recording and lets the microphone go.
+        setOnCancelListener(dialog -> stopRecording());
 
         // getExternalCacheDir can return null when external storage is unavailable, which makes
         // this constructor throw.
@@ -78,13 +80,20 @@ public class VoiceRecordDialog extends Dialog implements View.OnClickListener {
 
     /**
      * recording is cleared before stop, so a failing stop still leaves the dialog in the
-     * not-recording state.
+     * not-recording state and the recorder released. Returns whether stop succeeded.
      */
-    private void stopRecording() {
+    private boolean stopRecording() {
+        boolean stopped = false;
         try {
             recording = false;
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                    stopped = true;
+                } catch (RuntimeException ex) {
+                    // Stop throws when too little was recorded, e.g. a stop right after start.
+                    ex.printStackTrace();
+                }
                 recorder.reset();
                 recorder.release();
                 // The recorder is released and dropped, so the next start builds a new one.
@@ -96,6 +105,7 @@ public class VoiceRecordDialog extends Dialog implements View.OnClickListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return stopped;
     }
 
     /**
@@ -120,9 +130,10 @@ public class VoiceRecordDialog extends Dialog implements View.OnClickListener {
     }
 
     private void finishRecording() {
-        stopRecording();
-        // The path is reported even if stop threw, so the file may be missing or incomplete.
-        listener.onRecordingSaved(filePath);
+        // The path is reported only if stop succeeded; otherwise the file is missing or incomplete.
+        if (stopRecording()) {
+            listener.onRecordingSaved(filePath);
+        }
     }
 
     @Override

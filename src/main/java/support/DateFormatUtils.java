@@ -61,11 +61,11 @@ public abstract class DateFormatUtils {
     }
 
     /**
-     * Week of year plus year. It is checked after today and yesterday, so it covers the remaining
-     * days of this week.
+     * Week of year plus its week year, which around New Year differs from the calendar year. It
+     * is checked after today and yesterday, so it covers the remaining days of this week.
      */
     private static boolean isSameWeek(long timeInMillis) {
-        String formatStr = "w, y";
+        String formatStr = "w, Y";
         SimpleDateFormat todayDateFormat = new SimpleDateFormat(formatStr);
         return todayDateFormat.format(Long.valueOf(timeInMillis)).equals(todayDateFormat.format(Long.valueOf(System.currentTimeMillis())));
     }

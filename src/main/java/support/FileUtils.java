@@ -50,10 +50,12 @@ public abstract class FileUtils {
         String str = null;
         if (DocumentsContract.isDocumentUri(AppController.getAppContext(), uri)) {
             if (isExternalStorageDocument(uri)) {
-                // External storage ids have the form "volume:path". Only the part after ':' is
-                // appended to the primary external storage directory.
+                // External storage ids have the form "volume:path". The path after ':' lies under
+                // the primary external storage directory, or under /storage/<volume> for another
+                // volume.
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                String root = "primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0];
+                return root + "/" + split[1];
             }
             Uri contentUri = uri;
             if (isDownloadsDocument(uri)) {
@@ -83,8 +85,7 @@ public abstract class FileUtils {
         // and the method returns null.
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = new String[]{"_data"};
-            try {
-                Cursor cursor = AppController.getAppContext().getContentResolver().query(uri, projection, str, selectionArgs, null);
+            try (Cursor cursor = AppController.getAppContext().getContentResolver().query(uri, projection, str, selectionArgs, null)) {
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow("_data");
                     if (cursor.moveToFirst()) {

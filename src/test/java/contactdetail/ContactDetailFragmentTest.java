@@ -38,6 +38,13 @@ import io.realm.Case;
 import io.realm.Realm;
 import java.io.File;
 import org.robolectric.shadows.ShadowSmsManager;
+import android.media.MediaRecorder;
+import app.chat.ui.MessageAdapter;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 import stickerpage.StickerFragment;
 import android.app.Activity;
 import android.app.Dialog;
@@ -206,7 +213,7 @@ public class ContactDetailFragmentTest {
     }
 
     @Test
-    public void aVoiceClipIsRecordedAndSent() throws Exception {
+    public void aVoiceClipIsRecordedAndSentAndBackStopsARecording() throws Exception {
         MainActivity host = open("Hi");
         ChatHost.find(host, ViewIdRes.im_sent_void).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
@@ -217,6 +224,60 @@ public class ContactDetailFragmentTest {
         recorder.findViewById(ViewIdRes.centerImage).performClick();
         assertFalse(recorder.isShowing());
         assertEquals(1, count("content://mms/part", "ct = 'audio/3gpp'"));
+
+        ChatHost.find(host, ViewIdRes.im_sent_void).performClick();
+        recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(ViewIdRes.centerImage).performClick();
+        MediaRecorder mic = ReflectionHelpers.getField(recorder, "recorder");
+        recorder.onBackPressed();
+        ChatHost.idle(0);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
+    }
+
+    @Test
+    public void aVoiceClipPlaysAgainAfterItEndsAndAnotherTapLetsThePlayingOneGo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Conversation thread = ChatHost.thread("+15550100", 1, "Hi");
+        MainActivity host = ChatHost.start();
+        for (int i = 1; i <= 2; i++) {
+            // A clip from a file, then one held in the message.
+            Message clip = new Message();
+            clip.setId(80 + i);
+            clip.setThreadId(thread.getThreadId());
+            clip.setTypeMMS(2);
+            clip.setDate(thread.getDate() + i);
+            clip.setLinkMMS(i == 1 ? "file:///sdcard/a.3gp" : null);
+            clip.setDataMMS(i == 1 ? null : new byte[]{1, 2, 3});
+            MessageStore.saveMessage(clip);
+        }
+        ScreenHost.push(host, ContactDetailFragment.newInstance(thread));
+        row(host, 1, ViewIdRes.tv_item_message_sms).performClick();
+        ChatHost.idle(1500);
+        row(host, 1, ViewIdRes.tv_item_message_sms).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        row(host, 2, ViewIdRes.tv_item_message_sms).performClick();
+        row(host, 2, ViewIdRes.tv_item_message_sms).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
+    }
+
+    @Test
+    public void theTimeLabelSlidesBackToItsRestPlace() throws Exception {
+        MainActivity host = open("Hi");
+        View time = row(host, 0, ViewIdRes.tv_item_message_time);
+        float rest = time.getTranslationX();
+        MessageAdapter adapter = (MessageAdapter) ((RecyclerView) ChatHost.find(host, ViewIdRes.recycler_view_message)).getAdapter();
+        adapter.setViewsProgress(-100);
+        adapter.pauseViews();
+        ChatHost.idle(100);
+        assertEquals(rest, time.getTranslationX(), 0.1f);
+        adapter.setViewsProgress(-100);
+        adapter.setViewsProgress(0);
+        assertEquals(rest, time.getTranslationX(), 0.1f);
     }
 
     @Test

@@ -288,6 +288,16 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aRestoredAvatarDotStaysThroughALayoutPass() {
+        AvatarView avatar = row(1).findViewById(ViewIdRes.avatar_view);
+        avatar.setListColorSelected(avatar.getListColorSelected(), new float[]{5, 6}, avatar.getCurrentWith(), 90);
+        shadowOf(Looper.getMainLooper()).idle();
+        avatar.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(5f, avatar.getPointCircle()[0], 0f);
+    }
+
+    @Test
     public void contactCardShowsTheContactAndCallsMessagesOrEdits() {
         UserDetailDialog card = card();
         assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

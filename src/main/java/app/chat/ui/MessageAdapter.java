@@ -173,8 +173,8 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Consumed, so no click follows the menu.
+        return true;
     }
 
     private void onDetailClick(int position, MessageViewHolder holder, Message message, View view) {
@@ -229,7 +229,8 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        // A shown menu consumes the long press, so no click (playback or selection) follows it.
+        return message.getTypeMMS() != 2;
     }
 
     /**
@@ -251,8 +252,10 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
                 }
             } else stopAudio(currentPosition);
         } else if (message.getDataMMS() != null) {
-            // For data audio, a new player is assigned without stopping or releasing any existing
-            // one.
+            // For data audio, any existing player is released before the new one is assigned.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = AppUtils.createDataPlayer(message.getDataMMS());
             notifyItemChanged(currentPosition);
             if (mediaPlayer != null) {
@@ -262,11 +265,15 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
     }
 
     private void onDataAudioCompleted(int position, MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
+        this.mediaPlayer = null;
         playingAudio = false;
         notifyItemChanged(position);
     }
 
     private void onLinkAudioCompleted(int position, MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
+        this.mediaPlayer = null;
         playingAudio = false;
         notifyItemChanged(position);
     }
@@ -274,12 +281,13 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
 
     /**
      * Clears the player and the playing flag only if it is currently playing. A finished player
-     * stays non-null.
+     * is already released and cleared by its completion listener.
      */
     public void stopAudio(int lastPosition) {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 playingAudio = false;
                 notifyItemChanged(lastPosition);

@@ -581,6 +581,10 @@ public class ChatPresenter extends BasePresenter {
         path.addArc(oval, 90, -90);
         // move to destination
         path.lineTo(endX, startY - heightH);
+        // The path is in screen coordinates; the bubble translates inside messageContainer.
+        int[] containerPos = {0, 0};
+        messageContainer.getLocationOnScreen(containerPos);
+        path.offset(-containerPos[0], -containerPos[1]);
 
         animateAlongPath(exampleView, 300, path, messageContainer, exampleView, fakeTextView);
     }

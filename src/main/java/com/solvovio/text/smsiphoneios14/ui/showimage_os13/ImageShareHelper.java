@@ -30,8 +30,7 @@ import app.resources.StyleResourceIds;
 public class ImageShareHelper extends BasePresenter {
     /**
      * Without a URL, the bitmap is written as a PNG and shared through the app's FileProvider; if
-     * that fails, the share still goes ahead with a null stream. A URL that is a bare file path is
-     * shared the same way.
+     * that fails, nothing is shared. A URL that is a bare file path is shared the same way.
      */
     private static void shareImage(String urlImage, Bitmap bitmap,
                                    Context context, AppInfo appInfo) {
@@ -55,12 +54,13 @@ public class ImageShareHelper extends BasePresenter {
                 // The random suffix runs from 0 to 9999, for example Image_42.png.
                 String filename = "Image_" + new Random().nextInt(10000) + ".png";
                 String path = ShowImageActivityOS13.IMAGE_DIRECTORY + filename; //create new fos to write byte data to path
-                FileOutputStream fos = new FileOutputStream(path); //compress and write byte to path
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos); //create Uri from image path
+                try (FileOutputStream fos = new FileOutputStream(path)) { //compress and write byte to path
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                } //create Uri from image path
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
             } catch (Exception ex) {
                 ex.printStackTrace();
-                uri = null;
+                return;
             }
         } else {
             try {

@@ -141,8 +141,8 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
             finishAfterTransition();
         } else if (v.getId() == ViewIdRes.img_share) {
             // Type 1 with a link shares that link. Type 1 without one shares bitmap only when it
-            // is non-null; loadImage never sets bitmap for type 1. Type 5 always shares by link,
-            // even an empty or null one.
+            // is non-null; loadImage never sets bitmap for type 1. Type 5 shares its link, or
+            // without one the bitmap loadImage decoded.
             if (this.mmsMessage.getTypeMMS() == 1
                     && this.mmsMessage.getLinkMMS() != null
                     && !this.mmsMessage.getLinkMMS().isEmpty()
@@ -154,7 +154,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
                     this.shareHelper.share(this, this.bitmap, null);
                 }
             } else if (this.mmsMessage.getTypeMMS() == 5) {
-                this.shareHelper.share(this, null, this.mmsMessage.getLinkMMS());
+                this.shareHelper.share(this, this.bitmap, this.mmsMessage.getLinkMMS());
             }
         }
     }

@@ -188,6 +188,7 @@ public class AvatarView extends View {
                 // Radius is half the width, so a non-square view still draws a circle sized by
                 // width.
                 float r = width / 2;
+                fillPaint.setColor(listColorSelected[0]);
                 canvas.drawCircle(cx, cy, r, fillPaint);
                 float dx = pointCircle[0];
                 float dy = pointCircle[1];
@@ -196,8 +197,7 @@ public class AvatarView extends View {
                 canvas.drawCircle(dx, dy, r, dotPaint);
                 canvas.drawArc(arcBounds, startAngle, 360 - startAngle, false, arcPaint);
             } else {
-                // Overwrites the fill color permanently; switching circle mode off later keeps
-                // this grey until applySelectedColors runs.
+                // Grey fill for circle mode; the normal avatar sets its selected fill again.
                 fillPaint.setColor(Color.parseColor("#9498A2"));
                 float cx = width / 2;
                 float cy = height / 2;
@@ -221,9 +221,12 @@ public class AvatarView extends View {
         // arcBounds is only built here, so onDraw must not run with drawing enabled before the
         // first layout.
         arcBounds = new RectF(0, 0, getWidth(), getHeight());
-        //Random small dot
-        pointCircle[0] = randomInt(currentWidth);
-        pointCircle[1] = randomInt(currentWidth);
+        //Random small dot, only when the bounds change, so a dot restored by setListColorSelected
+        //stays through later layout passes
+        if (changed) {
+            pointCircle[0] = randomInt(currentWidth);
+            pointCircle[1] = randomInt(currentWidth);
+        }
     }
 
     @Override

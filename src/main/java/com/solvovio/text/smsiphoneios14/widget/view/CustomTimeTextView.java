@@ -41,9 +41,9 @@ public class CustomTimeTextView extends AppleTextView {
             translation = (float) (-offset * 2.5);
         }
         if (translation <= 0) {
-            // Zero resets to the rest position, also adding the last currentOffset and baseMargin.
+            // Zero resets to the rest position, one offset plus baseMargin.
             if (translation == 0) {
-                setTranslationX(currentOffset + offset + baseMargin);
+                setTranslationX(offset + baseMargin);
             } else {
                 // Dividing by 2.5 damps the movement, e.g. -100 px becomes -40 px.
                 currentOffset = translation / 2.5f;

@@ -79,9 +79,9 @@ public class ShowImageActivityOS13Test {
 
     @Test
     public void sharesAStoredPhotoThroughTheChosenApp() throws Exception {
-        // AppConstants keeps the external storage of the test that loaded it first; share from there
-        ShadowEnvironment.setExternalStorageDirectory(
-                new File(AppConstants.externalDataDir).getParentFile().getParentFile().getParentFile().toPath());
+        // AppConstants and the viewer keep the external storage of the tests that loaded them
+        // first; share from the temporary folder that holds them all
+        ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("java.io.tmpdir")).toPath());
         File file = new File(AppConstants.photoMmsDir, "2.jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -111,5 +111,16 @@ public class ShowImageActivityOS13Test {
         assertEquals("content", stream.getScheme());
         assertEquals("com.solvovio.text.smsiphoneios14.fileprovider", stream.getAuthority());
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // A photo held only as bytes is shared from a file written for it.
+        photo(3, null, png());
+        activity = open(3, 9).get();
+        activity.findViewById(ViewIdRes.img_share).performClick();
+        apps = ShadowDialog.getLatestDialog().findViewById(R.id.grid_share_apps);
+        shadowOf(Looper.getMainLooper()).idle();
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        stream = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(stream);
+        assertTrue(activity.getContentResolver().openInputStream(stream).read() >= 0);
     }
 }
