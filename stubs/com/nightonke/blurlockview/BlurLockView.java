@@ -29,8 +29,8 @@ import ui.lockpad.Layouts;
 public class BlurLockView extends FrameLayout {
 
     /** Told the whole entry when the password length is reached. */
-    public interface f_2 {
-        void a(String input);
+    public interface OnPasswordInputListener {
+        void onPasswordEntered(String input);
     }
 
     private static final int[] DIGIT_IDS = {Ids.button_0, Ids.button_1, Ids.button_2, Ids.button_3, Ids.button_4,
@@ -42,7 +42,7 @@ public class BlurLockView extends FrameLayout {
     private final TextView leftText;
     private final TextView rightText;
     private int passwordLength = 4;
-    private f_2 listener;
+    private OnPasswordInputListener listener;
 
     public BlurLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,7 +98,7 @@ public class BlurLockView extends FrameLayout {
         input.append(digit);
         showDots();
         if (input.length() == passwordLength && listener != null) {
-            listener.a(input.toString());
+            listener.onPasswordEntered(input.toString());
         }
     }
 
@@ -162,7 +162,7 @@ public class BlurLockView extends FrameLayout {
     public void setCorrectPassword(String password) {
     }
 
-    public void setOnPasswordInputListener(f_2 listener) {
+    public void setOnPasswordInputListener(OnPasswordInputListener listener) {
         this.listener = listener;
     }
 }

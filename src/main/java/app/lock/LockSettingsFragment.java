@@ -138,9 +138,9 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
         // Set max length
         lockView.setPasswordLength(6);
         // Set input listener
-        lockView.setOnPasswordInputListener(new BlurLockView.f_2() {
+        lockView.setOnPasswordInputListener(new BlurLockView.OnPasswordInputListener() {
             @Override
-            public void a(String s) {
+            public void onPasswordEntered(String s) {
                 // First-password flow: the first entry is kept in confirmPassword and the second
                 // must match it. On a mismatch confirmPassword is kept, so the next entry is
                 // checked against the same first entry again.

@@ -120,9 +120,9 @@ public class MainPresenter extends BasePresenter {
             // match.
             blurLockView.setPasswordLength(6);
             blurLockView.setCorrectPassword(password);
-            blurLockView.setOnPasswordInputListener(new BlurLockView.f_2() {
+            blurLockView.setOnPasswordInputListener(new BlurLockView.OnPasswordInputListener() {
                 @Override
-                public void a(String inputPassword) {
+                public void onPasswordEntered(String inputPassword) {
                     if (password.equals(inputPassword)) {
                         // Waits 500 ms before hiding the lock, on the main looper, which this
                         // Handler takes from the calling thread.
