@@ -24,7 +24,7 @@ import ui.lockpad.Layouts;
  * under the member names the app calls: a working number pad on the ui.lockpad resources, without
  * the blur (nothing gives it a source). Digits fill one indicator dot each; once the password
  * length is reached the listener gets the entry, whether or not it is the correct one, and further
- * digits are ignored until {@link #f()} clears it. The right key erases the last digit.
+ * digits are ignored until {@link #clearPassword()} clears it. The right key erases the last digit.
  */
 public class BlurLockView extends FrameLayout {
 
@@ -116,7 +116,7 @@ public class BlurLockView extends FrameLayout {
     }
 
     /** Clears the entry and the dots. */
-    public void f() {
+    public void clearPassword() {
         input.setLength(0);
         showDots();
     }

@@ -147,34 +147,34 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                 if (password.equals("")) {
                     if (confirmPassword == null) {
                         confirmPassword = s;
-                        lockView.f();
+                        lockView.clearPassword();
                         lockView.setTitle(activity8.getResources().getString(R.string.enter_confirm_password));
                     } else if (confirmPassword.equals(s)) {
                         AppPrefs.getInstance(activity8).putString("PASSWORD_LOCK_APP", s);
                         lockView.setTitle(getString(R.string.enter_password));
                         password = s;
                         showMessageRes(R.string.successfully);
-                        lockView.f();
+                        lockView.clearPassword();
                         // Cleared so a later first-password flow starts from a fresh first entry.
                         confirmPassword = null;
                     } else {
-                        lockView.f();
+                        lockView.clearPassword();
                         showMessageRes(R.string.confirm_password);
                     }
                 } else {
                     // step 0: check the current password, 1: enter a new one, 2: confirm the new one
                     if (!password.equals(s) && step != 1 && step != 2) {
                         showMessageRes(R.string.pass_incorrect);
-                        lockView.f();
+                        lockView.clearPassword();
                     } else {
                         if (step == 0) {
                             lockView.setTitle(getString(R.string.new_pass));
-                            lockView.f();
+                            lockView.clearPassword();
                             step = 1;
                         } else if (step == 1) {
                             lockView.setTitle(getString(R.string.enter_confirm_password));
                             confirmPassword = s;
-                            lockView.f();
+                            lockView.clearPassword();
                             step = 2;
                         } else if (step == 2) {
                             if (confirmPassword.equals(s)) {
@@ -183,10 +183,10 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                                 lockView.setTitle(getString(R.string.enter_password));
                                 showMessageRes(R.string.successfully);
                                 step = 0;
-                                lockView.f();
+                                lockView.clearPassword();
                                 confirmPassword = null;
                             } else {
-                                lockView.f();
+                                lockView.clearPassword();
                                 showMessageRes(R.string.confirm_password);
                             }
                         }

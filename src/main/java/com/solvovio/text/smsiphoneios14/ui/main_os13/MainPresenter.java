@@ -135,7 +135,7 @@ public class MainPresenter extends BasePresenter {
                         }, 500);
                     } else {
                         ((MainView) getView()).showMessageRes(R.string.pass_incorrect);
-                        blurLockView.f();
+                        blurLockView.clearPassword();
                     }
                 }
             });
