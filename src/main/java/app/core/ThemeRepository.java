@@ -49,8 +49,8 @@ public class ThemeRepository {
      * main thread. The exceptions are observeLocalThemes, which sets no schedulers, and
      * observeAppThemes, which uses ThemeLoadTask instead of a lambda.
      */
-    public Single observeThemes(Context context) {
-        return Single.fromCallable(() -> loadThemes(context))
+    public Single observePhotos(Context context) {
+        return Single.fromCallable(() -> loadPhotos(context))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -164,7 +164,7 @@ public class ThemeRepository {
         return null;
     }
 
-    private ArrayList loadThemes(Context context) {
+    private ArrayList loadPhotos(Context context) {
         return themeSource.getPhotos(context);
     }
 

@@ -163,7 +163,7 @@ public class MessageReaderTest {
             values.put(MediaStore.Images.Media.DATE_MODIFIED, i);
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        List<Photo> photos = (List<Photo>) ThemeRepositoryTest.await(repository.observeThemes(app)).values().get(0);
+        List<Photo> photos = (List<Photo>) ThemeRepositoryTest.await(repository.observePhotos(app)).values().get(0);
         assertEquals(3, photos.size());
         assertNull(photos.get(0));
         assertTrue(photos.get(1).path.contains("/p3"));
