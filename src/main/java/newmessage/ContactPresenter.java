@@ -21,7 +21,7 @@ public class ContactPresenter extends BasePresenter {
     }
 
     public void loadContacts(Context context) {
-        model.observeDefaultThemes(context).subscribe(new RequestCallback() {
+        model.observeContacts(context).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable rxDisposable) {
                 // Tracked in disposables along with the presenter's other subscriptions.

@@ -54,8 +54,8 @@ public class ThemeRepository {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single observeDefaultThemes(Context context) {
-        return Single.fromCallable(() -> getDefaultThemes(context))
+    public Single observeContacts(Context context) {
+        return Single.fromCallable(() -> getContacts(context))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -168,7 +168,7 @@ public class ThemeRepository {
         return themeSource.getPhotos(context);
     }
 
-    private ArrayList getDefaultThemes(Context context) {
+    private ArrayList getContacts(Context context) {
         return themeSource.getContacts(context);
     }
 

@@ -148,7 +148,7 @@ public class MessageReaderTest {
 
     @Test
     public void newMessageContactsAreSortedWithPlainNumbers() throws Exception {
-        List<Contact> contacts = (List<Contact>) ThemeRepositoryTest.await(repository.observeDefaultThemes(app)).values().get(0);
+        List<Contact> contacts = (List<Contact>) ThemeRepositoryTest.await(repository.observeContacts(app)).values().get(0);
         assertEquals(2, contacts.size());
         assertEquals("Ann", contacts.get(0).getName());
         assertEquals("+15550100", contacts.get(0).getNumber());

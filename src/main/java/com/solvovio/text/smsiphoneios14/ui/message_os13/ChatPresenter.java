@@ -161,7 +161,7 @@ public class ChatPresenter extends BasePresenter {
         if (!ensureStoragePermission(activity)) {
             return;
         }
-        model.observeDefaultThemes(activity).subscribe(new RequestCallback() {
+        model.observeContacts(activity).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Keeps the subscription in the presenter's disposables so it can be released
