@@ -59,8 +59,8 @@ public class ThemeRepository {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single observeSampleThemes(Context context) {
-        return Single.fromCallable(() -> getSampleThemes(context))
+    public Single observeMessages(Context context) {
+        return Single.fromCallable(() -> getMessages(context))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -172,7 +172,7 @@ public class ThemeRepository {
         return themeSource.getContacts(context);
     }
 
-    private ArrayList getSampleThemes(Context context) {
+    private ArrayList getMessages(Context context) {
         return themeSource.getMessages(context, 0L);
     }
 

@@ -56,7 +56,7 @@ public class MessageReaderTest {
         ArrayList threads = (ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0);
         MessageStore.deleteAllThreads();
         MessageStore.insertMessages(threads);
-        ArrayList messages = (ArrayList) ThemeRepositoryTest.await(repository.observeSampleThemes(app)).values().get(0);
+        ArrayList messages = (ArrayList) ThemeRepositoryTest.await(repository.observeMessages(app)).values().get(0);
         MessageStore.saveMessagesAsync(messages, true);
         StartApp.settle(() -> MessageStore.getMessagesByThread(ann).size() == messages.size());
     }

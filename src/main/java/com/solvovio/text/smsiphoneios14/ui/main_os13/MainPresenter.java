@@ -171,7 +171,7 @@ public class MainPresenter extends BasePresenter {
             }
         });
 
-        model.observeSampleThemes(context).subscribe(new RequestCallback() {
+        model.observeMessages(context).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable subscription) {
                 disposables.add(subscription);
@@ -219,7 +219,7 @@ public class MainPresenter extends BasePresenter {
                 handleSms((ArrayList) o);
             }
         });
-        model.observeSampleThemes(activity).subscribe(new RequestCallback() {
+        model.observeMessages(activity).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
