@@ -64,8 +64,8 @@ public class ThemeRepository {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single observeStoredThemes(Context context) {
-        return Single.fromCallable(() -> getStoredThemes(context))
+    public Single observeConversations(Context context) {
+        return Single.fromCallable(() -> getConversations(context))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -176,7 +176,7 @@ public class ThemeRepository {
         return themeSource.getMessages(context, 0L);
     }
 
-    private ArrayList getStoredThemes(Context context) {
+    private ArrayList getConversations(Context context) {
         return themeSource.getConversations(context);
     }
 

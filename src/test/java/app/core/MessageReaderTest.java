@@ -53,7 +53,7 @@ public class MessageReaderTest {
 
     /** What MainPresenter.loadData does with the two reads on first start. */
     private void firstImport() throws Exception {
-        ArrayList threads = (ArrayList) ThemeRepositoryTest.await(repository.observeStoredThemes(app)).values().get(0);
+        ArrayList threads = (ArrayList) ThemeRepositoryTest.await(repository.observeConversations(app)).values().get(0);
         MessageStore.deleteAllThreads();
         MessageStore.insertMessages(threads);
         ArrayList messages = (ArrayList) ThemeRepositoryTest.await(repository.observeMessages(app)).values().get(0);

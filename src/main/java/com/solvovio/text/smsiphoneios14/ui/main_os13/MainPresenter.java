@@ -146,7 +146,7 @@ public class MainPresenter extends BasePresenter {
     }
 
     void loadData(Context context) {
-        model.observeStoredThemes(context).subscribe(new RequestCallback() {
+        model.observeConversations(context).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable subscription) {
                 disposables.add(subscription);
@@ -199,7 +199,7 @@ public class MainPresenter extends BasePresenter {
     void syncData(Activity activity) {
         // Errors and subscriptions are dropped here. Unlike loadData, these calls are not added to
         // disposables, so detaching the view does not cancel them.
-        model.observeStoredThemes(activity).subscribe(new RequestCallback() {
+        model.observeConversations(activity).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
