@@ -46,7 +46,7 @@ public class ThemeRepository {
 
     /**
      * Each observe method wraps one loader in a Single run on the io scheduler and observed on the
-     * main thread. The exceptions are observeLocalThemes, which sets no schedulers, and
+     * main thread. The exceptions are observeRingtones, which sets no schedulers, and
      * observeAppThemes, which uses ThemeLoadTask instead of a lambda.
      */
     public Single observePhotos(Context context) {
@@ -80,8 +80,8 @@ public class ThemeRepository {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single observeLocalThemes() {
-        return Single.fromCallable(() -> getLocalThemes());
+    public Single observeRingtones() {
+        return Single.fromCallable(() -> getRingtones());
     }
 
     public Single observeThemeList() {
@@ -184,7 +184,7 @@ public class ThemeRepository {
         return buildSettingItems(context);
     }
 
-    private ArrayList getLocalThemes() {
+    private ArrayList getRingtones() {
         return themeSource.getRingtones();
     }
 

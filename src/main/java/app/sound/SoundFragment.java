@@ -85,7 +85,7 @@ public class SoundFragment extends BaseFragment implements View.OnClickListener 
     @Override
     @SuppressWarnings("unchecked")
     public void loadFonts() {
-        new ThemeRepository(AppController.getInstance().getRepository()).observeLocalThemes().subscribe(list -> {
+        new ThemeRepository(AppController.getInstance().getRepository()).observeRingtones().subscribe(list -> {
             ringtones.addAll((ArrayList<Ringtone>) list);
             adapter.notifyDataSetChanged();
         });

@@ -117,7 +117,7 @@ public class ThemeRepositoryTest {
 
     @Test
     public void ringtonesStartWithTheDefaultSound() {
-        List<Ringtone> ringtones = (List<Ringtone>) repository.observeLocalThemes().blockingGet();
+        List<Ringtone> ringtones = (List<Ringtone>) repository.observeRingtones().blockingGet();
         assertEquals(17, ringtones.size());
         assertEquals("Default", ringtones.get(0).getName());
         assertEquals(0, ringtones.get(0).getResId());
