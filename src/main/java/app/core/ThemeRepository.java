@@ -90,8 +90,8 @@ public class ThemeRepository {
     }
 
 
-    public Single observeThemeByName(String themeName) {
-        return Single.fromCallable(() -> findTheme(themeName))
+    public Single observeFiles(String dir) {
+        return Single.fromCallable(() -> listFiles(dir))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -261,8 +261,8 @@ public class ThemeRepository {
         return themeItems;
     }
 
-    private ArrayList findTheme(String themeName) {
-        return themeSource.listFiles2(themeName);
+    private ArrayList listFiles(String dir) {
+        return themeSource.listFiles2(dir);
     }
 
     public MessageReader getThemeSource() {

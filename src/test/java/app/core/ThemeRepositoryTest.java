@@ -92,9 +92,9 @@ public class ThemeRepositoryTest {
         assertEquals("Neon", themes.get(2).getFolderName());
         assertTrue(themes.get(2).isDownloaded());
 
-        List<String> files = (List<String>) await(repository.observeThemeByName(downloaded.getPath())).values().get(0);
+        List<String> files = (List<String>) await(repository.observeFiles(downloaded.getPath())).values().get(0);
         assertEquals(new File(downloaded, "style_theme.txt").getAbsolutePath(), files.get(0));
-        assertTrue(((List<?>) await(repository.observeThemeByName(downloaded + "/missing")).values().get(0)).isEmpty());
+        assertTrue(((List<?>) await(repository.observeFiles(downloaded + "/missing")).values().get(0)).isEmpty());
     }
 
     @Test
