@@ -45,7 +45,7 @@ public class StickerFragment extends Fragment {
         if (folders != null && index < folders.size()) {
             // A sticker is reported with its folder's name, the key the sticker store knows it by.
             File folder = new File((String) folders.get(index));
-            StickerAdapter adapter = new StickerAdapter(AppController.getInstance().getRepository().listFiles2(folder.getPath()), folder.getName());
+            StickerAdapter adapter = new StickerAdapter(AppController.getInstance().getRepository().listFiles(folder.getPath()), folder.getName());
             adapter.setListener(listener);
             grid.setAdapter(adapter);
         }

@@ -672,7 +672,7 @@ public class MessageReader {
         return ringtones;
     }
 
-    public ArrayList listFiles2(String dir){
+    public ArrayList listFiles(String dir){
 
         ArrayList files = new ArrayList();
 

@@ -262,7 +262,7 @@ public class ThemeRepository {
     }
 
     private ArrayList listFiles(String dir) {
-        return themeSource.listFiles2(dir);
+        return themeSource.listFiles(dir);
     }
 
     public MessageReader getThemeSource() {
