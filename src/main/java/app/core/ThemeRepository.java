@@ -36,12 +36,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ThemeRepository {
-    private MessageReader themeSource;
+    private MessageReader messageReader;
 
     public ThemeRepository(
-            MessageReader themeSource
+            MessageReader messageReader
     ) {
-        this.themeSource = themeSource;
+        this.messageReader = messageReader;
     }
 
     /**
@@ -165,19 +165,19 @@ public class ThemeRepository {
     }
 
     private ArrayList loadPhotos(Context context) {
-        return themeSource.getPhotos(context);
+        return messageReader.getPhotos(context);
     }
 
     private ArrayList getContacts(Context context) {
-        return themeSource.getContacts(context);
+        return messageReader.getContacts(context);
     }
 
     private ArrayList getMessages(Context context) {
-        return themeSource.getMessages(context, 0L);
+        return messageReader.getMessages(context, 0L);
     }
 
     private ArrayList getConversations(Context context) {
-        return themeSource.getConversations(context);
+        return messageReader.getConversations(context);
     }
 
     private ArrayList getSettingItems(Context context) {
@@ -185,7 +185,7 @@ public class ThemeRepository {
     }
 
     private ArrayList getRingtones() {
-        return themeSource.getRingtones();
+        return messageReader.getRingtones();
     }
 
     /**
@@ -262,11 +262,11 @@ public class ThemeRepository {
     }
 
     private ArrayList listFiles(String dir) {
-        return themeSource.listFiles(dir);
+        return messageReader.listFiles(dir);
     }
 
-    public MessageReader getThemeSource() {
-        return themeSource;
+    public MessageReader getMessageReader() {
+        return messageReader;
     }
 
     /** The sticker catalogue (StickerOnline entries); nothing in the app fills it yet. */

@@ -23,7 +23,7 @@ public class BasePresenterTest {
         MessageReader reader = AppController.getInstance().getRepository();
         BasePresenter presenter = new BasePresenter(reader) {
         };
-        assertSame(reader, presenter.model.getThemeSource());
+        assertSame(reader, presenter.model.getMessageReader());
 
         Disposable pending = Disposables.empty();
         presenter.disposables.add(pending);
