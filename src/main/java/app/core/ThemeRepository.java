@@ -47,7 +47,7 @@ public class ThemeRepository {
     /**
      * Each observe method wraps one loader in a Single run on the io scheduler and observed on the
      * main thread. The exceptions are observeRingtones, which sets no schedulers, and
-     * observeAppThemes, which uses ThemeLoadTask instead of a lambda.
+     * observeThemeSettings, which uses ThemeLoadTask instead of a lambda.
      */
     public Single observePhotos(Context context) {
         return Single.fromCallable(() -> loadPhotos(context))
@@ -75,7 +75,7 @@ public class ThemeRepository {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single observeAppThemes(Context context) {
+    public Single observeThemeSettings(Context context) {
         return Single.fromCallable(new ThemeLoadTask(this, context))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -58,7 +58,7 @@ public class ThemeRepositoryTest {
         prefs.putString("KEY_THEME_MESSAGE_OS_12", "005$iOS 14_white");
         prefs.putInt("COLOR_BACKGROUND_INBOX", Color.BLUE);
 
-        await(repository.observeAppThemes(app));
+        await(repository.observeThemeSettings(app));
         ThemeConfig config = ThemeConfig.getInstance();
         assertEquals("005$iOS 14_white", config.getThemeFolder());
         assertEquals(Color.BLUE, config.getInboxBubbleColor());

@@ -42,7 +42,7 @@ public class MainPresenter extends BasePresenter {
     }
 
     void loadTheme(Context context) {
-        model.observeAppThemes(context).subscribe(new RequestCallback() {
+        model.observeThemeSettings(context).subscribe(new RequestCallback() {
             @Override
             public void onSubscribe(Disposable subscription) {
                 disposables.add(subscription);
