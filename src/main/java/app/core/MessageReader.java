@@ -448,7 +448,7 @@ public class MessageReader {
     /**
      * Read SMS and MMS messages in different folders
      */
-    ArrayList getMessages(Context context, long allFolders) {
+    ArrayList getMessages(Context context, long threadFilter) {
         ArrayList messages = new ArrayList<>();
 
         List subscriptions = SubscriptionCache.getInstance().getSubscriptions();
@@ -465,8 +465,8 @@ public class MessageReader {
         }
         Cursor cursor;
         // A non-zero value restricts SMS and MMS to that thread; 0 loads every thread.
-        if (allFolders != 0) {
-            String selection = "thread_id=" + allFolders;
+        if (threadFilter != 0) {
+            String selection = "thread_id=" + threadFilter;
             cursor = context.getContentResolver().query(uri, projection, selection, null, "date DESC");
         } else {
             cursor = context.getContentResolver().query(uri, projection, null, null, "date DESC");
@@ -520,7 +520,7 @@ public class MessageReader {
             projectionMms = new String[] {"msg_box", "_id", "date", "st", "thread_id"};
 
         }
-        cursor = context.getContentResolver().query(Uri.parse("content://mms"), projectionMms, allFolders != 0 ? "thread_id=" + allFolders : null, null, "date DESC");
+        cursor = context.getContentResolver().query(Uri.parse("content://mms"), projectionMms, threadFilter != 0 ? "thread_id=" + threadFilter : null, null, "date DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Message message = buildMms(cursor, context, subscriptions);
