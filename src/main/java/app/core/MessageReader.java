@@ -382,10 +382,9 @@ public class MessageReader {
 
     //Récupère un SMS via son id
 
-    public static Message getSmsInFolderWithId(Context context, String directory, long threadId) {
+    public static Message getSmsInFolderWithId(Context context, String directory, long messageId) {
         List list = SubscriptionCache.getInstance().getSubscriptions();
-        // Despite the parameter name, the value is matched against the message _id, not thread_id.
-        String selection = "_id=" + threadId;
+        String selection = "_id=" + messageId;
         String[] projection;
         if(Build.VERSION.SDK_INT >= 22){
             projection = new String[] {"body", "_id", "date", "type", "thread_id", "sub_id"};
