@@ -189,8 +189,8 @@ public class MessageSender {
         }
       }
       conv.setThreadId(msg.getThreadId());
-      boolean convId = MessageStore.updateThread(conv);
-      NotificationHelper.showNotification(convId, AppController.getInstance(), conv, type);
+      boolean muted = MessageStore.updateThread(conv);
+      NotificationHelper.showNotification(muted, AppController.getInstance(), conv, type);
       MessageStore.saveMessage(msg);
     }
   }
