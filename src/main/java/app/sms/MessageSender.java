@@ -164,7 +164,6 @@ public class MessageSender {
       if (!dir.exists()) {
         dir.mkdirs();
       }
-      File mmsImg = new File(AppConstants.externalDataDir + "/" + text);
     } else {
       Conversation conv = new Conversation();
       conv.setNumberPhone(number);
