@@ -113,16 +113,16 @@ public class MessageSender {
     int length = (int) Math.ceil(((double) s.length()) / ((double) limit));
     String[] array = new String[length];
 
-    int a = 0;
-    int b = 0;
-    while (b < s.length()) {
-      if (s.length() - b < limit) {
-        array[a++] = s.substring(b);
+    int chunk = 0;
+    int start = 0;
+    while (start < s.length()) {
+      if (s.length() - start < limit) {
+        array[chunk++] = s.substring(start);
       } else {
-        array[a++] = s.substring(b, b + limit);
+        array[chunk++] = s.substring(start, start + limit);
       }
 
-      b += limit;
+      start += limit;
     }
 
     if (count && length > 1) {
