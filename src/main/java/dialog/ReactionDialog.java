@@ -226,7 +226,7 @@ public class ReactionDialog extends Dialog {
     private void setupMessageLayout() {
         // -1 is the bubble id used when none has been saved.
         int idBubble = AppPrefs.getInstance(getContext()).getInt("ID_BUBBLE", -1);
-        int colorContactMe = ThemeConfig.getInstance().getGradientColor();
+        int colorContactMe = ThemeConfig.getInstance().getInboxTextColor();
         int colorOtherMe = ThemeConfig.getInstance().getAccentColor();
 
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {

@@ -23,7 +23,7 @@ public class ThemeConfig {
     private String fontStyle;
     private int inboxBubbleColor;
     private int sentBubbleColor;
-    private int gradientColor;
+    private int inboxTextColor;
     private int accentColor;
     private String listColorGradientBubble;
     private String listColorGradient;
@@ -194,12 +194,12 @@ public class ThemeConfig {
         this.themeFolder = themeFolder;
     }
 
-    public int getGradientColor() {
-        return gradientColor;
+    public int getInboxTextColor() {
+        return inboxTextColor;
     }
 
-    public void setGradientColor(int gradientColor) {
-        this.gradientColor = gradientColor;
+    public void setInboxTextColor(int inboxTextColor) {
+        this.inboxTextColor = inboxTextColor;
     }
 
     public int getAccentColor() {

@@ -140,7 +140,7 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
         // -1 marks the default bubble style, and the branches in selectColor and setupColorList
         // depend on it.
         this.selectedBubbleId = -1;
-        this.inboxTextColor = ThemeConfig.getInstance().getGradientColor();
+        this.inboxTextColor = ThemeConfig.getInstance().getInboxTextColor();
         this.sentTextColor = ThemeConfig.getInstance().getAccentColor();
         this.inboxBubbleColor = ThemeConfig.getInstance().getInboxBubbleColor();
         this.sentBubbleColor = ThemeConfig.getInstance().getSentBubbleColor();
@@ -251,7 +251,7 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
             AppPrefs.getInstance(this.context).putInt(AppConstants.keyTextColorSent, this.sentTextColor);
             ThemeConfig.getInstance().setAccentColor(this.sentTextColor);
             AppPrefs.getInstance(this.context).putInt(AppConstants.keyTextColorInbox, this.inboxTextColor);
-            ThemeConfig.getInstance().setGradientColor(this.inboxTextColor);
+            ThemeConfig.getInstance().setInboxTextColor(this.inboxTextColor);
             AppPrefs.getInstance(this.context).putInt("COLOR_BACKGROUND_INBOX", this.inboxBubbleColor);
             ThemeConfig.getInstance().setInboxBubbleColor(this.inboxBubbleColor);
             AppPrefs.getInstance(this.context).putInt("COLOR_BACKGROUND_SENT", this.sentBubbleColor);
