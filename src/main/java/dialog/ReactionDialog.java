@@ -227,7 +227,7 @@ public class ReactionDialog extends Dialog {
         // -1 is the bubble id used when none has been saved.
         int idBubble = AppPrefs.getInstance(getContext()).getInt("ID_BUBBLE", -1);
         int colorContactMe = ThemeConfig.getInstance().getInboxTextColor();
-        int colorOtherMe = ThemeConfig.getInstance().getAccentColor();
+        int colorOtherMe = ThemeConfig.getInstance().getSentTextColor();
 
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
             ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);

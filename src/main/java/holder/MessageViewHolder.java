@@ -75,7 +75,7 @@ public class MessageViewHolder extends BaseViewHolder {
         stickerView.setVisibility(sticker ? View.VISIBLE : View.GONE);
         int style = type == 1 ? 1 : (typeMMS == 4 ? 3 : 2);
         messageView.setBackground(BlurUtils.getBubbleBackground(itemView.getContext(), style, style == 3 ? -1 : bubbleId, messageView));
-        messageView.setTextColor(type == 1 ? ThemeConfig.getInstance().getInboxTextColor() : ThemeConfig.getInstance().getAccentColor());
+        messageView.setTextColor(type == 1 ? ThemeConfig.getInstance().getInboxTextColor() : ThemeConfig.getInstance().getSentTextColor());
         messageView.setDrawSound(voice);
         if (voice) {
             boolean playing = playingAudio && playingPosition == position;

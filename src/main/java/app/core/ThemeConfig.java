@@ -24,7 +24,7 @@ public class ThemeConfig {
     private int inboxBubbleColor;
     private int sentBubbleColor;
     private int inboxTextColor;
-    private int accentColor;
+    private int sentTextColor;
     private String listColorGradientBubble;
     private String listColorGradient;
     private String themeFolder;
@@ -202,12 +202,12 @@ public class ThemeConfig {
         this.inboxTextColor = inboxTextColor;
     }
 
-    public int getAccentColor() {
-        return accentColor;
+    public int getSentTextColor() {
+        return sentTextColor;
     }
 
-    public void setAccentColor(int accentColor) {
-        this.accentColor = accentColor;
+    public void setSentTextColor(int sentTextColor) {
+        this.sentTextColor = sentTextColor;
     }
 
     public String getThemeVersion() {

@@ -144,7 +144,7 @@ public class ThemeRepository {
             ThemeConfig.getInstance().setSentBubbleColor(AppPrefs.getInstance(AppController.getInstance()).getInt("COLOR_BACKGROUND_SENT", ContextCompat.getColor(AppController.getInstance(), ColorResources.colorGreen)));
             ThemeConfig.getInstance().setInboxBubbleColor(AppPrefs.getInstance(AppController.getInstance()).getInt("COLOR_BACKGROUND_INBOX", ContextCompat.getColor(AppController.getInstance(), ColorResources.colorGrayMessage)));
             ThemeConfig.getInstance().setInboxTextColor(AppPrefs.getInstance(AppController.getInstance()).getInt(AppConstants.keyTextColorInbox, Color.BLACK));
-            ThemeConfig.getInstance().setAccentColor(AppPrefs.getInstance(AppController.getInstance()).getInt(AppConstants.keyTextColorSent, Color.WHITE));
+            ThemeConfig.getInstance().setSentTextColor(AppPrefs.getInstance(AppController.getInstance()).getInt(AppConstants.keyTextColorSent, Color.WHITE));
 
             ThemeConfig.getInstance().setBlurLevel(AppPrefs.getInstance(AppController.getInstance()).getInt("lever_blur", 10));
             ThemeConfig.getInstance().setAvatarSelected(AppPrefs.getInstance(AppController.getInstance()).getInt("KEY_THEME_AVATAR_SELECTED", 2));

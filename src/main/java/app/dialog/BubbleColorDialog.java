@@ -141,7 +141,7 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
         // depend on it.
         this.selectedBubbleId = -1;
         this.inboxTextColor = ThemeConfig.getInstance().getInboxTextColor();
-        this.sentTextColor = ThemeConfig.getInstance().getAccentColor();
+        this.sentTextColor = ThemeConfig.getInstance().getSentTextColor();
         this.inboxBubbleColor = ThemeConfig.getInstance().getInboxBubbleColor();
         this.sentBubbleColor = ThemeConfig.getInstance().getSentBubbleColor();
         // setupTabs must run before updateBubblePreview because it sets the label views that the
@@ -249,7 +249,7 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
         if (v.getId() == ViewIdRes.txt_save_bubble) {
             AppPrefs.getInstance(this.context).putInt("ID_BUBBLE", this.selectedBubbleId);
             AppPrefs.getInstance(this.context).putInt(AppConstants.keyTextColorSent, this.sentTextColor);
-            ThemeConfig.getInstance().setAccentColor(this.sentTextColor);
+            ThemeConfig.getInstance().setSentTextColor(this.sentTextColor);
             AppPrefs.getInstance(this.context).putInt(AppConstants.keyTextColorInbox, this.inboxTextColor);
             ThemeConfig.getInstance().setInboxTextColor(this.inboxTextColor);
             AppPrefs.getInstance(this.context).putInt("COLOR_BACKGROUND_INBOX", this.inboxBubbleColor);
