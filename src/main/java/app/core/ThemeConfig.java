@@ -28,7 +28,7 @@ public class ThemeConfig {
     private String listColorGradientBubble;
     private String listColorGradient;
     private String themeFolder;
-    private String themeVersion;
+    private String backgroundUri;
     private int blurLevel;
     private int brightnessLevel;
     private int titleColor;
@@ -210,12 +210,12 @@ public class ThemeConfig {
         this.sentTextColor = sentTextColor;
     }
 
-    public String getThemeVersion() {
-        return themeVersion;
+    public String getBackgroundUri() {
+        return backgroundUri;
     }
 
-    public void setThemeVersion(String themeVersion) {
-        this.themeVersion = themeVersion;
+    public void setBackgroundUri(String backgroundUri) {
+        this.backgroundUri = backgroundUri;
     }
 
     public int getBlurLevel() {

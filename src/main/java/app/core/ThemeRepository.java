@@ -134,7 +134,7 @@ public class ThemeRepository {
     public ThemeModel loadThemeSettings(Context context) {
         try {
             ThemeConfig.getInstance().setDownloaded(AppPrefs.getInstance(AppController.getInstance()).getBoolean("KEY_THEME_IS_DOWNLOAD", false));
-            ThemeConfig.getInstance().setThemeVersion(AppPrefs.getInstance(AppController.getInstance()).getString(AppConstants.keyUriBackground, ""));
+            ThemeConfig.getInstance().setBackgroundUri(AppPrefs.getInstance(AppController.getInstance()).getString(AppConstants.keyUriBackground, ""));
             ThemeConfig.getInstance().setListColorGradient(AppPrefs.getInstance(AppController.getInstance()).getString("KEY_LIST_COLOR_GRADIENT", ""));
             ThemeConfig.getInstance().setListColorGradientBubble(AppPrefs.getInstance(AppController.getInstance()).getString("KEY_LIST_COLOR_GRADIENT_BUBBLE", ""));
             ThemeConfig.getInstance().setThemeFolder(AppPrefs.getInstance(AppController.getInstance()).getString("KEY_THEME_MESSAGE_OS_12", "001$default_theme"));

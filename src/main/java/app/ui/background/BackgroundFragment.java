@@ -226,7 +226,7 @@ public class BackgroundFragment extends BaseFragment implements View.OnClickList
         params.height = height;
         // These fields are seeded from the stored theme, so an unchanged theme can be saved again
         // as is.
-        imageUri = ThemeConfig.getInstance().getThemeVersion();
+        imageUri = ThemeConfig.getInstance().getBackgroundUri();
         gradientColors = ThemeConfig.getInstance().getListColorGradient();
         blurRadius = ThemeConfig.getInstance().getBlurLevel();
         brightness = ThemeConfig.getInstance().getBrightnessLevel();
