@@ -314,13 +314,13 @@ public class ThemeConfig {
     }
 
     /**
-     * The angle value is used as the radius for all four corners, since each corner takes an x and
-     * y pair. The stroke is 3 px wide with color int 1, which has zero alpha.
+     * The radius is given eight times, since each of the four corners takes an x and y pair. The
+     * stroke is 3 px wide with color int 1, which has zero alpha.
      */
-    public void setRoundedBackground(View view, int solidColor, int angle) {
+    public void setRoundedBackground(View view, int solidColor, int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadii(new float[]{angle, angle, angle, angle, angle, angle, angle, angle});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         gradientDrawable.setColor(solidColor);
         gradientDrawable.setStroke(3, 1);
         view.setBackground(gradientDrawable);
