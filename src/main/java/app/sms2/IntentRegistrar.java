@@ -16,8 +16,7 @@ public abstract class IntentRegistrar {
       PackageManager pm = ctx.getPackageManager();
 
       try {
-         // 2 = PackageManager.GET_RECEIVERS
-         PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 2);
+         PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_RECEIVERS);
          ActivityInfo[] receivers = pi.receivers;
          int count = receivers.length;
 
