@@ -4,5 +4,5 @@ package app.queue;
  * A queue whose elements can also be read by position.
  */
 public interface IndexedQueue extends Queue {
-    int getAt(int index);
+    int requestFusion(int mode);
 }

@@ -51,8 +51,8 @@ public final class ScalarSubscription extends AtomicInteger implements IndexedQu
      * Fusion request: only synchronous fusion (mode 1) is offered.
      */
     @Override
-    public int getAt(int index) {
-        return index & 1;
+    public int requestFusion(int mode) {
+        return mode & 1;
     }
 
     @Override
