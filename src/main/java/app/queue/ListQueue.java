@@ -1,7 +1,7 @@
 package app.queue;
 
 /**
- * An indexed queue that is also a Reactive-Streams Subscription.
+ * A fuseable queue that is also a Reactive-Streams Subscription.
  */
-public interface ListQueue extends IndexedQueue, org.reactivestreams.Subscription {
+public interface ListQueue extends FuseableQueue, org.reactivestreams.Subscription {
 }

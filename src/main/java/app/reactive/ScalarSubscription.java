@@ -2,7 +2,7 @@ package app.reactive;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.queue.IndexedQueue;
+import app.queue.FuseableQueue;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
@@ -11,7 +11,7 @@ import org.reactivestreams.Subscription;
  * Emits a single value. Its state is 0 while the value is pending, 1 once it has been emitted or
  * cleared, and 2 after cancel.
  */
-public final class ScalarSubscription extends AtomicInteger implements IndexedQueue, Subscription {
+public final class ScalarSubscription extends AtomicInteger implements FuseableQueue, Subscription {
     final Subscriber subscriber;
     final Object value;
 
