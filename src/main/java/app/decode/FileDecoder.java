@@ -13,13 +13,13 @@ import java.io.File;
  */
 public class FileDecoder implements ResourceDecoder<File, File> {
    @Override
-   public boolean handles(File s, Options options) {
-      return canHandleFile(s,options);
+   public boolean handles(File source, Options options) {
+      return canHandleFile(source,options);
    }
 
    @Override
-   public Resource<File> decode(File s, int width, int height, Options options) {
-      return decodeFile(s,width,height,options);
+   public Resource<File> decode(File source, int width, int height, Options options) {
+      return decodeFile(source,width,height,options);
    }
 
    public boolean canHandleFile(File file, Options options) {
