@@ -16,7 +16,7 @@ public class AppPrefs {
     private SharedPreferences preferences;
 
     private AppPrefs(Context context) {
-        preferences = context.getSharedPreferences("app_pref", 0);
+        preferences = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         entries = new ArrayList();
     }
 
