@@ -1,5 +1,6 @@
 package com.solvovio.text.smsiphoneios14.receiver;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,9 +22,8 @@ public class BroadcastMessageSentOS13 extends BroadcastReceiver {
             Message m = MessageReader.getSmsInFolderWithId(context, str, intent.getIntExtra("KEY_SMS_ID", 0));
             if (m != null) {
                 ContentValues values = new ContentValues();
-                // -1 is RESULT_OK, which sets provider type 2 (sent); any other result code sets 5
-                // (failed).
-                if (getResultCode() == -1) {
+                // RESULT_OK sets provider type 2 (sent); any other result code sets 5 (failed).
+                if (getResultCode() == Activity.RESULT_OK) {
                     values.put("type", Integer.valueOf(2));
                     m.setType(2);
                 } else {

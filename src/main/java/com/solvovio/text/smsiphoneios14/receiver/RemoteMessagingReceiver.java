@@ -66,7 +66,7 @@ public class RemoteMessagingReceiver extends BroadcastReceiver {
                 message.setType(4);
                 MessageSender.getInstance().insertAndSend(message, address, context);
             }
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // Notification id is the thread id cast to int, so thread ids beyond the int range
                 // wrap.
