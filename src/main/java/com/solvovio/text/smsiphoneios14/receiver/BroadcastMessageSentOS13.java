@@ -14,20 +14,18 @@ import contact.Message;
 
 public class BroadcastMessageSentOS13 extends BroadcastReceiver {
     public void handleSentAction(String action, Context context, Intent intent) {
-        action.hashCode();
         if (action.equals("com.solvovio.text.smsiphoneios14.SMS_SENT")) {
-            String str = "outbox";
             // The id is read as an int extra, defaulting to 0. If no matching outbox message is
             // found, nothing is updated.
-            Message m = MessageReader.getSmsInFolderWithId(context, str, intent.getIntExtra("KEY_SMS_ID", 0));
+            Message m = MessageReader.getSmsInFolderWithId(context, "outbox", intent.getIntExtra("KEY_SMS_ID", 0));
             if (m != null) {
                 ContentValues values = new ContentValues();
                 // RESULT_OK sets provider type 2 (sent); any other result code sets 5 (failed).
                 if (getResultCode() == Activity.RESULT_OK) {
-                    values.put("type", Integer.valueOf(2));
+                    values.put("type", 2);
                     m.setType(2);
                 } else {
-                    values.put("type", Integer.valueOf(5));
+                    values.put("type", 5);
                     m.setType(5);
                 }
                 Uri messageUri = Uri.parse("content://sms/sent");

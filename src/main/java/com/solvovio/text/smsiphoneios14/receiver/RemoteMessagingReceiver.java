@@ -51,7 +51,7 @@ public class RemoteMessagingReceiver extends BroadcastReceiver {
             message.setDate(date);
             // Throws NullPointerException when the intent carries no remote-input results or no
             // voice_reply text.
-            message.setBody(((CharSequence) Objects.requireNonNull(remoteInput.getCharSequence("voice_reply"))).toString());
+            message.setBody(Objects.requireNonNull(remoteInput.getCharSequence("voice_reply")).toString());
             message.setImage(false);
             message.setThreadId(threadId);
             message.setType(4);

@@ -48,7 +48,7 @@ public class BroadcastSmsBase extends BroadcastReceiver {
                 values.put("address", msgSender);
                 values.put("body", msgBody);
                 values.put("date", tsLong);
-                values.put("sub_id", Integer.valueOf(subId));
+                values.put("sub_id", subId);
                 Uri inboxUri = Uri.parse("content://sms/inbox");
                 context.getContentResolver().insert(inboxUri, values);
             }
