@@ -57,9 +57,9 @@ public class BroadcastSmsBase extends BroadcastReceiver {
             // Reads back the latest inbox message and conversation. Both must be non-null for
             // anything to be saved or notified.
             if (message != null && conversation != null) {
-                boolean isRead = MessageStore.updateThread(conversation);
+                boolean muted = MessageStore.updateThread(conversation);
                 MessageStore.saveMessage(message);
-                NotificationHelper.showNotification(isRead, context, conversation, 0);
+                NotificationHelper.showNotification(muted, context, conversation, 0);
             }
         }
     }
