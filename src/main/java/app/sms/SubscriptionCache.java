@@ -3,7 +3,6 @@ package app.sms;
 import android.Manifest.permission;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
 import androidx.core.content.ContextCompat;
@@ -43,8 +42,7 @@ public class SubscriptionCache {
           != PackageManager.PERMISSION_GRANTED) {
         return;
       }
-      List<SubscriptionInfo> subInfoList = manager.getActiveSubscriptionInfoList();
-      subscriptions = subInfoList;
+      subscriptions = manager.getActiveSubscriptionInfoList();
     }
   }
 
