@@ -35,8 +35,8 @@ public class RecipientCache {
         public long recipientId;
         public String number;
 
-        public RecipientEntry(long l, String num) {
-            recipientId = l;
+        public RecipientEntry(long id, String num) {
+            recipientId = id;
             number = num;
         }
     }
