@@ -38,7 +38,7 @@ public abstract class PermissionUtils {
 		}
 
 		// default Android implementation
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		} else {
 			// SMS permissions
@@ -69,7 +69,7 @@ public abstract class PermissionUtils {
 		AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 
 		// default Android implementation
-		if (Build.VERSION.SDK_INT < 23 || appOpsManager == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || appOpsManager == null) {
 			return true;
 		} else {
 			// SMS permissions

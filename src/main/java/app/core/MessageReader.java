@@ -68,7 +68,7 @@ public class MessageReader {
         // The SIM index stays 0 when sub_id is missing, unmatched or only one subscription is
         // known; otherwise it becomes the list position plus one. With two subscriptions whose ids
         // are 3 and 7, a sub_id of 7 gives position 1 and SIM number 2.
-        if (Build.VERSION.SDK_INT >= 22 && (columnIndex = cursor.getColumnIndex("sub_id")) != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && (columnIndex = cursor.getColumnIndex("sub_id")) != -1) {
             long subId = cursor.getLong(columnIndex);
             if (list != null && list.size() > 1) {
                 for (int j = 0; j < list.size(); j++) {
@@ -123,7 +123,7 @@ public class MessageReader {
             int type = cursor.getInt(cursor.getColumnIndex("type"));
             long date = cursor.getLong(cursor.getColumnIndex("date"));
             // verify sub_id, if exists calculate sim number
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     int subIdPosition = cursor.getColumnIndex("sub_id");
                     if (subIdPosition != -1) {
@@ -310,7 +310,7 @@ public class MessageReader {
 
     public static Message getMmsInFolder(Context context, String directory) {
         String[] projection;
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             projection = new String[] {"msg_box", "_id", "date", "st", "thread_id", "sub_id"};
         }
         else{
@@ -335,7 +335,7 @@ public class MessageReader {
 
     public static Message getLatestMms(Context context) {
         String[] projection;
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             projection = new String[] {"msg_box", "_id", "date", "st", "thread_id", "sub_id"};
         }
         else{
@@ -361,7 +361,7 @@ public class MessageReader {
 
     public static Message getSmsInFolder(Context context, String directory) {
         String[] projection;
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             projection = new String[] {"body", "_id", "date", "type", "thread_id", "sub_id"};
         }
         else{
@@ -386,7 +386,7 @@ public class MessageReader {
         List list = SubscriptionCache.getInstance().getSubscriptions();
         String selection = "_id=" + messageId;
         String[] projection;
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             projection = new String[] {"body", "_id", "date", "type", "thread_id", "sub_id"};
         }
         else{
@@ -455,7 +455,7 @@ public class MessageReader {
         // Get SMS messages
         Uri uri = Uri.parse("content://sms");
         String[] projection;
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             projection = new String[] {"body", "_id", "date", "type", "thread_id", "sub_id"};
         }
         else{
@@ -479,7 +479,7 @@ public class MessageReader {
                 int type = cursor.getInt(cursor.getColumnIndex("type"));
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
                 // verify sub_id, if exists calculate sim number
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int subIdPosition = cursor.getColumnIndex("sub_id");
                     if (subIdPosition != -1) {
                         long subIdLong = cursor.getLong(subIdPosition);
@@ -512,7 +512,7 @@ public class MessageReader {
 
         // Get MMS messages
         String[] projectionMms;
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             projectionMms = new String[] {"msg_box", "_id", "date", "st", "thread_id", "sub_id"};
         }
         else{

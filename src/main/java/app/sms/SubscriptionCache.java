@@ -36,7 +36,7 @@ public class SubscriptionCache {
    * NullPointerException.
    */
   private void loadSubscriptions() {
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       SubscriptionManager manager = SubscriptionManager.from(AppController.getInstance());
       if (ContextCompat.checkSelfPermission(AppController.getInstance(), permission.READ_PHONE_STATE)
           != PackageManager.PERMISSION_GRANTED) {

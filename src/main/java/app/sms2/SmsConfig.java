@@ -117,7 +117,7 @@ public class SmsConfig {
    public void setSubscriptionId(Integer subscriptionId) {
       // Per-subscription SmsManager lookup needs API 22. Below that, or on null, the id resets to
       // -1.
-      if (Build.VERSION.SDK_INT >= 22 && subscriptionId != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && subscriptionId != null) {
          this.subscriptionId = subscriptionId;
       } else {
          this.subscriptionId = -1;

@@ -9,7 +9,7 @@ public abstract class SubscriptionSmsManager {
     * is -1, on older versions, or when the lookup throws or returns null.
     */
    public static SmsManager getSmsManagerForSubscription(int subId) {
-      if (subId != -1 && Build.VERSION.SDK_INT >= 22) {
+      if (subId != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
          SmsManager temp = null;
 
          try {
