@@ -230,8 +230,8 @@ public class ReactionDialog extends Dialog {
         int colorOtherMe = ThemeConfig.getInstance().getSentTextColor();
 
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
-            ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
-            ThemeConfig.getInstance().setRoundedBackground(reactionLayout, ThemeConfig.getInstance().getUnsetColor(), 64);
+            ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getBackgroundColor(), 16);
+            ThemeConfig.getInstance().setRoundedBackground(reactionLayout, ThemeConfig.getInstance().getBackgroundColor(), 64);
             ThemeConfig.getInstance().setTextColors(
                     ThemeConfig.getInstance().getBlueColor(),
                     copyText, otherText, deleteText,

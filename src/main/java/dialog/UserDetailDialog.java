@@ -161,8 +161,8 @@ public class UserDetailDialog extends BaseDialogFragment {
             phoneNumber = contact.getNumberPhone();
 
             if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
-                ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
-                ThemeConfig.getInstance().setRoundedBackground(nameLayout, ThemeConfig.getInstance().getUnsetColor(), 16);
+                ThemeConfig.getInstance().setRoundedBackground(blurLayout, ThemeConfig.getInstance().getBackgroundColor(), 16);
+                ThemeConfig.getInstance().setRoundedBackground(nameLayout, ThemeConfig.getInstance().getBackgroundColor(), 16);
             } else {
                 ThemeConfig.getInstance().setBackgroundResources(
                         DrawableResources.custom_background_tranparent_os13,

@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                     settingColorButton,
                     newSmsButton
                 );
-                searchBar.setBackgroundColor(ThemeConfig.getInstance().getUnsetColor());
+                searchBar.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
 
             } else if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.imageThemeFolder)) {
                 ThemeConfig.getInstance().loadBackgroundImage(

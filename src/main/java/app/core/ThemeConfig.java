@@ -72,7 +72,7 @@ public class ThemeConfig {
     }
 
 
-    public int getUnsetColor() {
+    public int getBackgroundColor() {
         try {
             return -1;
         } catch (Exception e) {

@@ -323,10 +323,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void applyTheme() {
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
             mainImage.setBackgroundColor(ThemeConfig.getInstance().getLightGrayColor());
-            ThemeConfig.getInstance().setRoundedBackground(accountRow, ThemeConfig.getInstance().getUnsetColor(), 16);
+            ThemeConfig.getInstance().setRoundedBackground(accountRow, ThemeConfig.getInstance().getBackgroundColor(), 16);
             // Applied only for theme folder one; every other folder gets the fallback background
             // instead.
-            ThemeConfig.getInstance().setIconBackgrounds(DrawableResources.custom_background_white_os13, ThemeConfig.getInstance().getUnsetColor(), settingsList);
+            ThemeConfig.getInstance().setIconBackgrounds(DrawableResources.custom_background_white_os13, ThemeConfig.getInstance().getBackgroundColor(), settingsList);
         } else {
             ThemeConfig.getInstance().setFallbackBackground(mainImage, activity);
         }

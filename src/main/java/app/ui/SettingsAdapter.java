@@ -40,7 +40,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         ThemeConfig themeConfig = ThemeConfig.getInstance();
         // The dark style is chosen once, when the adapter is built; later theme changes are not
         // picked up until a new adapter is created.
-        dark = (themeConfig.getUnsetColor() == Color.BLACK);
+        dark = (themeConfig.getBackgroundColor() == Color.BLACK);
     }
 
     /**

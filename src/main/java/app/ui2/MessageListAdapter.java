@@ -74,7 +74,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
     private boolean selectionMode;
     private boolean expanded = false;
     // True when the theme colour is black
-    private boolean darkText = ThemeConfig.getInstance().getUnsetColor() == Color.BLACK;
+    private boolean darkText = ThemeConfig.getInstance().getBackgroundColor() == Color.BLACK;
     /**
      * With autoUpdate set, the base adapter refreshes itself when the Realm data changes.
      */

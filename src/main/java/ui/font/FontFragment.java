@@ -354,7 +354,7 @@ public class FontFragment extends BaseFragment implements
         if(ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne))
         {
             backgroundImage.setBackgroundColor(ThemeConfig.getInstance().getLightGrayColor());
-            ThemeConfig.getInstance().setIconBackgrounds(DrawableResources.custom_background_white_os13,ThemeConfig.getInstance().getUnsetColor(),
+            ThemeConfig.getInstance().setIconBackgrounds(DrawableResources.custom_background_white_os13,ThemeConfig.getInstance().getBackgroundColor(),
                     layout1,layout2,layout3);
         }else
         {
@@ -496,7 +496,7 @@ public class FontFragment extends BaseFragment implements
     public void applyThemeBackground() {
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
             backgroundImage.setBackgroundColor(ThemeConfig.getInstance().getLightGrayColor());
-            ThemeConfig.getInstance().setIconBackgrounds(DrawableResources.custom_background_white_os13, ThemeConfig.getInstance().getUnsetColor(),
+            ThemeConfig.getInstance().setIconBackgrounds(DrawableResources.custom_background_white_os13, ThemeConfig.getInstance().getBackgroundColor(),
                     layout1);
         }
 

@@ -196,7 +196,7 @@ public class BackgroundFragment extends BaseFragment implements View.OnClickList
         // In the default theme folder the preview gets a flat color. In any other folder both
         // preview layers get the theme's fallback background.
         if (ThemeConfig.getInstance().getDefaultThemeFolder().equals(AppConstants.valueOne)) {
-            mainImage.setBackgroundColor(ThemeConfig.getInstance().getUnsetColor());
+            mainImage.setBackgroundColor(ThemeConfig.getInstance().getBackgroundColor());
         } else {
             ThemeConfig.getInstance().setFallbackBackground(mainImage, activity);
             ThemeConfig.getInstance().setFallbackBackground(shadowImage, activity);
