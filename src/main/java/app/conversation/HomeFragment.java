@@ -488,7 +488,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
             searchEditText.setTextColor(ThemeConfig.getInstance().getGrayColor());
 
             searchEditText.setHintTextColor(ThemeConfig.getInstance().getGrayColor());
-            blurView.setOverlayColor(ThemeConfig.getInstance().getDefaultInt());
+            blurView.setOverlayColor(ThemeConfig.getInstance().getOverlayColor());
             ThemeConfig.getInstance().setColorFilters(
                 ThemeConfig.getInstance().getGrayColor(),
                 searchIcon,

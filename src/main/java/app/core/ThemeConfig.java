@@ -141,7 +141,7 @@ public class ThemeConfig {
         this.titleColor = titleColor;
     }
 
-    public int getDefaultInt() {
+    public int getOverlayColor() {
         try {
 
             return 0;
