@@ -116,11 +116,10 @@ public class ThemeRepository {
             } else {
                 inputStream = context.getAssets().open("themes/" + themeName + "/style_theme.txt");
             }
-            int b = inputStream.available();
-            byte[] bt = new byte[b];
-            inputStream.read(bt);
+            byte[] bytes = new byte[inputStream.available()];
+            inputStream.read(bytes);
             inputStream.close();
-            return new String(bt, "UTF-8");
+            return new String(bytes, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
