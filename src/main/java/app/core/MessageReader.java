@@ -677,11 +677,11 @@ public class MessageReader {
 
         try {
             File f = new File(dir);
-            File[] Files = f.listFiles();
+            File[] children = f.listFiles();
 
             // listFiles returns null for a missing directory or one that is not a directory; the
             // NullPointerException that follows is caught and an empty list is returned.
-            for(File subFile : Files){
+            for(File subFile : children){
                 files.add(subFile.getAbsolutePath());
             }
         } catch (Exception ex){
