@@ -27,8 +27,8 @@ public class SimInfo {
     try {
       Class<?> telephonyClass;
       telephonyClass = Class.forName(telephony.getClass().getName());
-      Method getSimID = telephonyClass.getMethod(methodName, int.class);
-      Object obj = getSimID.invoke(telephony, slotID);
+      Method method = telephonyClass.getMethod(methodName, int.class);
+      Object obj = method.invoke(telephony, slotID);
       if (obj != null) {
         inumber = obj.toString();
       }
@@ -94,8 +94,8 @@ public class SimInfo {
         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     try {
       Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
-      Method getSimState = telephonyClass.getMethod(methodName, int.class);
-      Object obj = getSimState.invoke(telephony, slotId);
+      Method method = telephonyClass.getMethod(methodName, int.class);
+      Object obj = method.invoke(telephony, slotId);
       if (obj != null) {
         int simSate = Integer.parseInt(obj.toString());
         ready = (simSate == TelephonyManager.SIM_STATE_READY);
