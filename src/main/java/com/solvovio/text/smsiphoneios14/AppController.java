@@ -34,11 +34,11 @@ public class AppController extends MultiDexApplication {
         instance = app;
         Realm.init(app);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("realm.realm").build());
-        RealmConfiguration build = new RealmConfiguration.Builder().compactOnLaunch().migration(new RealmMigrationHandler()).schemaVersion(1L).allowWritesOnUiThread(true).allowQueriesOnUiThread(true).build();
-        app.realmConfig = build;
+        RealmConfiguration config = new RealmConfiguration.Builder().compactOnLaunch().migration(new RealmMigrationHandler()).schemaVersion(1L).allowWritesOnUiThread(true).allowQueriesOnUiThread(true).build();
+        app.realmConfig = config;
         // This replaces the "realm.realm" default set above. From here on, default Realm instances
         // use schema version 1 with this migration.
-        Realm.setDefaultConfiguration(build);
+        Realm.setDefaultConfiguration(config);
         app.repository = new MessageReader();
     }
 
