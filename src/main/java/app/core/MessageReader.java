@@ -125,9 +125,9 @@ public class MessageReader {
             // verify sub_id, if exists calculate sim number
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
-                    int subIdPosition = cursor.getColumnIndex("sub_id");
-                    if (subIdPosition != -1) {
-                        long subIdLong = cursor.getLong(subIdPosition);
+                    int columnIndex = cursor.getColumnIndex("sub_id");
+                    if (columnIndex != -1) {
+                        long subIdLong = cursor.getLong(columnIndex);
                         if (list != null && list.size() > 1) {
                             for (int j = 0; j < list.size(); j++) {
                                 if (subIdLong == ((SubscriptionInfo) list.get(j)).getSubscriptionId()) {
@@ -480,9 +480,9 @@ public class MessageReader {
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
                 // verify sub_id, if exists calculate sim number
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    int subIdPosition = cursor.getColumnIndex("sub_id");
-                    if (subIdPosition != -1) {
-                        long subIdLong = cursor.getLong(subIdPosition);
+                    int columnIndex = cursor.getColumnIndex("sub_id");
+                    if (columnIndex != -1) {
+                        long subIdLong = cursor.getLong(columnIndex);
                         if (subscriptions != null && subscriptions.size() > 1) {
                             for (int j = 0; j < subscriptions.size(); j++) {
                                 if (subIdLong == ((SubscriptionInfo) subscriptions.get(j)).getSubscriptionId()) {
