@@ -55,7 +55,7 @@ public class MessageReader {
 
     //Construit un message MMS à partir d’un curseur
 
-    private static Message buildMms(Cursor cursor, Context context, List list) {
+    private static Message buildMms(Cursor cursor, Context context, List subscriptions) {
         int subIdPosition = -1;
         long id = cursor.getLong(cursor.getColumnIndex("_id"));
         long threadId = cursor.getLong(cursor.getColumnIndex("thread_id"));
@@ -70,9 +70,9 @@ public class MessageReader {
         // are 3 and 7, a sub_id of 7 gives position 1 and SIM number 2.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && (columnIndex = cursor.getColumnIndex("sub_id")) != -1) {
             long subId = cursor.getLong(columnIndex);
-            if (list != null && list.size() > 1) {
-                for (int j = 0; j < list.size(); j++) {
-                    if (subId == ((SubscriptionInfo) list.get(j)).getSubscriptionId()) {
+            if (subscriptions != null && subscriptions.size() > 1) {
+                for (int j = 0; j < subscriptions.size(); j++) {
+                    if (subId == ((SubscriptionInfo) subscriptions.get(j)).getSubscriptionId()) {
                         subIdPosition = j;
                         break;
                     }
@@ -114,7 +114,7 @@ public class MessageReader {
 
     //Construit un message SMS à partir d’un curseur
 
-    private static Message buildSms(Cursor cursor, List list) {
+    private static Message buildSms(Cursor cursor, List subscriptions) {
         try {
             int subId = -1;
             long threadId = cursor.getLong(cursor.getColumnIndex("thread_id"));
@@ -128,9 +128,9 @@ public class MessageReader {
                     int columnIndex = cursor.getColumnIndex("sub_id");
                     if (columnIndex != -1) {
                         long subIdLong = cursor.getLong(columnIndex);
-                        if (list != null && list.size() > 1) {
-                            for (int j = 0; j < list.size(); j++) {
-                                if (subIdLong == ((SubscriptionInfo) list.get(j)).getSubscriptionId()) {
+                        if (subscriptions != null && subscriptions.size() > 1) {
+                            for (int j = 0; j < subscriptions.size(); j++) {
+                                if (subIdLong == ((SubscriptionInfo) subscriptions.get(j)).getSubscriptionId()) {
                                     subId = j;
                                     break;
                                 }
