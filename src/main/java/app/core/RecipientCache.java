@@ -78,11 +78,11 @@ public class RecipientCache {
      * Takes a space-separated list of recipient ids, such as "3 17 x 42", and returns an entry for
      * each id that has an address. Here "x" is skipped, and the result keeps the input order.
      */
-    public static List<RecipientEntry> getRecipients(String addrs) {
+    public static List<RecipientEntry> getRecipients(String recipientIds) {
         synchronized (instance) {
             List<RecipientEntry> list = new ArrayList<RecipientEntry>();
 
-            for (String idStr : addrs.split(" ")) {
+            for (String idStr : recipientIds.split(" ")) {
                 long id;
 
                 try {
