@@ -57,9 +57,9 @@ public class HeaderParsersTest {
         };
         LruArrayPool pool = new LruArrayPool();
 
-        assertEquals(ImageHeaderParser.ImageType.GIF, a_2.e(parsers, unmarkable, pool));
-        assertEquals(ImageHeaderParser.ImageType.GIF, a_2.f(parsers, ByteBuffer.wrap(gif)));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.e(parsers, null, pool));
-        assertEquals(-1, a_2.b(parsers, new ByteArrayInputStream(gif), pool));
+        assertEquals(ImageHeaderParser.ImageType.GIF, HeaderParsers.getType(parsers, unmarkable, pool));
+        assertEquals(ImageHeaderParser.ImageType.GIF, HeaderParsers.getType(parsers, ByteBuffer.wrap(gif)));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, HeaderParsers.getType(parsers, (InputStream) null, pool));
+        assertEquals(-1, HeaderParsers.getOrientation(parsers, new ByteArrayInputStream(gif), pool));
     }
 }
