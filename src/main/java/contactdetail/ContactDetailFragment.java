@@ -21,7 +21,7 @@ import app.resources.ViewIdRes;
 import contact.Conversation;
 import contact.Message;
 
-import contactinfo.ContactFragmentFactory;
+import contactinfo.ContactInfoFragment;
 
 import support.ThemeUtils;
 
@@ -104,7 +104,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
             ThemeUtils.hideKeyboard(this.activity2);
             this.activity2.onBackPressed();
         } else if (v.getId() == ViewIdRes.imTabContent || v.getId() == ViewIdRes.relative_avatar) {
-            ((BaseActivity) this.activity2).pushFragment(ContactFragmentFactory.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
+            ((BaseActivity) this.activity2).pushFragment(ContactInfoFragment.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
         }
     }
 

@@ -25,7 +25,7 @@ import app.resources.ViewIdRes;
 
 import contact.Conversation;
 
-import contactinfo.ContactFragmentFactory;
+import contactinfo.ContactInfoFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -141,7 +141,7 @@ public class UserDetailDialog extends BaseDialogFragment {
                 MainActivity mainActivity = (MainActivity) activity;
 
                 mainActivity.addFragment(
-                        ContactFragmentFactory.newInstance(contact),
+                        ContactInfoFragment.newInstance(contact),
                         "TAG_FRAGMENT_DETAIL_CONTACT");
 
                 dismiss();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactFragmentFactoryTest {
+public class ContactInfoFragmentTest {
 
     @Test
     public void showsTheContactCallsOrEditsItsNumberAndBackCloses() {
@@ -33,7 +33,7 @@ public class ContactFragmentFactoryTest {
         Conversation thread = new Conversation();
         thread.setNumberPhone("+15550100");
         activity.getSupportFragmentManager().beginTransaction()
-                .add(ViewIdRes.view_list, ContactFragmentFactory.newInstance(thread), "TAG_FRAGMENT_DETAIL_CONTACT")
+                .add(ViewIdRes.view_list, ContactInfoFragment.newInstance(thread), "TAG_FRAGMENT_DETAIL_CONTACT")
                 .addToBackStack("TAG_FRAGMENT_DETAIL_CONTACT").commit();
         shadowOf(Looper.getMainLooper()).idle();
 

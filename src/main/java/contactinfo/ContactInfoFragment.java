@@ -25,11 +25,11 @@ import support.AppUtils;
  * Contact-info screen of one conversation: photo, name and number, a call button and an info
  * button that opens the phone's contact editor for the number.
  */
-public class ContactFragmentFactory extends Fragment {
+public class ContactInfoFragment extends Fragment {
     private Conversation contact;
 
     public static Fragment newInstance(Conversation contact) {
-        ContactFragmentFactory fragment = new ContactFragmentFactory();
+        ContactInfoFragment fragment = new ContactInfoFragment();
         fragment.contact = contact;
         return fragment;
     }
