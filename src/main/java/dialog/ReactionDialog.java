@@ -188,7 +188,7 @@ public class ReactionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Forwards the text as shown in the bubble, which was set from the message body.
-                listener.onReply(messageView.getText().toString());
+                listener.onForward(messageView.getText().toString());
                 dismiss();
             }
         });
@@ -331,7 +331,7 @@ public class ReactionDialog extends Dialog {
     }
 
     public interface ReactionActionListener {
-        void onReply(String text);
+        void onForward(String text);
 
         void onReact(String type, long idMessage);
 

@@ -379,7 +379,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     /** Forward: a new message with the bubble's text in its input. */
     @Override
-    public void onReply(String text) {
+    public void onForward(String text) {
         NewMessageFragment compose = NewMessageFragment.newInstance();
         ((MessageBaseFragment) compose).draft = text;
         ((BaseActivity) activity2).pushFragment(compose, "TAG_FRAGMENT_NEW_MESSAGE");
