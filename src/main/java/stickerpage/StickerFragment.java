@@ -24,7 +24,7 @@ import java.util.List;
 public class StickerFragment extends Fragment {
     private int index;
     private List folders;
-    private ProgressListener listener;
+    private StickerSelectListener listener;
 
     public static StickerFragment newInstance(int index, List folders) {
         StickerFragment fragment = new StickerFragment();
@@ -33,7 +33,7 @@ public class StickerFragment extends Fragment {
         return fragment;
     }
 
-    public void setListener(ProgressListener listener) {
+    public void setListener(StickerSelectListener listener) {
         this.listener = listener;
     }
 
@@ -52,7 +52,7 @@ public class StickerFragment extends Fragment {
         return view;
     }
 
-    public interface ProgressListener {
+    public interface StickerSelectListener {
         void onStickerSelected(String path, String folder);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public class ChatPagerAdapter extends FragmentStatePagerAdapter {
     private int pageCount;
     private List items;
-    private StickerFragment.ProgressListener listener;
+    private StickerFragment.StickerSelectListener listener;
     private EmojiFragment.EmojiSelectListener type;
     private int mode;
     private EmojiFragment firstFragment;
@@ -57,7 +57,7 @@ public class ChatPagerAdapter extends FragmentStatePagerAdapter {
         return pageCount;
     }
 
-    public void setListener(StickerFragment.ProgressListener listener) {
+    public void setListener(StickerFragment.StickerSelectListener listener) {
         this.listener = listener;
     }
 }

@@ -21,7 +21,7 @@ import stickerpage.StickerFragment;
 public class StickerAdapter extends RecyclerView.Adapter {
     private ArrayList stickers;
     private String folder;
-    private StickerFragment.ProgressListener listener;
+    private StickerFragment.StickerSelectListener listener;
 
     public StickerAdapter(ArrayList stickers, String folder) {
         this.stickers = stickers;
@@ -58,7 +58,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         listener.onStickerSelected((String) stickers.get(position), folder);
     }
 
-    public void setListener(StickerFragment.ProgressListener listener) {
+    public void setListener(StickerFragment.StickerSelectListener listener) {
         this.listener = listener;
     }
 }

@@ -60,7 +60,7 @@ import java.util.Map;
  * calling up, and fill the hooks; every send and panel goes through the ChatPresenter made here.
  */
 public abstract class MessageBaseFragment extends BaseFragment implements ChatView, View.OnClickListener, ScreenCallback,
-        ReactionDialog.ReactionActionListener, StickerFragment.ProgressListener, EmojiFragment.EmojiSelectListener,
+        ReactionDialog.ReactionActionListener, StickerFragment.StickerSelectListener, EmojiFragment.EmojiSelectListener,
         GalleryAdapter.OnItemMoveListener {
     private static final int REQUEST_CAMERA = 301;
     private static final int REQUEST_GALLERY = 302;
