@@ -17,12 +17,12 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder {
     private final ImageView imageView;
     private final ImageView overlayView;
 
-    public GalleryViewHolder(View itemView, GalleryAdapter.OnItemMoveListener listener, Context context) {
+    public GalleryViewHolder(View itemView, GalleryAdapter.OnGalleryClickListener listener, Context context) {
         super(itemView);
         imageView = itemView.findViewById(ViewIdRes.im_item_gallery_top);
         overlayView = itemView.findViewById(ViewIdRes.im_item_gallery_bottom);
-        imageView.setOnClickListener(v -> listener.onItemMove(getAdapterPosition(), 0));
-        overlayView.setOnClickListener(v -> listener.onItemMove(getAdapterPosition(), 1));
+        imageView.setOnClickListener(v -> listener.onGalleryClick(getAdapterPosition(), 0));
+        overlayView.setOnClickListener(v -> listener.onGalleryClick(getAdapterPosition(), 1));
     }
 
     public ImageView getImageView() {

@@ -14,11 +14,11 @@ import app.resources.ViewIdRes;
 public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public View background;
 
-    public HeaderViewHolder(View itemView, GalleryAdapter.OnItemMoveListener listener) {
+    public HeaderViewHolder(View itemView, GalleryAdapter.OnGalleryClickListener listener) {
         super(itemView);
         background = itemView;
-        itemView.findViewById(ViewIdRes.rl_header_camera).setOnClickListener(v -> listener.onItemMove(0, 0));
-        itemView.findViewById(ViewIdRes.rl_header_gallery).setOnClickListener(v -> listener.onItemMove(0, 1));
-        itemView.findViewById(ViewIdRes.rl_header_contact).setOnClickListener(v -> listener.onItemMove(0, 2));
+        itemView.findViewById(ViewIdRes.rl_header_camera).setOnClickListener(v -> listener.onGalleryClick(0, 0));
+        itemView.findViewById(ViewIdRes.rl_header_gallery).setOnClickListener(v -> listener.onGalleryClick(0, 1));
+        itemView.findViewById(ViewIdRes.rl_header_contact).setOnClickListener(v -> listener.onGalleryClick(0, 2));
     }
 }

@@ -31,10 +31,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList items;
-    private OnItemMoveListener listener;
+    private OnGalleryClickListener listener;
     private int headerColor;
 
-    public GalleryAdapter(Context context, ArrayList list, OnItemMoveListener listener) {
+    public GalleryAdapter(Context context, ArrayList list, OnGalleryClickListener listener) {
         this.context = context;
         this.items = list;
         this.listener = listener;
@@ -101,7 +101,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public interface OnItemMoveListener {
-        void onItemMove(int start, int end);
+    public interface OnGalleryClickListener {
+        void onGalleryClick(int position, int index);
     }
 }

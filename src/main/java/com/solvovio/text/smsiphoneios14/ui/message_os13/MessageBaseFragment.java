@@ -61,7 +61,7 @@ import java.util.Map;
  */
 public abstract class MessageBaseFragment extends BaseFragment implements ChatView, View.OnClickListener, ScreenCallback,
         ReactionDialog.ReactionActionListener, StickerFragment.StickerSelectListener, EmojiFragment.EmojiSelectListener,
-        GalleryAdapter.OnItemMoveListener {
+        GalleryAdapter.OnGalleryClickListener {
     private static final int REQUEST_CAMERA = 301;
     private static final int REQUEST_GALLERY = 302;
 
@@ -414,7 +414,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
      * contacts; any other row is a column of two photos, 0 the top one and 1 the bottom one.
      */
     @Override
-    public void onItemMove(int position, int index) {
+    public void onGalleryClick(int position, int index) {
         if (position == 0) {
             if (index == 2) {
                 presenter.loadContactSuggestions(activity2);
