@@ -17,16 +17,16 @@ public class ChatPagerAdapter extends FragmentStatePagerAdapter {
     private int pageCount;
     private List items;
     private StickerFragment.StickerSelectListener listener;
-    private EmojiFragment.EmojiSelectListener type;
+    private EmojiFragment.EmojiSelectListener emojiListener;
     private int mode;
     private EmojiFragment firstFragment;
 
     /**
      * pageCount is taken as given and not checked against the list size.
      */
-    public ChatPagerAdapter(FragmentManager fm, List list, int pageCount, EmojiFragment.EmojiSelectListener type, int mode) {
+    public ChatPagerAdapter(FragmentManager fm, List list, int pageCount, EmojiFragment.EmojiSelectListener emojiListener, int mode) {
         super(fm);
-        this.type = type;
+        this.emojiListener = emojiListener;
         this.mode = mode;
         this.pageCount = pageCount;
         items = list;
@@ -38,7 +38,7 @@ public class ChatPagerAdapter extends FragmentStatePagerAdapter {
             // The emoji fragment is created once and reused. Sticker fragments are created anew on
             // each request.
             if (firstFragment == null) {
-                firstFragment = EmojiFragment.newInstance(type, mode);
+                firstFragment = EmojiFragment.newInstance(emojiListener, mode);
             }
             return firstFragment;
         } else {
