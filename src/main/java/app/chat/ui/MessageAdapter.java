@@ -120,12 +120,12 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         Message message = (Message) messages.get(position);
         int mType = getItemViewType(position);
         long beforeTimesStamp = 0;
-        int nextBubbleId = 0;
+        int beforeSubId = 0;
         int beforeType = 0;
         if (position == 0) {
             beforeType = getItemViewType(0);
         } else {
-            nextBubbleId = ((Message) messages.get(position - 1)).getSubId();
+            beforeSubId = ((Message) messages.get(position - 1)).getSubId();
             beforeType = getItemViewType(position - 1);
             beforeTimesStamp = ((Message) messages.get(position - 1)).getDate();
         }
@@ -133,7 +133,7 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         // The last index, messages.size() - 1, is passed so the holder can tell whether this row
         // is the final one.
         holder.bind(message, beforeTimesStamp,
-                nextBubbleId, beforeType, mType,
+                beforeSubId, beforeType, mType,
                 position, messages.size() - 1, bubbleId,
                 views, currentPosition, playingAudio, selectionMode, selectedItems);
 
@@ -310,14 +310,14 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         }
     }
 
-    public void setViewsProgress(float i) {
+    public void setViewsProgress(float offset) {
         for (View view : (ArrayList<View>) views) {
             if (view instanceof CustomTimeTextView) {
-                ((CustomTimeTextView) view).applyOffset(i);
+                ((CustomTimeTextView) view).applyOffset(offset);
             } else if (view instanceof RoundImageView) {
-                ((RoundImageView) view).applyOffset(i);
+                ((RoundImageView) view).applyOffset(offset);
             } else
-                ((MessageView) view).applyOffset(i);
+                ((MessageView) view).applyOffset(offset);
         }
     }
 
