@@ -290,7 +290,7 @@ public class HomeFragmentTest {
     @Test
     public void aRestoredAvatarDotStaysThroughALayoutPass() {
         AvatarView avatar = row(1).findViewById(ViewIdRes.avatar_view);
-        avatar.setListColorSelected(avatar.getListColorSelected(), new float[]{5, 6}, avatar.getCurrentWith(), 90);
+        avatar.setListColorSelected(avatar.getListColorSelected(), new float[]{5, 6}, avatar.getCurrentWidth(), 90);
         shadowOf(Looper.getMainLooper()).idle();
         avatar.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

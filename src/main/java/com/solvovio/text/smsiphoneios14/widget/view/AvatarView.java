@@ -156,7 +156,7 @@ public class AvatarView extends View {
         return rand.nextInt(min);
     }
 
-    public int getCurrentWith() {
+    public int getCurrentWidth() {
         return currentWidth;
     }
 
