@@ -210,7 +210,7 @@ public class UserDetailDialog extends BaseDialogFragment {
                     // Takes the first character, e.g. "Anna" gives "A"; the empty case is handled
                     // above, so substring cannot run past the end.
                     avatarView.setText(name.substring(0, 1));
-                    avatarView.setIdDrawAvatar(true);
+                    avatarView.setDrawAvatar(true);
                 }
             }
 

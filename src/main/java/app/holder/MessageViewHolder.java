@@ -79,7 +79,7 @@ public class MessageViewHolder extends BaseViewHolder {
      * The photo first; without a name the theme's placeholder; otherwise the name's initial.
      */
     private void bindAvatar(String uri, String name) {
-        avatarView.setIdDrawAvatar(false);
+        avatarView.setDrawAvatar(false);
         if (uri != null && !uri.isEmpty()) {
             avatarImage.setVisibility(View.VISIBLE);
             avatarImage.setImageURI(Uri.parse(uri));
@@ -94,7 +94,7 @@ public class MessageViewHolder extends BaseViewHolder {
             avatarImage.setVisibility(View.INVISIBLE);
             avatarView.setCircle(ThemeConfig.getInstance().getAvatarSelected() == 1);
             avatarView.setText(name.substring(0, 1));
-            avatarView.setIdDrawAvatar(true);
+            avatarView.setDrawAvatar(true);
         }
     }
 

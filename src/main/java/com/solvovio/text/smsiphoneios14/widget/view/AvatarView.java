@@ -18,7 +18,7 @@ import java.util.Random;
 
 /**
  * Draws a circular avatar with a random fill, a translucent offset dot and a partial arc, plus
- * centered text; nothing appears until drawing is enabled with setIdDrawAvatar.
+ * centered text; nothing appears until drawing is enabled with setDrawAvatar.
  */
 public class AvatarView extends View {
 
@@ -70,7 +70,7 @@ public class AvatarView extends View {
         setUpView();
     }
 
-    public void setIdDrawAvatar(boolean drawAvatar) {
+    public void setDrawAvatar(boolean drawAvatar) {
         this.drawAvatar = drawAvatar;
     }
 
