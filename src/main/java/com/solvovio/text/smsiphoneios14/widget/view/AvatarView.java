@@ -148,12 +148,11 @@ public class AvatarView extends View {
     }
 
     /**
-     * Despite the name, the argument is the exclusive upper bound; it must be positive or nextInt
-     * throws.
+     * The argument is the exclusive upper bound; it must be positive or nextInt throws.
      */
-    public int randomInt(int min) {
+    public int randomInt(int bound) {
         Random rand = new Random();
-        return rand.nextInt(min);
+        return rand.nextInt(bound);
     }
 
     public int getCurrentWidth() {
