@@ -99,10 +99,10 @@ public class MessageView extends AppleTextView {
     protected void onDraw(Canvas canvas) {
         if(!isInEditMode()) {
             if (drawGradient && gradientPaint != null) {
-                getRectF();
+                updateBounds();
                 canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, gradientPaint);
             } else if (soundPaint != null && drawSound) {
-                getRectF();
+                updateBounds();
                 canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, soundPaint);
             }
         }
@@ -135,7 +135,7 @@ public class MessageView extends AppleTextView {
         }
     }
 
-    public void getRectF() {
+    public void updateBounds() {
         bounds.left = 0;
         bounds.right = getWidth();
         bounds.top = 0;
