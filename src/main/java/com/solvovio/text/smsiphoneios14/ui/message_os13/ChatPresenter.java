@@ -396,9 +396,7 @@ public class ChatPresenter extends BasePresenter {
             requestPermissions(activity, getRecordPermissions(), 353);
         } else {
             Dialog floatingDialog = new VoiceRecordDialog(activity, path -> onFilePicked(path));
-            // 80 is the value of Gravity.BOTTOM, the same gravity that showSimSelector sets by
-            // name.
-            floatingDialog.getWindow().getAttributes().gravity = 80;
+            floatingDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
             floatingDialog.getWindow().getAttributes().windowAnimations =
                     StyleResourceIds.animation_up;
             floatingDialog.show();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.Gravity;
 
 import androidx.core.content.FileProvider;
 
@@ -99,12 +100,12 @@ public class ImageShareHelper extends BasePresenter {
     }
 
     /**
-     * Gravity 80 is Gravity.BOTTOM, so the sheet opens as a bottom sheet. The bitmap and URL are
-     * captured when the sheet opens and used at selection time.
+     * The sheet opens at the bottom. The bitmap and URL are captured when the sheet opens and used
+     * at selection time.
      */
     public void share(final Context context, final Bitmap bitmap, final String urlImage) {
         ShareAppDialog bottomSheet = new ShareAppDialog(context);
-        bottomSheet.getWindow().getAttributes().gravity = 80;
+        bottomSheet.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         bottomSheet.getWindow().getAttributes().windowAnimations = StyleResourceIds.animation_up;
         bottomSheet.show();
         bottomSheet.setOnAppSelectedListener(appInfo -> ImageShareHelper.shareImage(urlImage, bitmap,
