@@ -33,10 +33,9 @@ public abstract class DateFormatUtils {
         Calendar now = Calendar.getInstance();
         String str2;
         if (isToday(timeInMillis)) {
-            // Field 11 is Calendar.HOUR_OF_DAY, and only hours are compared. Now 15:00 against
-            // 02:00 gives 13, which shows "Today ". Now 14:59 against 03:01 gives 11, which shows
-            // the time.
-            if (now.get(11) - rightTime.get(11) < 12) {
+            // Only hours are compared. Now 15:00 against 02:00 gives 13, which shows "Today ".
+            // Now 14:59 against 03:01 gives 11, which shows the time.
+            if (now.get(Calendar.HOUR_OF_DAY) - rightTime.get(Calendar.HOUR_OF_DAY) < 12) {
                 str2 = "hh:mm a";
                 str = to24HourFormat(context, new SimpleDateFormat(str2)).format(Long.valueOf(timeInMillis));
             } else {

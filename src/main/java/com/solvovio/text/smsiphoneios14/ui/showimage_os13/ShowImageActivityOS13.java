@@ -162,7 +162,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         ThemeUtils.applyTheme(getTheme());
         setContentView(LayoutRes.activity_show_image_message);
         this.doneText = findViewById(ViewIdRes.txt_done);
