@@ -90,21 +90,21 @@ public abstract class DateFormatUtils {
     /**
      * The value is formatted as epoch milliseconds, the same as System.currentTimeMillis().
      */
-    public static String formatDateLabel(long seconds) {
+    public static String formatDateLabel(long timeInMillis) {
         SimpleDateFormat todayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        String timeInSeconds = todayDateFormat.format(Long.valueOf(seconds));
+        String date = todayDateFormat.format(Long.valueOf(timeInMillis));
         String current =  todayDateFormat.format(Long.valueOf(System.currentTimeMillis()));
         // substring(2) is "/MM/yyyy", so a different month or year returns the full date. Within
         // one month the day numbers decide: 15 against 14 gives "Yesterday".
-        if (!current.substring(2).equals(timeInSeconds.substring(2))) {
-            return timeInSeconds;
+        if (!current.substring(2).equals(date.substring(2))) {
+            return date;
         }
         int currentDays = Integer.parseInt(current.substring(0, 2));
-        int days = Integer.parseInt(timeInSeconds.substring(0, 2));
+        int days = Integer.parseInt(date.substring(0, 2));
         if (currentDays - days == 0) {
             return "Today";
         } else if (currentDays - days != 1) {
-            return timeInSeconds;
+            return date;
         } else {
             return "Yesterday";
         }
