@@ -31,13 +31,11 @@ public abstract class DateFormatUtils {
         Calendar rightTime = Calendar.getInstance();
         rightTime.setTimeInMillis(timeInMillis);
         Calendar now = Calendar.getInstance();
-        String str2;
         if (isToday(timeInMillis)) {
             // Only hours are compared. Now 15:00 against 02:00 gives 13, which shows "Today ".
             // Now 14:59 against 03:01 gives 11, which shows the time.
             if (now.get(Calendar.HOUR_OF_DAY) - rightTime.get(Calendar.HOUR_OF_DAY) < 12) {
-                str2 = "hh:mm a";
-                str = to24HourFormat(context, new SimpleDateFormat(str2)).format(Long.valueOf(timeInMillis));
+                str = to24HourFormat(context, new SimpleDateFormat("hh:mm a")).format(Long.valueOf(timeInMillis));
             } else {
                 str = "Today ";
             }

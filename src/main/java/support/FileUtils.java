@@ -89,8 +89,7 @@ public abstract class FileUtils {
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow("_data");
                     if (cursor.moveToFirst()) {
-                        String imagePath = cursor.getString(column_index);
-                        return imagePath;
+                        return cursor.getString(column_index);
                     }
                 }
             } catch (Exception ignored) {

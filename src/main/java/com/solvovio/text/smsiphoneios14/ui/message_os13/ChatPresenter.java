@@ -430,8 +430,7 @@ public class ChatPresenter extends BasePresenter {
      */
     Bitmap compressBitmap(Bitmap bitmap) {
         try {
-            Bitmap bitmap_compressed = BlurUtils.scaleBitmap(bitmap, 500);
-            return bitmap_compressed;
+            return BlurUtils.scaleBitmap(bitmap, 500);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -521,8 +520,7 @@ public class ChatPresenter extends BasePresenter {
         // flashing on screen.
         if (messageListContainer.indexOfChild(exampleView) < 0) {
             messageListContainer.addView(exampleView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            int visibility = View.INVISIBLE;
-            exampleView.setVisibility(visibility);
+            exampleView.setVisibility(View.INVISIBLE);
         }
 
         if (messageListContainer.indexOfChild(fakeTextView) < 0) {
