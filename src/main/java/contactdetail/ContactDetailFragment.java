@@ -173,15 +173,15 @@ public class ContactDetailFragment extends MessageBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.tabContentBack = (LinearLayout) view.findViewById(ViewIdRes.llTabContentBack);
-        this.backIcon = (ImageView) view.findViewById(ViewIdRes.im_back);
-        this.backLabel = (TextView) view.findViewById(ViewIdRes.tv_back);
-        this.contactPhoto = (ImageView) view.findViewById(ViewIdRes.imTabContent);
-        this.contactName = (TextView) view.findViewById(ViewIdRes.tvTabContent);
-        this.mainImage = (ImageView) view.findViewById(ViewIdRes.image_main);
-        this.toolbarLayout = (RelativeLayout) view.findViewById(ViewIdRes.toolbar_content);
-        this.swipeBackLayout = (WxSwipeBackLayout) view.findViewById(ViewIdRes.wx_swipe_back);
-        this.avatarLayout = (RelativeLayout) view.findViewById(ViewIdRes.relative_avatar);
+        this.tabContentBack = view.findViewById(ViewIdRes.llTabContentBack);
+        this.backIcon = view.findViewById(ViewIdRes.im_back);
+        this.backLabel = view.findViewById(ViewIdRes.tv_back);
+        this.contactPhoto = view.findViewById(ViewIdRes.imTabContent);
+        this.contactName = view.findViewById(ViewIdRes.tvTabContent);
+        this.mainImage = view.findViewById(ViewIdRes.image_main);
+        this.toolbarLayout = view.findViewById(ViewIdRes.toolbar_content);
+        this.swipeBackLayout = view.findViewById(ViewIdRes.wx_swipe_back);
+        this.avatarLayout = view.findViewById(ViewIdRes.relative_avatar);
         // Views are bound before the base call so the fields are already set if the base setup
         // uses them.
         super.onViewCreated(view, savedInstanceState);

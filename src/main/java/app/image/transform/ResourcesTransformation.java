@@ -17,7 +17,7 @@ public class ResourcesTransformation implements ResourceTransformation {
     private final Resources resources;
 
     public ResourcesTransformation(Resources resources) {
-        this.resources = (Resources) Preconditions.checkNotNull(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override // app.image.transform.ResourceTransformation

@@ -590,7 +590,7 @@ public class ChatPresenter extends BasePresenter {
         // Every other version uses the path overload of ObjectAnimator.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             PathMeasure measure = new PathMeasure(path, false);
-            ValueAnimator animator = ValueAnimator.ofFloat(0f, (float) measure.getLength());
+            ValueAnimator animator = ValueAnimator.ofFloat(0f, measure.getLength());
             PathUpdateListener listener = new PathUpdateListener(sendingBubble, measure);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.addUpdateListener(listener);

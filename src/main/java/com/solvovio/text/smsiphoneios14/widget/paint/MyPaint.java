@@ -90,16 +90,16 @@ public class MyPaint extends View implements View.OnTouchListener {
                 if (MyPaint.this.pointIndex < MyPaint.this.points.size()) {
                     // Index 0 always opens a stroke so the first point never lands on a missing
                     // path; later points open one only when flagged.
-                    if (MyPaint.this.pointIndex == 0 || ((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).newStroke) {
-                        MyPaint.this.paints.add(MyPaint.this.createPaint(((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).color));
+                    if (MyPaint.this.pointIndex == 0 || MyPaint.this.points.get(MyPaint.this.pointIndex).newStroke) {
+                        MyPaint.this.paints.add(MyPaint.this.createPaint(MyPaint.this.points.get(MyPaint.this.pointIndex).color));
                         MyPaint.this.paths.add(new Path());
                     }
                     // Pen-down points start a new segment with moveTo; others extend the current
                     // path with lineTo.
-                    if (MyPaint.this.pointIndex == 0 || ((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).penDown) {
-                        ((Path) MyPaint.this.paths.get(MyPaint.this.paths.size() - 1)).moveTo(((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).pointX, ((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).pointY);
+                    if (MyPaint.this.pointIndex == 0 || MyPaint.this.points.get(MyPaint.this.pointIndex).penDown) {
+                        MyPaint.this.paths.get(MyPaint.this.paths.size() - 1).moveTo(MyPaint.this.points.get(MyPaint.this.pointIndex).pointX, MyPaint.this.points.get(MyPaint.this.pointIndex).pointY);
                     } else {
-                        ((Path) MyPaint.this.paths.get(MyPaint.this.paths.size() - 1)).lineTo(((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).pointX, ((PaintPoint) MyPaint.this.points.get(MyPaint.this.pointIndex)).pointY);
+                        MyPaint.this.paths.get(MyPaint.this.paths.size() - 1).lineTo(MyPaint.this.points.get(MyPaint.this.pointIndex).pointX, MyPaint.this.points.get(MyPaint.this.pointIndex).pointY);
                     }
                     MyPaint.this.invalidate();
                     MyPaint.this.pointIndex++;
@@ -127,18 +127,18 @@ public class MyPaint extends View implements View.OnTouchListener {
                     MyPaint.this.paths.clear();
                     // Removing the paint when the head point opened a stroke keeps paints aligned
                     // with the strokes that remain.
-                    if (((PaintPoint) MyPaint.this.points.get(0)).newStroke) {
+                    if (MyPaint.this.points.get(0).newStroke) {
                         MyPaint.this.paints.remove(0);
                     }
                     for (int i = 0; i < MyPaint.this.points.size(); i++) {
-                        if (i == 0 || ((PaintPoint) MyPaint.this.points.get(i)).newStroke) {
+                        if (i == 0 || MyPaint.this.points.get(i).newStroke) {
                             Path path = new Path();
-                            path.moveTo(((PaintPoint) MyPaint.this.points.get(i)).pointX, ((PaintPoint) MyPaint.this.points.get(i)).pointY);
+                            path.moveTo(MyPaint.this.points.get(i).pointX, MyPaint.this.points.get(i).pointY);
                             MyPaint.this.paths.add(path);
-                        } else if (((PaintPoint) MyPaint.this.points.get(i)).penDown) {
-                            ((Path) MyPaint.this.paths.get(MyPaint.this.paths.size() - 1)).moveTo(((PaintPoint) MyPaint.this.points.get(i)).pointX, ((PaintPoint) MyPaint.this.points.get(i)).pointY);
+                        } else if (MyPaint.this.points.get(i).penDown) {
+                            MyPaint.this.paths.get(MyPaint.this.paths.size() - 1).moveTo(MyPaint.this.points.get(i).pointX, MyPaint.this.points.get(i).pointY);
                         } else {
-                            ((Path) MyPaint.this.paths.get(MyPaint.this.paths.size() - 1)).lineTo(((PaintPoint) MyPaint.this.points.get(i)).pointX, ((PaintPoint) MyPaint.this.points.get(i)).pointY);
+                            MyPaint.this.paths.get(MyPaint.this.paths.size() - 1).lineTo(MyPaint.this.points.get(i).pointX, MyPaint.this.points.get(i).pointY);
                         }
                     }
                     MyPaint.this.invalidate();
