@@ -69,7 +69,7 @@ public class MyPaint extends View implements View.OnTouchListener {
         paint.setStrokeWidth(5.0f);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         return paint;
     }
 
@@ -174,19 +174,18 @@ public class MyPaint extends View implements View.OnTouchListener {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             boolean z = false;
-            // Masks off the pointer index: 0 down, 1 up, 2 move, 5 second pointer down, 6 second
-            // pointer up.
-            int action = motionEvent.getAction() & 255;
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            // Masks off the pointer index.
+            int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         // Moves are ignored once a second finger has touched, until the next down.
                         if (!this.pointerDown && this.paths.size() > 0) {
                             this.paths.get(this.paths.size() - 1).lineTo(x, y);
                             this.points.add(new PaintPoint(x, y, this.currentColor, false, false));
                         }
-                    } else if (action != 5) {
-                        if (action == 6) {
+                    } else if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             // Lifting a second finger starts a fresh stroke, so later moves do not
                             // join the earlier line; its point opens the stroke in replay and erase.
                             this.paths.add(new Path());
