@@ -31,8 +31,8 @@ public class MyPaint extends View implements View.OnTouchListener {
     private int pointIndex;
     public TouchDownListener touchDownListener;
 
-    public MyPaint(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MyPaint(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.init();
     }
 
@@ -63,9 +63,9 @@ public class MyPaint extends View implements View.OnTouchListener {
         this.setOnTouchListener(this);
     }
 
-    private Paint createPaint(int i) {
+    private Paint createPaint(int color) {
         Paint paint = new Paint();
-        paint.setColor(i);
+        paint.setColor(color);
         paint.setStrokeWidth(5.0f);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -79,8 +79,8 @@ public class MyPaint extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public void replayAnimated(int i, ReplayFinishListener replayFinishListener) {
-        setBackground(i);
+    public void replayAnimated(int background, ReplayFinishListener replayFinishListener) {
+        setBackground(background);
         clear2();
         this.pointIndex = 0;
         final Handler handler = new Handler();
@@ -173,7 +173,7 @@ public class MyPaint extends View implements View.OnTouchListener {
         if (this.touchActive) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
-            boolean z = false;
+            boolean newStroke = false;
             // Masks off the pointer index.
             int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
             if (action != MotionEvent.ACTION_DOWN) {
@@ -222,10 +222,10 @@ public class MyPaint extends View implements View.OnTouchListener {
                     this.pendingNewStroke = false;
                     this.paths.add(new Path());
                     this.paints.add(createPaint(this.currentColor));
-                    z = true;
+                    newStroke = true;
                 }
                 this.paths.get(this.paths.size() - 1).moveTo(x, y);
-                this.points.add(new PaintPoint(x, y, this.currentColor, z, true));
+                this.points.add(new PaintPoint(x, y, this.currentColor, newStroke, true));
             }
             invalidate();
         }
@@ -240,18 +240,18 @@ public class MyPaint extends View implements View.OnTouchListener {
         }
     }
 
-    public void setBackground(int i) {
-        this.backgroundColor = i;
+    public void setBackground(int color) {
+        this.backgroundColor = color;
         // A zero color is shown as black, but the zero is still stored.
         if (this.backgroundColor == 0) {
             setBackgroundColor(Color.BLACK);
         } else {
-            setBackgroundColor(i);
+            setBackgroundColor(color);
         }
     }
 
-    public void setColor(int i) {
-        this.currentColor = i;
+    public void setColor(int color) {
+        this.currentColor = color;
         // Before any stroke exists the next down uses the new color anyway, so no pending flag is
         // needed.
         if (this.paints.size() != 0) {
@@ -263,8 +263,8 @@ public class MyPaint extends View implements View.OnTouchListener {
         this.drawListener = touchStateListener;
     }
 
-    public void setTouchActive(boolean z) {
-        this.touchActive = z;
+    public void setTouchActive(boolean touchActive) {
+        this.touchActive = touchActive;
     }
 
     public interface TouchStateListener {

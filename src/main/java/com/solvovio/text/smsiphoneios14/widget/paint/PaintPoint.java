@@ -13,11 +13,11 @@ public class PaintPoint {
     float pointX;
     float pointY;
 
-    PaintPoint(float f, float f2, int i, boolean z, boolean z2) {
-        this.pointX = f;
-        this.pointY = f2;
-        this.color = i;
-        this.newStroke = z;
-        this.penDown = z2;
+    PaintPoint(float pointX, float pointY, int color, boolean newStroke, boolean penDown) {
+        this.pointX = pointX;
+        this.pointY = pointY;
+        this.color = color;
+        this.newStroke = newStroke;
+        this.penDown = penDown;
     }
 }
