@@ -73,7 +73,7 @@ public class MyPaint extends View implements View.OnTouchListener {
         return paint;
     }
 
-    public void clear2() {
+    public void clearStrokes() {
         this.paths.clear();
         this.paints.clear();
         invalidate();
@@ -81,7 +81,7 @@ public class MyPaint extends View implements View.OnTouchListener {
 
     public void replayAnimated(int background, ReplayFinishListener replayFinishListener) {
         setBackground(background);
-        clear2();
+        clearStrokes();
         this.pointIndex = 0;
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
