@@ -233,7 +233,7 @@ public class MyPaint extends View implements View.OnTouchListener {
         return true;
     }
 
-    public void setArrPointPaint(ArrayList<PaintPoint> arrayList) {
+    public void setPoints(ArrayList<PaintPoint> arrayList) {
         this.points.clear();
         if (arrayList != null) {
             this.points.addAll(arrayList);

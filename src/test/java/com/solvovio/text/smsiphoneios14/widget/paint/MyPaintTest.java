@@ -47,7 +47,7 @@ public class MyPaintTest {
     public void replayDrawsOnePointPerTickThenReports() {
         ArrayList<PaintPoint> points = new ArrayList<>(drawn().points);
         MyPaint replay = new MyPaint(RuntimeEnvironment.getApplication());
-        replay.setArrPointPaint(points);
+        replay.setPoints(points);
         boolean[] finished = {false};
         replay.replayAnimated(Color.RED, () -> finished[0] = true);
         for (int i = 0; i < points.size(); i++) {
