@@ -39,7 +39,7 @@ import contact.Message;
 import java.util.Objects;
 
 import support.BlurUtils;
-import support.DialogBuilder;
+import support.StatusBarHelper;
 
 /**
  * Long-press overlay for one message: it redraws the bubble near the touch point with a reaction
@@ -296,13 +296,13 @@ public class ReactionDialog extends Dialog {
                         // The status bar height is added to both here, then taken off the bubble
                         // again below. The net effect is that only the reaction bar gains the
                         // status bar offset.
-                        layoutParamMessage.topMargin += DialogBuilder.getStatusBarHeight(getContext());
-                        layoutParamReaction.topMargin += DialogBuilder.getStatusBarHeight(getContext());
+                        layoutParamMessage.topMargin += StatusBarHelper.getStatusBarHeight(getContext());
+                        layoutParamReaction.topMargin += StatusBarHelper.getStatusBarHeight(getContext());
                     }
 
                     // This runs in both branches. When the bubble is clamped it ends up one status
                     // bar height above maxPoint.
-                    layoutParamMessage.topMargin -= DialogBuilder.getStatusBarHeight(getContext());
+                    layoutParamMessage.topMargin -= StatusBarHelper.getStatusBarHeight(getContext());
 
                     messageView.setLayoutParams(layoutParamMessage);
                     reactionLayout.setLayoutParams(layoutParamReaction);

@@ -39,7 +39,7 @@ import app.prefs.AppPrefs;
 import app.resources.R;
 import support.AppUtils;
 import support.BlurUtils;
-import support.DialogBuilder;
+import support.StatusBarHelper;
 import support.ThemeUtils;
 
 import contact.Conversation;
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements MainView, LayoutPolicy
         // loadTheme callback.
         openThread();
         if (ThemeConfig.getInstance().getThemeFolder().equals("001$default_theme")) {
-            DialogBuilder.with(this)
+            StatusBarHelper.with(this)
                     .setTransparentStatusBar(true)
                     .setLightStatusBar(true)
                     .setTransparentNavigationBar(false)

@@ -68,7 +68,7 @@ import app.sms.MessageSender;
 
 import support.AppUtils;
 import support.BlurUtils;
-import support.DialogBuilder;
+import support.StatusBarHelper;
 import support.FileUtils;
 import support.NetworkUtils;
 
@@ -324,7 +324,7 @@ public class ChatPresenter extends BasePresenter {
 
         // The dialog is anchored at the view's screen y, minus the status bar height and 56sdp, so
         // that it appears above the pressed view.
-        int distance = (int) (values[1] - DialogBuilder.getStatusBarHeight(activity)
+        int distance = (int) (values[1] - StatusBarHelper.getStatusBarHeight(activity)
                 - activity.getResources().getDimension(DimenIds._56sdp));
 
         ReactionDialog dialog = new ReactionDialog(activity,

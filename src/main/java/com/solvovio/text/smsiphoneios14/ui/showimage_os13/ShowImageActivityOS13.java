@@ -29,7 +29,7 @@ import app.resources.LayoutRes;
 import app.resources.ViewIdRes;
 
 import support.BlurUtils;
-import support.DialogBuilder;
+import support.StatusBarHelper;
 import support.ThemeUtils;
 
 /**
@@ -64,7 +64,7 @@ public class ShowImageActivityOS13 extends AppCompatActivity implements View.OnC
     private void configureStatusBar() {
         try {
             if (ThemeConfig.getInstance().getThemeFolder().equals("001$default_theme")) {
-                DialogBuilder.with(this)
+                StatusBarHelper.with(this)
                         .setTransparentStatusBar(true)
                         .setLightStatusBar(true)
                         .setTransparentNavigationBar(true)

@@ -11,18 +11,18 @@ import android.view.Window;
  * Status bar helpers: its height, and a builder that sets the status and navigation bars of an
  * activity's window.
  */
-public class DialogBuilder {
+public class StatusBarHelper {
     private final Activity activity;
     private boolean transparentStatusBar;
     private boolean lightStatusBar;
     private boolean transparentNavigationBar;
 
-    private DialogBuilder(Activity activity) {
+    private StatusBarHelper(Activity activity) {
         this.activity = activity;
     }
 
-    public static DialogBuilder with(Activity activity) {
-        return new DialogBuilder(activity);
+    public static StatusBarHelper with(Activity activity) {
+        return new StatusBarHelper(activity);
     }
 
     /**
@@ -33,17 +33,17 @@ public class DialogBuilder {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    public DialogBuilder setTransparentStatusBar(boolean transparent) {
+    public StatusBarHelper setTransparentStatusBar(boolean transparent) {
         this.transparentStatusBar = transparent;
         return this;
     }
 
-    public DialogBuilder setLightStatusBar(boolean light) {
+    public StatusBarHelper setLightStatusBar(boolean light) {
         this.lightStatusBar = light;
         return this;
     }
 
-    public DialogBuilder setTransparentNavigationBar(boolean transparent) {
+    public StatusBarHelper setTransparentNavigationBar(boolean transparent) {
         this.transparentNavigationBar = transparent;
         return this;
     }
