@@ -114,12 +114,12 @@ public class ContactDetailFragment extends MessageBaseFragment {
     }
 
     @Override
-    public void onSendTo(String mAddress, String mText) {
-        sendAttachment(mAddress, mText, false);
+    public void onSendTo(String path, String folder) {
+        sendAttachment(path, folder, false);
     }
 
     @Override
-    public void onThreadChanged(long threadId, String thread_address) {
+    public void onThreadChanged(long threadId, String address) {
     }
 
     @Override

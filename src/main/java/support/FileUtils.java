@@ -47,7 +47,7 @@ public abstract class FileUtils {
      */
     public static String getFilePath(Uri uri) {
         String[] selectionArgs = null;
-        String str = null;
+        String selection = null;
         if (DocumentsContract.isDocumentUri(AppController.getAppContext(), uri)) {
             if (isExternalStorageDocument(uri)) {
                 // External storage ids have the form "volume:path". The path after ':' lies under
@@ -78,14 +78,14 @@ public abstract class FileUtils {
                 }
                 selectionArgs = new String[]{split2[1]};
                 uri = contentUri;
-                str = "_id=?";
+                selection = "_id=?";
             }
         }
         // Reads the _data column of the first matching row. Exceptions from the query are printed
         // and the method returns null.
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = new String[]{"_data"};
-            try (Cursor cursor = AppController.getAppContext().getContentResolver().query(uri, projection, str, selectionArgs, null)) {
+            try (Cursor cursor = AppController.getAppContext().getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow("_data");
                     if (cursor.moveToFirst()) {

@@ -380,13 +380,13 @@ public class ChatPresenter extends BasePresenter {
                 || Build.VERSION.SDK_INT < 23;
     }
 
-    private void onFilePicked(String str) {
-        File file = new File(str);
+    private void onFilePicked(String path) {
+        File file = new File(path);
         ((ChatView) getView()).onFileSelected(Uri.fromFile(file), false);
     }
 
-    private void onSelectionMade(int i2) {
-        ((ChatView) getView()).onSimSelected(i2);
+    private void onSelectionMade(int sim) {
+        ((ChatView) getView()).onSimSelected(sim);
     }
 
     public void showFilePicker(FragmentActivity activity) {
