@@ -124,7 +124,7 @@ public class MessageViewHolder extends BaseViewHolder {
     }
 
     /** The "not delivered" mark. */
-    public View getFileView() {
+    public View getFailView() {
         return failView;
     }
 

@@ -154,8 +154,8 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
             e.printStackTrace();
         }
 
-        if (holder.getFileView() != null) {
-            holder.getFileView().setOnClickListener(view -> onFileClick(finalMessage, position, view));
+        if (holder.getFailView() != null) {
+            holder.getFailView().setOnClickListener(view -> onFailClick(finalMessage, position, view));
         }
 
         if (holder.getMediaView() != null) {
@@ -200,7 +200,7 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
 
     }
 
-    private void onFileClick(Message message, int position, View view) {
+    private void onFailClick(Message message, int position, View view) {
         try {
             if (message.getType() == 5)
                 listener.openFile(position, message);
