@@ -119,7 +119,7 @@ public class MessageViewHolder extends BaseViewHolder {
     }
 
     /** The sticker, whose tap shows its tab in the sticker pager. */
-    public View getDetailView() {
+    public View getStickerView() {
         return stickerView;
     }
 

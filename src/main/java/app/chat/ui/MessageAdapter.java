@@ -142,7 +142,7 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         // holder never keeps an older row's handlers.
         holder.getContentView().setOnClickListener(view -> onItemClick(finalMessage, position, holder, view));
 
-        holder.getDetailView().setOnClickListener(view -> onDetailClick(position, holder, finalMessage, view));
+        holder.getStickerView().setOnClickListener(view -> onStickerClick(position, holder, finalMessage, view));
 
         if (holder.getContentView() != null) {
             holder.getContentView().setOnLongClickListener(view -> onItemLongClick(position, view));
@@ -177,7 +177,7 @@ public class MessageAdapter extends RealmRecyclerViewAdapter {
         return true;
     }
 
-    private void onDetailClick(int position, MessageViewHolder holder, Message message, View view) {
+    private void onStickerClick(int position, MessageViewHolder holder, Message message, View view) {
         listener.openMessage(position, holder.getContentView(), message);
     }
 
