@@ -15,21 +15,21 @@ import app.resources.ViewIdRes;
  */
 public class GalleryViewHolder extends RecyclerView.ViewHolder {
     private final ImageView imageView;
-    private final ImageView overlayView;
+    private final ImageView bottomView;
 
     public GalleryViewHolder(View itemView, GalleryAdapter.OnGalleryClickListener listener, Context context) {
         super(itemView);
         imageView = itemView.findViewById(ViewIdRes.im_item_gallery_top);
-        overlayView = itemView.findViewById(ViewIdRes.im_item_gallery_bottom);
+        bottomView = itemView.findViewById(ViewIdRes.im_item_gallery_bottom);
         imageView.setOnClickListener(v -> listener.onGalleryClick(getAdapterPosition(), 0));
-        overlayView.setOnClickListener(v -> listener.onGalleryClick(getAdapterPosition(), 1));
+        bottomView.setOnClickListener(v -> listener.onGalleryClick(getAdapterPosition(), 1));
     }
 
     public ImageView getImageView() {
         return imageView;
     }
 
-    public ImageView getOverlayView() {
-        return overlayView;
+    public ImageView getBottomView() {
+        return bottomView;
     }
 }

@@ -65,14 +65,14 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             Glide.with(context)
                     .load(Uri.fromFile(new File(((Photo) items.get(position)).path)))
                     .into(itemHolder.getImageView());
-            // The overlay is hidden when there is no secondPath, so a recycled holder does not keep
-            // the previous photo's overlay.
+            // The bottom photo is hidden when there is no secondPath, so a recycled holder does not
+            // keep the previous column's bottom photo.
             if (((Photo) items.get(position)).secondPath != null) {
-                itemHolder.getOverlayView().setVisibility(View.VISIBLE);
+                itemHolder.getBottomView().setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(Uri.fromFile(new File(((Photo) items.get(position)).secondPath)))
-                        .into(itemHolder.getOverlayView());
-            } else itemHolder.getOverlayView().setVisibility(View.GONE);
+                        .into(itemHolder.getBottomView());
+            } else itemHolder.getBottomView().setVisibility(View.GONE);
         } else if (holder instanceof HeaderViewHolder) {
             // The header colour is applied only while no background URI is stored. Otherwise the
             // view's background is left as it was.
