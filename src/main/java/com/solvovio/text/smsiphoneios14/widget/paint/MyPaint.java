@@ -196,19 +196,16 @@ public class MyPaint extends View implements View.OnTouchListener {
                         this.pointerDown = true;
                     }
                 } else {
-                    TouchStateListener touchStateListener = this.drawListener;
-                    if (touchStateListener != null) {
-                        touchStateListener.onTouchStateChanged(true);
+                    if (this.drawListener != null) {
+                        this.drawListener.onTouchStateChanged(true);
                     }
                 }
             } else {
-                TouchStateListener touchStateListener2 = this.drawListener;
-                if (touchStateListener2 != null) {
-                    touchStateListener2.onTouchStateChanged(false);
+                if (this.drawListener != null) {
+                    this.drawListener.onTouchStateChanged(false);
                 }
-                TouchDownListener touchDownListener2 = this.touchDownListener;
-                if (touchDownListener2 != null) {
-                    touchDownListener2.onTouchDown();
+                if (this.touchDownListener != null) {
+                    this.touchDownListener.onTouchDown();
                 }
                 // The first touch creates the initial stroke lazily.
                 if (this.paints.size() == 0) {
