@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class MyPaint extends View implements View.OnTouchListener {
 
-    private TouchStateListener drawListener;
+    private TouchStateListener touchStateListener;
     private int currentColor;
     public int backgroundColor;
     private ArrayList<Path> paths;
@@ -196,13 +196,13 @@ public class MyPaint extends View implements View.OnTouchListener {
                         this.pointerDown = true;
                     }
                 } else {
-                    if (this.drawListener != null) {
-                        this.drawListener.onTouchStateChanged(true);
+                    if (this.touchStateListener != null) {
+                        this.touchStateListener.onTouchStateChanged(true);
                     }
                 }
             } else {
-                if (this.drawListener != null) {
-                    this.drawListener.onTouchStateChanged(false);
+                if (this.touchStateListener != null) {
+                    this.touchStateListener.onTouchStateChanged(false);
                 }
                 if (this.touchDownListener != null) {
                     this.touchDownListener.onTouchDown();
@@ -256,8 +256,8 @@ public class MyPaint extends View implements View.OnTouchListener {
         }
     }
 
-    public void setOnPaint(TouchStateListener touchStateListener) {
-        this.drawListener = touchStateListener;
+    public void setTouchStateListener(TouchStateListener touchStateListener) {
+        this.touchStateListener = touchStateListener;
     }
 
     public void setTouchActive(boolean touchActive) {
