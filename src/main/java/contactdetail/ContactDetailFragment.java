@@ -99,12 +99,12 @@ public class ContactDetailFragment extends MessageBaseFragment {
     @Override
     public void onViewClicked(View v) {
         // The keyboard is hidden before going back so it does not stay open over the previous
-        // screen. Opening contact info needs activity2 to be a BaseActivity.
+        // screen. Opening contact info needs hostActivity to be a BaseActivity.
         if (v.getId() == ViewIdRes.llTabContentBack) {
-            ThemeUtils.hideKeyboard(this.activity2);
-            this.activity2.onBackPressed();
+            ThemeUtils.hideKeyboard(this.hostActivity);
+            this.hostActivity.onBackPressed();
         } else if (v.getId() == ViewIdRes.imTabContent || v.getId() == ViewIdRes.relative_avatar) {
-            ((BaseActivity) this.activity2).pushFragment(ContactInfoFragment.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
+            ((BaseActivity) this.hostActivity).pushFragment(ContactInfoFragment.newInstance(this.currentThread), "TAG_FRAGMENT_DETAIL_CONTACT");
         }
     }
 
@@ -151,12 +151,12 @@ public class ContactDetailFragment extends MessageBaseFragment {
                     this.contactPhoto.setVisibility(View.GONE);
                 } else {
                     this.contactPhoto.setVisibility(View.VISIBLE);
-                    Glide.with(activity2).load(DrawableResources.ic_contact_dark).into(this.contactPhoto);
+                    Glide.with(hostActivity).load(DrawableResources.ic_contact_dark).into(this.contactPhoto);
                 }
             } else {
                 // A stored photo URI always shows the photo view, whatever the theme.
                 this.contactPhoto.setVisibility(View.VISIBLE);
-                Glide.with(this.activity2).load(this.currentThread.getUriPhoto()).placeholder(DrawableResources.ic_contact_dark).into(this.contactPhoto);
+                Glide.with(this.hostActivity).load(this.currentThread.getUriPhoto()).placeholder(DrawableResources.ic_contact_dark).into(this.contactPhoto);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -165,7 +165,7 @@ public class ContactDetailFragment extends MessageBaseFragment {
 
     @Override
     public void applyTheme() {
-        ThemeConfig.getInstance().setFallbackBackground(this.mainImage, this.activity2);
+        ThemeConfig.getInstance().setFallbackBackground(this.mainImage, this.hostActivity);
         ThemeConfig.getInstance().setTextColors(ThemeConfig.getInstance().getTitleColor(), this.contactName);
         this.backIcon.setColorFilter(ThemeConfig.getInstance().getBlueColor());
         this.backLabel.setTextColor(ThemeConfig.getInstance().getBlueColor());

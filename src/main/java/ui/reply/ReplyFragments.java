@@ -71,7 +71,7 @@ public class ReplyFragments {
         @Override
         public void onViewClicked(View v) {
             if (v.getId() == ViewIdRes.tvTabCancel) {
-                activity2.finish();
+                hostActivity.finish();
             }
         }
 

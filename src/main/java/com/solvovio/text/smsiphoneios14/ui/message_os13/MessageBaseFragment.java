@@ -66,7 +66,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
     private static final int REQUEST_GALLERY = 302;
 
     protected Conversation currentThread;
-    protected FragmentActivity activity2;
+    protected FragmentActivity hostActivity;
     private ChatPresenter presenter;
     /** Number to thread id of every recipient; 0 until a thread exists. */
     private final Map<String, Long> recipients = new LinkedHashMap<>();
@@ -128,7 +128,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     @Override
     public void attachPresenter() {
-        activity2 = getActivity();
+        hostActivity = getActivity();
         View root = getView();
         listContainer = root.findViewById(ViewIdRes.relative_content);
         messageList = root.findViewById(ViewIdRes.recycler_view_message);
@@ -141,7 +141,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
         sendButton = root.findViewById(ViewIdRes.im_sent);
         simButton = root.findViewById(ViewIdRes.im_sim);
         deleteButton = root.findViewById(ViewIdRes.img_delete);
-        LayoutInflater inflater = LayoutInflater.from(activity2);
+        LayoutInflater inflater = LayoutInflater.from(hostActivity);
         exampleView = (MessageView) inflater.inflate(LayoutRes.text_sending_animation, listContainer, false);
         fakeTextView = (AppleTextView) inflater.inflate(LayoutRes.text_view_animation, listContainer, false);
         presenter = new ChatPresenter(AppController.getInstance().getRepository());
@@ -151,12 +151,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     @Override
     public void setupViews() {
-        messageList.setLayoutManager(new LinearLayoutManager(activity2));
-        galleryList.setLayoutManager(new LinearLayoutManager(activity2, LinearLayoutManager.HORIZONTAL, false));
+        messageList.setLayoutManager(new LinearLayoutManager(hostActivity));
+        galleryList.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false));
         if (draft != null) {
             input.setText(draft);
         }
-        onSimSelected(AppPrefs.getInstance(activity2).getInt(AppConstants.keySelectSim, 0));
+        onSimSelected(AppPrefs.getInstance(hostActivity).getInt(AppConstants.keySelectSim, 0));
         onSetupData();
     }
 
@@ -185,12 +185,12 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.registerOnlineReceiver(activity2);
+        presenter.registerOnlineReceiver(hostActivity);
     }
 
     @Override
     public void onPause() {
-        presenter.unregisterOnlineReceiver(activity2);
+        presenter.unregisterOnlineReceiver(hostActivity);
         super.onPause();
     }
 
@@ -200,18 +200,18 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
         if (id == ViewIdRes.im_sent) {
             sendCurrentMessage();
         } else if (id == ViewIdRes.im_sent_void) {
-            presenter.showFilePicker(activity2);
+            presenter.showFilePicker(hostActivity);
         } else if (id == ViewIdRes.im_sim) {
-            presenter.showSimSelector(activity2);
+            presenter.showSimSelector(hostActivity);
         } else if (id == ViewIdRes.im_tab_emoji) {
             presenter.loadStickerFiles();
-            presenter.scheduleSwitchPanels(activity2, mediaPanel, true, emojiPanel, galleryList);
+            presenter.scheduleSwitchPanels(hostActivity, mediaPanel, true, emojiPanel, galleryList);
         } else if (id == ViewIdRes.im_tab_camera) {
-            photos = AppController.getInstance().getRepository().getPhotos(activity2);
-            galleryList.setAdapter(new GalleryAdapter(activity2, photos, this));
-            presenter.scheduleSwitchPanels(activity2, mediaPanel, false, emojiPanel, galleryList);
+            photos = AppController.getInstance().getRepository().getPhotos(hostActivity);
+            galleryList.setAdapter(new GalleryAdapter(hostActivity, photos, this));
+            presenter.scheduleSwitchPanels(hostActivity, mediaPanel, false, emojiPanel, galleryList);
         } else if (id == ViewIdRes.img_delete) {
-            presenter.deleteSelectedMessages(adapter.selectedItems, activity2);
+            presenter.deleteSelectedMessages(adapter.selectedItems, hostActivity);
             adapter.selectedItems.clear();
             adapter.setSelectionMode(false);
             adapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
         adapter.setListener(this);
         messageList.setAdapter(adapter);
         messageList.scrollToPosition(adapter.getItemCount() - 1);
-        presenter.markMessageRead(activity2, threadId);
+        presenter.markMessageRead(hostActivity, threadId);
     }
 
     /** Sends the typed text to every recipient, unless it is blank, and flies a copy of it up. */
@@ -254,20 +254,20 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
             return;
         }
         exampleView.setText(text);
-        presenter.sendTextToRecipients(text, recipients, activity2, flag);
-        presenter.attachAnimatedViews(activity2, listContainer, exampleView, inputBar, input, fakeTextView);
+        presenter.sendTextToRecipients(text, recipients, hostActivity, flag);
+        presenter.attachAnimatedViews(hostActivity, listContainer, exampleView, inputBar, input, fakeTextView);
         input.setText("");
     }
 
     public void sendAttachment(String path, String folder, boolean flag) {
         sendFlag = flag;
-        presenter.sendSharedText(path, folder, recipients, activity2);
+        presenter.sendSharedText(path, folder, recipients, hostActivity);
     }
 
     /** A picture bubble opens the viewer; a sticker bubble shows its tab in the sticker pager. */
     public void onItemAction(Message message, int position, View view) {
         if (message.getTypeMMS() == 1 || message.getTypeMMS() == 5) {
-            presenter.openImageViewer(message.getId(), message.getThreadId(), activity2, (ImageView) view);
+            presenter.openImageViewer(message.getId(), message.getThreadId(), hostActivity, (ImageView) view);
         } else if (message.getTypeMMS() == 8) {
             presenter.highlightSticker(message.getBody());
         }
@@ -275,7 +275,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     private void sendPhoto(Bitmap bitmap) {
         if (bitmap != null) {
-            presenter.sendMediaToRecipients(true, recipients, activity2, presenter.compressBitmap(bitmap), null, sendFlag, true);
+            presenter.sendMediaToRecipients(true, recipients, hostActivity, presenter.compressBitmap(bitmap), null, sendFlag, true);
         }
     }
 
@@ -289,7 +289,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
             if (requestCode == REQUEST_CAMERA) {
                 sendPhoto((Bitmap) data.getExtras().get("data"));
             } else if (requestCode == REQUEST_GALLERY) {
-                sendPhoto(BitmapFactory.decodeStream(activity2.getContentResolver().openInputStream(data.getData())));
+                sendPhoto(BitmapFactory.decodeStream(hostActivity.getContentResolver().openInputStream(data.getData())));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,7 +319,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     @Override
     public void onFileSelected(Uri uri, boolean isImage) {
-        presenter.sendMediaToRecipients(isImage, recipients, activity2, null, uri, sendFlag, false);
+        presenter.sendMediaToRecipients(isImage, recipients, hostActivity, null, uri, sendFlag, false);
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     @Override
     public void showToast(int stringRes) {
-        Toast.makeText(activity2, stringRes, Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostActivity, stringRes, Toast.LENGTH_SHORT).show();
     }
 
     /** A long press on a picture opens the menu a text bubble opens. */
@@ -358,13 +358,13 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
     /** The fail mark of a message that was not sent: send it again. */
     @Override
     public void openFile(int position, Message message) {
-        MessageSender.getInstance().retry(message.getId(), activity2);
+        MessageSender.getInstance().retry(message.getId(), hostActivity);
     }
 
     @Override
     public void showMenu(Message message, int viewType, View view) {
         menuMessage = message;
-        presenter.showMessageMenu(message, viewType, view, activity2, this);
+        presenter.showMessageMenu(message, viewType, view, hostActivity, this);
     }
 
     @Override
@@ -374,7 +374,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
 
     @Override
     public void onDelete(long idMessage, int typeMMS) {
-        presenter.deleteMessageWithConfirm(idMessage, typeMMS, activity2);
+        presenter.deleteMessageWithConfirm(idMessage, typeMMS, hostActivity);
     }
 
     /** Forward: a new message with the bubble's text in its input. */
@@ -382,13 +382,13 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
     public void onForward(String text) {
         NewMessageFragment compose = NewMessageFragment.newInstance();
         ((MessageBaseFragment) compose).draft = text;
-        ((BaseActivity) activity2).pushFragment(compose, "TAG_FRAGMENT_NEW_MESSAGE");
+        ((BaseActivity) hostActivity).pushFragment(compose, "TAG_FRAGMENT_NEW_MESSAGE");
     }
 
     /** Info: when the message of the menu was sent or received. */
     @Override
     public void onInfo() {
-        Toast.makeText(activity2, DateFormat.getDateTimeInstance().format(menuMessage.getDate()), Toast.LENGTH_LONG).show();
+        Toast.makeText(hostActivity, DateFormat.getDateTimeInstance().format(menuMessage.getDate()), Toast.LENGTH_LONG).show();
     }
 
     /** More: selection mode, whose delete button removes the ticked messages. */
@@ -417,7 +417,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
     public void onGalleryClick(int position, int index) {
         if (position == 0) {
             if (index == 2) {
-                presenter.loadContactSuggestions(activity2);
+                presenter.loadContactSuggestions(hostActivity);
             } else if (index == 0) {
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
             } else {
