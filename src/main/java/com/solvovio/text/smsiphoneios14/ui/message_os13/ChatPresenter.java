@@ -463,37 +463,37 @@ public class ChatPresenter extends BasePresenter {
 
     void highlightSticker(String content) {
         try {
-            int mLongSticker;
+            int tabPosition;
             List<StickerOnline> mStickerOnlineList = model.getStickerStore().getList();
             if (content != null && !content.equals("") && mStickerOnlineList != null) {
                 // content is expected as "<path> <key>". A missing second token throws
                 // ArrayIndexOutOfBoundsException, which the catch below swallows, so no tab is
                 // selected.
-                String mDatatamp = content.split(" ")[0];
-                File check = new File(mDatatamp);
+                String path = content.split(" ")[0];
+                File check = new File(path);
                 String keySticker = content.split(" ")[1];
                 // A tab is chosen only when the first token is not an existing file and a key is
                 // present.
                 if (!check.exists() && keySticker != null && !keySticker.equals("")) {
-                    int mPositionTamp = 0;
+                    int matchIndex = 0;
                     for (int i = 0; i < mStickerOnlineList.size(); i++) {
                         // Matching uses contains, so the first sticker whose key is a substring of
                         // the token wins.
                         if (keySticker.contains(mStickerOnlineList.get(i).getKeySticker())) {
-                            mPositionTamp = i;
+                            matchIndex = i;
                             break;
                         }
                     }
                     // Tabs are 1-based, leaving room for a leading tab. When nothing matches,
-                    // mPositionTamp stays 0 and tab 1 is selected.
-                    mLongSticker = mPositionTamp + 1;
+                    // matchIndex stays 0 and tab 1 is selected.
+                    tabPosition = matchIndex + 1;
                 } else {
                     return;
                 }
             } else {
                 return;
             }
-            ((ChatView) getView()).selectStickerTab(mLongSticker);
+            ((ChatView) getView()).selectStickerTab(tabPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
