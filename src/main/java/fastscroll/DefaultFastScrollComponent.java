@@ -26,9 +26,9 @@ public class DefaultFastScrollComponent extends FastScrollComponent{
 
 		// The inset applies only across the scroll axis. A vertical scroller insets left and
 		// right, and a horizontal one insets top and bottom.
-		int verticalInsetPX1 = getScroller().isVertical() ? 0 : getContext().getResources().getDimensionPixelSize(R.dimen.fastscroll__handle_inset);
-		int horizontalInsetPX1 = !getScroller().isVertical() ? 0 : getContext().getResources().getDimensionPixelSize(R.dimen.fastscroll__handle_inset);
-		InsetDrawable insetDrawable = new InsetDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fastscroll__default_handle), horizontalInsetPX1, verticalInsetPX1, horizontalInsetPX1, verticalInsetPX1);
+		int verticalInset = getScroller().isVertical() ? 0 : getContext().getResources().getDimensionPixelSize(R.dimen.fastscroll__handle_inset);
+		int horizontalInset = !getScroller().isVertical() ? 0 : getContext().getResources().getDimensionPixelSize(R.dimen.fastscroll__handle_inset);
+		InsetDrawable insetDrawable = new InsetDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fastscroll__default_handle), horizontalInset, verticalInset, horizontalInset, verticalInset);
 		Utils.setBackground(handle, insetDrawable);
 
 		// The clickable width lies across the scroll axis and the handle height lies along it, so
