@@ -265,6 +265,6 @@ public class MyPaint extends View implements View.OnTouchListener {
     }
 
     public interface TouchStateListener {
-        void onTouchStateChanged(boolean z);
+        void onTouchStateChanged(boolean lifted);
     }
 }
