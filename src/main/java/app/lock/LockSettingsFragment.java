@@ -42,7 +42,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
      * used once a password exists.
      */
     private int step;
-    private FragmentActivity activity8;
+    private FragmentActivity activity;
 
     public static LockSettingsFragment newInstance() {
         return new LockSettingsFragment();
@@ -81,9 +81,9 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
         backText = getView().findViewById(R.id.tv_back);
         backContainer = getView().findViewById(R.id.llTabContentBack);
         lockSwitch = getView().findViewById(R.id.image_enable_lock);
-        // loadFonts and the click handler read preferences through activity8, so it has to be set
+        // loadFonts and the click handler read preferences through activity, so it has to be set
         // here first.
-        activity8 = getActivity();
+        activity = getActivity();
         // Each new view setup starts the change flow over at checking the current password.
         step = 0;
 
@@ -103,8 +103,8 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
     public void loadFonts() {
         // With no stored values, the lock is off and the password is empty. An empty password
         // means none has been set yet.
-        lockEnabled = AppPrefs.getInstance(activity8).getBoolean("key_lock_app", false);
-        password = AppPrefs.getInstance(activity8).getString("PASSWORD_LOCK_APP", "");
+        lockEnabled = AppPrefs.getInstance(activity).getBoolean("key_lock_app", false);
+        password = AppPrefs.getInstance(activity).getString("PASSWORD_LOCK_APP", "");
         if (!lockEnabled) {
             lockSwitch.setImageResource(R.drawable.switch_off);
             lockView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
             backgroundImage.setBackgroundResource(R.drawable.bg_message_os14);
 
         } else {
-            ThemeConfig.getInstance().setFallbackBackground(backgroundImage, activity8);
+            ThemeConfig.getInstance().setFallbackBackground(backgroundImage, activity);
 
         }
         // Set type
@@ -132,9 +132,9 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
         // Set left button text
         lockView.setLeftButton("");
         // Set right button text
-        lockView.setRightButton(activity8.getString(R.string.cancel));
+        lockView.setRightButton(activity.getString(R.string.cancel));
         // Set typeface
-        lockView.setTypeface(FontLoader.load(activity8, "ios_11_medium.ttf"));
+        lockView.setTypeface(FontLoader.load(activity, "ios_11_medium.ttf"));
         // Set max length
         lockView.setPasswordLength(6);
         // Set input listener
@@ -148,9 +148,9 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                     if (confirmPassword == null) {
                         confirmPassword = s;
                         lockView.clearPassword();
-                        lockView.setTitle(activity8.getResources().getString(R.string.enter_confirm_password));
+                        lockView.setTitle(activity.getResources().getString(R.string.enter_confirm_password));
                     } else if (confirmPassword.equals(s)) {
-                        AppPrefs.getInstance(activity8).putString("PASSWORD_LOCK_APP", s);
+                        AppPrefs.getInstance(activity).putString("PASSWORD_LOCK_APP", s);
                         lockView.setTitle(getString(R.string.enter_password));
                         password = s;
                         showMessageRes(R.string.successfully);
@@ -178,7 +178,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                             step = 2;
                         } else if (step == 2) {
                             if (confirmPassword.equals(s)) {
-                                AppPrefs.getInstance(activity8).putString("PASSWORD_LOCK_APP", s);
+                                AppPrefs.getInstance(activity).putString("PASSWORD_LOCK_APP", s);
                                 password = s;
                                 lockView.setTitle(getString(R.string.enter_password));
                                 showMessageRes(R.string.successfully);
@@ -201,7 +201,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.llTabContentBack) {
-            activity8.onBackPressed();
+            activity.onBackPressed();
         } else if (v.getId() == R.id.image_enable_lock) {
             // The toggle is saved right away. It does not depend on whether a password has been
             // set.
@@ -213,7 +213,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                 lockSwitch.setImageResource(R.drawable.switch_on);
                 lockView.setVisibility(View.VISIBLE);
             }
-            AppPrefs.getInstance(activity8).putBoolean("key_lock_app", lockEnabled);
+            AppPrefs.getInstance(activity).putBoolean("key_lock_app", lockEnabled);
         }
 
     }
