@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     @Override
-    public void onReply(Conversation message, int position) {
+    public void onDelete(Conversation message, int position) {
         // The flag set here lets the list change caused by this deletion pass without jumping to
         // the top.
         scrollToTopPending = true;

@@ -43,7 +43,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
     public interface MessageActionCallback {
         void onItemClick(@Nullable Conversation message, int position);
         void onLongPress();
-        void onReply(@Nullable Conversation message, int position);
+        void onDelete(@Nullable Conversation message, int position);
         void onThreadAction(long currentThread);
 
     }
@@ -194,9 +194,9 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         }
     }
 
-    private void onReplyClick(Conversation data, int position, View v) {
+    private void onDeleteClick(Conversation data, int position, View v) {
         try {
-            actionCallback.onReply(data, position);
+            actionCallback.onDelete(data, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         // the data changes or a click reports the old row.
         holder.getContentView().setOnClickListener((v) -> onItemClick(data, position, v));
         holder.getContentView().setOnLongClickListener((v) -> onItemLongClick(v));
-        holder.getReplyButton().setOnClickListener((v) -> onReplyClick(data, position, v));
+        holder.getReplyButton().setOnClickListener((v) -> onDeleteClick(data, position, v));
         holder.getThreadButton().setOnClickListener((v) -> onThreadActionClick(data, v));
 
 
