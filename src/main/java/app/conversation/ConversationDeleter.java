@@ -40,23 +40,22 @@ class ConversationDeleter extends BasePresenter {
    }
 
    /**
-    * Despite its name, this only calls MessageStore.toggleNotification for the thread and deletes
-    * nothing.
+    * Only calls MessageStore.toggleNotification for the thread; it deletes nothing.
     */
-   void removeConversation(long j2) {
-      MessageStore.toggleNotification(j2);
+   void toggleNotification(long threadId) {
+      MessageStore.toggleNotification(threadId);
    }
 
    /**
     * Any exception is logged and swallowed, so one failing thread does not stop a batch in
     * deleteSelectedThreads.
     */
-   public void deleteConversation(long j2) {
+   public void deleteConversation(long threadId) {
       try {
-         AppController.getAppContext().getContentResolver().delete(Uri.parse("content://mms-sms/conversations/" + j2), (String) null, (String[]) null);
+         AppController.getAppContext().getContentResolver().delete(Uri.parse("content://mms-sms/conversations/" + threadId), (String) null, (String[]) null);
          // Local thread data is only cleaned up when this app is the default SMS app
          if (Telephony.Sms.getDefaultSmsPackage(AppController.getAppContext()).equals(AppController.getAppContext().getPackageName()))
-            MessageStore.deleteThreadAsync(j2);
+            MessageStore.deleteThreadAsync(threadId);
       } catch (Exception e) {
          e.printStackTrace();
       }

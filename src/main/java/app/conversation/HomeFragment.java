@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
 
     @Override
     public void onThreadAction(long threadId) {
-          conversationPresenter.removeConversation(threadId);
+          conversationPresenter.toggleNotification(threadId);
     }
 
     @Override
