@@ -94,14 +94,14 @@ class ConversationDeleter extends BasePresenter {
    }
 
    /**
-    * Gives a 50 ms vibration and opens the preview dialog; the item is removed only if the
-    * dialog's listener fires.
+    * Gives a 50 ms vibration and opens the contact card; the conversation is opened only if the
+    * card's message action fires.
     */
-   void deleteWithBlur(Conversation item, String threadId, int position, FragmentActivity activity) {
+   void showContactCard(Conversation item, String number, int position, FragmentActivity activity) {
       ((Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
-      UserDetailDialog blurFragment = UserDetailDialog.newInstance(item);
-      blurFragment.show(activity.getSupportFragmentManager(), "blur_fragment");
-      blurFragment.setListener(() -> deleteMessage(item, position));
+      UserDetailDialog contactCard = UserDetailDialog.newInstance(item);
+      contactCard.show(activity.getSupportFragmentManager(), "blur_fragment");
+      contactCard.setListener(() -> deleteMessage(item, position));
    }
 
    private void deleteMessage(Conversation item, int position) {

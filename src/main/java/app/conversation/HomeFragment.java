@@ -836,8 +836,8 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     @Override
-    public void onAction(Conversation conversation, String type, int position) {
-          conversationPresenter.deleteWithBlur(conversation, type, position, activity);
+    public void onAction(Conversation conversation, String number, int position) {
+          conversationPresenter.showContactCard(conversation, number, position, activity);
     }
 
     @Override
