@@ -101,11 +101,11 @@ class ConversationDeleter extends BasePresenter {
       ((Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
       UserDetailDialog contactCard = UserDetailDialog.newInstance(item);
       contactCard.show(activity.getSupportFragmentManager(), "blur_fragment");
-      contactCard.setListener(() -> deleteMessage(item, position));
+      contactCard.setListener(() -> openConversation(item, position));
    }
 
-   private void deleteMessage(Conversation item, int position) {
-      ((DeleteView)this.getView()).deleteMessageAt(item, position);
+   private void openConversation(Conversation item, int position) {
+      ((DeleteView)this.getView()).openConversation(item, position);
    }
 
    private class Callback implements AppUtils.ConfirmListener {

@@ -10,5 +10,5 @@ import ui.base.BaseView;
 public interface DeleteView extends BaseView {
    void onConversationsDeleted();
 
-   void deleteMessageAt(Conversation item, int position);
+   void openConversation(Conversation item, int position);
 }

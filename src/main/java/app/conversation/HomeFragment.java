@@ -855,7 +855,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     @Override
-    public void deleteMessageAt(Conversation conv, int index) {
+    public void openConversation(Conversation conv, int index) {
           onItemClick(conv, index);
     }
 
