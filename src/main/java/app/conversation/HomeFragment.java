@@ -170,12 +170,11 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite the variable name, this holds the display density, not a pixel count.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         // Before layout the container width is 0, so the full screen width is used instead.
         int adWidth = (int) (adContainer.getWidth() == 0 ? (float) outMetrics.widthPixels : (float) adContainer.getWidth());
         // Pixels are converted to dp. For example, 1080 px at density 2.625 gives 411 dp.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), (int) (adWidth / widthPixels));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), (int) (adWidth / density));
     }
 
     /**
