@@ -26,7 +26,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     public ArrayList<SettingItem> items = new ArrayList<>();
 
     // Listener de clic
-    private SettingClickListener adapter;
+    private SettingClickListener listener;
 
     // Tema
     private boolean dark;
@@ -84,11 +84,11 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(SettingItem settingItem, int position, View view) {
         // Throws NullPointerException when clicked before setAdapterListener has been called.
-        adapter.onSettingClick(settingItem, position);
+        listener.onSettingClick(settingItem, position);
     }
 
-    public void setAdapterListener(SettingClickListener adapter) {
-        this.adapter = adapter;
+    public void setAdapterListener(SettingClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
