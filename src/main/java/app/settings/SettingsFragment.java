@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(getContext(), className);
         // CLEAR_TOP removes activities above the target if one is already in the stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this, intent);
+        startActivitySafely(this, intent);
         getActivity().finish();
     }
 
@@ -487,7 +487,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * Starts the activity through the fragment after logging the call, and returns without doing
      * anything when the intent is null.
      */
-    public static void safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(Fragment fragment, Intent intent){
+    public static void startActivitySafely(Fragment fragment, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
 

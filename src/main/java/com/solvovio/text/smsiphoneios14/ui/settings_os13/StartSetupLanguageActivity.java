@@ -80,7 +80,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
     private void openActivityAndFinish(Class<?> cls) {
         Intent intent = new Intent(context, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, intent);
+        startActivitySafely(this, intent);
         finish();
     }
 
@@ -120,7 +120,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
      * Logs the call, then starts the activity; a null intent is ignored instead of being passed to
      * startActivity.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
