@@ -52,9 +52,9 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
     private int inboxTextColor;
     private int sentBubbleColor;
     private int sentTextColor;
-    RecyclerView textColorList;
+    RecyclerView bubbleColorList;
     TextView textColorLabel;
-    RecyclerView backgroundColorList;
+    RecyclerView textColorList;
     TabLayout tabLayout;
     private OnBubbleSaveListener listener;
     private Animation bubbleAnimation;
@@ -76,8 +76,8 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
         textColorLabel = findViewById(ViewIdRes.txt_sent);
         bubbleColorsLabel = findViewById(ViewIdRes.txt_inbox);
         tabLayout = findViewById(ViewIdRes.tab_layout);
-        textColorList = findViewById(ViewIdRes.recycler_color_text);
-        backgroundColorList = findViewById(ViewIdRes.recycler_color_background);
+        bubbleColorList = findViewById(ViewIdRes.recycler_color_text);
+        textColorList = findViewById(ViewIdRes.recycler_color_background);
         bubbleLayout = findViewById(ViewIdRes.layout_1);
         saveButton = findViewById(ViewIdRes.txt_save_bubble);
         // initState reads the views found above, so it must run after they are looked up.
@@ -150,10 +150,9 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
         this.sentText.setTextColor(this.sentTextColor);
         this.inboxText.setTextColor(this.inboxTextColor);
         updateBubblePreview(this.selectedBubbleId);
-        // This list is passed type 1 (bubble color) and the next one type 2 (text color), even
-        // though their field names suggest the reverse.
-        setupColorList(this.textColorList,this.inboxText, 1, this.inboxTextColor);
-        setupColorList(this.backgroundColorList,this.sentText, 2, this.sentTextColor);
+        // This list is passed type 1 (bubble color) and the next one type 2 (text color).
+        setupColorList(this.bubbleColorList,this.inboxText, 1, this.inboxTextColor);
+        setupColorList(this.textColorList,this.sentText, 2, this.sentTextColor);
     }
 
     private void onColorItemClick(TextView tv, int type, RecyclerView recyclerView, CarouselLayoutManager layoutManager, View itemView) {
