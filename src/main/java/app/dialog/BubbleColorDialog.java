@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -68,8 +69,8 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
     public BubbleColorDialog(Context c) {
         super(c);
         this.context = c;
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.dialog_bubble_default);
         inboxText = findViewById(ViewIdRes.tv_item_message_sms_inbox);
         sentText = findViewById(ViewIdRes.tv_item_message_sms_sent);
