@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -74,8 +75,7 @@ public class BubbleGradientDialog extends Dialog implements View.OnClickListener
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      getWindow().setLayout(-1, -2);
+      getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
    }
 
    private void bindAdapterListener() {
