@@ -167,8 +167,8 @@ public class BubbleColorDialog extends Dialog implements View.OnClickListener, T
         String[] arrayString = this.context.getResources().getStringArray(ArrayResources.list_color);
         this.colors.addAll(Arrays.asList(arrayString));
         ColorAdapter adapter = new ColorAdapter(this.context, this.colors);
-        // Orientation 0 is horizontal; at most 4 items are shown at once.
-        CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, true);
+        // At most 4 items are shown at once.
+        CarouselLayoutManager layoutManager = new CarouselLayoutManager(RecyclerView.HORIZONTAL, true);
         layoutManager.setMaxVisibleItems(4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -115,7 +115,7 @@ public class FontFragment extends BaseFragment implements
 
         ColorAdapter colorAdapter = new ColorAdapter(getContext(),colorList);
 
-        CarouselLayoutManager carouselLayoutManager = new com.solvovio.text.smsiphoneios14.widget.carousel.CarouselLayoutManager(0,true);
+        CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(RecyclerView.HORIZONTAL,true);
         carouselLayoutManager.setMaxVisibleItems(4);
 
         recyclerColor.setLayoutManager(carouselLayoutManager);
