@@ -3,6 +3,7 @@ package ui.font;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -238,44 +239,44 @@ public class FontFragment extends BaseFragment implements
 
    private void applyFontSizes(int fontSizeMode)
     {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching getDimension's pixel result. Mode 5 uses
-        // the same back and save sizes as mode 4.
+        // COMPLEX_UNIT_PX matches getDimension's pixel result. Mode 5 uses the same back and save
+        // sizes as mode 4.
         switch (fontSizeMode)
         {
             case 1:
-                titleColorText.setTextSize(0,getResources().getDimension(DimenIds._10sdp));
-                titleSizeText.setTextSize(0,getResources().getDimension(DimenIds._10sdp));
-                testText.setTextSize(0,getResources().getDimension(DimenIds._10sdp));
-                backText.setTextSize(0,getResources().getDimension(DimenIds._8sdp));
-                saveText.setTextSize(0,getResources().getDimension(DimenIds._9sdp));
+                titleColorText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._10sdp));
+                titleSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._10sdp));
+                testText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._10sdp));
+                backText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._8sdp));
+                saveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._9sdp));
                 break;
             case 2:
-                titleColorText.setTextSize(0,getResources().getDimension(DimenIds._12sdp));
-                titleSizeText.setTextSize(0,getResources().getDimension(DimenIds._12sdp));
-                testText.setTextSize(0,getResources().getDimension(DimenIds._12sdp));
-                backText.setTextSize(0,getResources().getDimension(DimenIds._10sdp));
-                saveText.setTextSize(0,getResources().getDimension(DimenIds._11sdp));
+                titleColorText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._12sdp));
+                titleSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._12sdp));
+                testText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._12sdp));
+                backText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._10sdp));
+                saveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._11sdp));
                 break;
             case 3:
-                titleColorText.setTextSize(0,getResources().getDimension(DimenIds._14sdp));
-                titleSizeText.setTextSize(0,getResources().getDimension(DimenIds._14sdp));
-                testText.setTextSize(0,getResources().getDimension(DimenIds._14sdp));
-                backText.setTextSize(0,getResources().getDimension(DimenIds._12sdp));
-                saveText.setTextSize(0,getResources().getDimension(DimenIds._13sdp));
+                titleColorText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._14sdp));
+                titleSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._14sdp));
+                testText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._14sdp));
+                backText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._12sdp));
+                saveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._13sdp));
                 break;
             case 4:
-                titleColorText.setTextSize(0,getResources().getDimension(DimenIds._16sdp));
-                titleSizeText.setTextSize(0,getResources().getDimension(DimenIds._16sdp));
-                testText.setTextSize(0,getResources().getDimension(DimenIds._16sdp));
-                backText.setTextSize(0,getResources().getDimension(DimenIds._14sdp));
-                saveText.setTextSize(0,getResources().getDimension(DimenIds._15sdp));
+                titleColorText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._16sdp));
+                titleSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._16sdp));
+                testText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._16sdp));
+                backText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._14sdp));
+                saveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._15sdp));
                 break;
             case 5:
-                titleColorText.setTextSize(0,getResources().getDimension(DimenIds._18sdp));
-                titleSizeText.setTextSize(0,getResources().getDimension(DimenIds._18sdp));
-                testText.setTextSize(0,getResources().getDimension(DimenIds._18sdp));
-                backText.setTextSize(0,getResources().getDimension(DimenIds._14sdp));
-                saveText.setTextSize(0,getResources().getDimension(DimenIds._15sdp));
+                titleColorText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._18sdp));
+                titleSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._18sdp));
+                testText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._18sdp));
+                backText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._14sdp));
+                saveText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenIds._15sdp));
                 break;
         }
     }
