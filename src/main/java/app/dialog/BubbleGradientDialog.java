@@ -48,8 +48,7 @@ public class BubbleGradientDialog extends Dialog implements View.OnClickListener
       this.recyclerView.setAdapter(this.adapter);
       // Items are set after the adapter is attached, so the grid fills as soon as the data
       // arrives.
-      ArrayList<Integer[]>  gradientColors = buildGradientColors(this.context);
-      adapter.setItems(gradientColors);
+      adapter.setItems(buildGradientColors(this.context));
    }
 
    /**

@@ -29,8 +29,7 @@ public class SettingViewHolder extends BaseViewHolder {
     }
 
     public void bind(SettingItem item, boolean dark) {
-        View root = itemView;
-        icon.setImageResource(root.getResources().getIdentifier(item.getIconName(), "drawable", root.getContext().getPackageName()));
+        icon.setImageResource(itemView.getResources().getIdentifier(item.getIconName(), "drawable", itemView.getContext().getPackageName()));
         name.setText(item.getTitle());
         name.setTextColor(dark ? Color.WHITE : ThemeConfig.getInstance().getTitleColor());
         toggle.setVisibility(item.getType() == 1 ? View.VISIBLE : View.GONE);

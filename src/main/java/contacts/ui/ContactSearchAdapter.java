@@ -93,15 +93,13 @@ public class ContactSearchAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindContact(ContactViewHolder holder, int position) {
-		Contact pContact = (Contact) filteredContacts.get(position);
-		holder.bind(pContact);
+		Contact contact = (Contact) filteredContacts.get(position);
+		holder.bind(contact);
 
-		final int layoutPos = position;
-		final Contact contact = pContact;
 		// Position is captured at bind time, so it can be stale if the list changes before the
 		// view is rebound.
 		holder.itemView.setOnClickListener(view ->
-				notifyContactClicked(contact, layoutPos, view)
+				notifyContactClicked(contact, position, view)
 		);
 	}
 

@@ -218,9 +218,8 @@ public class BackgroundFragment extends BaseFragment implements View.OnClickList
         // Card width is the screen width minus 64sdp of margin. For example, 1080 px minus 168 px
         // gives 912.
         int widthScreen = displayMetrics.widthPixels - (int) getResources().getDimension(DimenIds._64sdp);
-        int with = widthScreen;
         // preview card keeps a 2:3 ratio
-        int height = (int) (with * 1.5);
+        int height = (int) (widthScreen * 1.5);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cardView.getLayoutParams();
         // A card 912 px wide becomes 1368 px tall, matching the 2:3 crop requested later.
         params.height = height;
