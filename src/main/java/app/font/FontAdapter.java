@@ -25,7 +25,7 @@ public class FontAdapter extends RecyclerView.Adapter {
       this.listener = listener;
    }
 
-   public FontAdapter.FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int resource) {
+   public FontAdapter.FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       return new FontAdapter.FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_font, viewGroup, false));
    }
 

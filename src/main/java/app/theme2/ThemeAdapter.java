@@ -45,8 +45,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ThemeViewHolder onCreateViewHolder(@NonNull ViewGroup p1, int p2) {
-        View itemView = inflater.inflate(R.layout.item_theme_file, p1, false);
+    public ThemeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.item_theme_file, parent, false);
         return new ThemeViewHolder(itemView);
     }
 
