@@ -467,9 +467,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      *
      * @param position    position item setting
      * @param item        item whose current status is toggled
-     * @param currentItem preference key the new status is stored under
+     * @param prefKey     preference key the new status is stored under
      */
-    public void toggleItemState(int position, SettingItem item, String currentItem) {
+    public void toggleItemState(int position, SettingItem item, String prefKey) {
         // The item's own state is read, but the copy at the given position in the adapter is
         // updated, so the two must refer to the same row. An out-of-range position is caught and
         // only logged, and nothing is stored.
@@ -477,7 +477,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             boolean currentState = item.isEnabled();
             adapter.items.get(position).setEnabled(!currentState);
             adapter.notifyDataSetChanged();
-            AppPrefs.getInstance(AppController.getAppContext()).putBoolean(currentItem, !currentState);
+            AppPrefs.getInstance(AppController.getAppContext()).putBoolean(prefKey, !currentState);
         } catch (Exception e) {
             e.printStackTrace();
         }
