@@ -273,7 +273,7 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
     public void onSearchTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The filter key is whatever follows the last separator. E.g. with "," and input "ab,cd":
         // ",ab,cd" filters on "cd". The +1 skips one character of separator.
-        String actualChar = separator + charSequence.toString();
+        String searchText = separator + charSequence.toString();
         if (charSequence.toString().isEmpty()) {
             // Empty input restores visibility through updateEmptyState.
             updateEmptyState();
@@ -288,9 +288,9 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
                 }
             }
         }
-        if (actualChar.lastIndexOf(separator) < actualChar.length() && contactAdapter != null) {
+        if (searchText.lastIndexOf(separator) < searchText.length() && contactAdapter != null) {
             contactList.setVisibility(View.VISIBLE);
-            contactAdapter.filter(actualChar.substring(actualChar.lastIndexOf(separator) + 1));
+            contactAdapter.filter(searchText.substring(searchText.lastIndexOf(separator) + 1));
         } else {
             getMessageList().setVisibility(View.GONE);
         }
