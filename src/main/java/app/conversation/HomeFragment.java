@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     private FragmentActivity activity;
     private MessageListAdapter adapter;
     private Animation slideInAnimation;
-    private ConsentManager consentForm;
+    private ConsentManager consentManager;
     private Conversation pendingThread;
     private ContactDetailFragment threadFragment;
     private RealmResults results;
@@ -245,16 +245,16 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
         }
         // Calls initAds, which does nothing after its first run, so calling it both here and in
         // setupViews sets up ads only once.
-        if (consentForm.canRequestAds()) {
+        if (consentManager.canRequestAds()) {
             initAds();
         }
-        consentForm.updateConsentState();
+        consentManager.updateConsentState();
     }
 
     private void onLayoutReady() {
         // The flag is set on the first layout pass regardless of consent. Later layout passes
         // therefore never reach loadBannerAd from here.
-        if (!consentChecked.getAndSet(true) && consentForm.canRequestAds()) {
+        if (!consentChecked.getAndSet(true) && consentManager.canRequestAds()) {
             loadBannerAd();
         }
     }
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
      */
     private boolean onPrivacyOptionsSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == ViewIdRes.privacy_settings) {
-            consentForm.showPrivacyOptionsForm(
+            consentManager.showPrivacyOptionsForm(
                     getActivity(),
                     (formError) -> showConsentError(formError));
             return true;
@@ -547,12 +547,12 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
         adUnitId = AppPrefs.getInstance(getContext()).getString("ADS_BANNER_MESSAGESIOS", "ca-app-pub-0000000000000000/0000000000");
         adContainer = getView().findViewById(ViewIdRes.ad_view_container);
 
-        // consentForm must be assigned before gatherConsent, because its callback reads it.
-        consentForm = ConsentManager.getInstance(getContext().getApplicationContext());
-        consentForm.gatherConsent(getActivity(),
+        // consentManager must be assigned before gatherConsent, because its callback reads it.
+        consentManager = ConsentManager.getInstance(getContext().getApplicationContext());
+        consentManager.gatherConsent(getActivity(),
                 (consentError) -> onConsentInfoUpdated(consentError));
 
-        if (consentForm.canRequestAds()) {
+        if (consentManager.canRequestAds()) {
             initAds();
         }
 
