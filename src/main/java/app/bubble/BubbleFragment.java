@@ -45,7 +45,7 @@ public class BubbleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void loadFonts() {
+    public void loadData() {
     }
 
     @Override

@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
 
 
     /**
-     * The given conversation is opened right after the list loads; see loadFonts.
+     * The given conversation is opened right after the list loads; see loadData.
      */
     public static HomeFragment newInstance(Conversation conversation) {
         HomeFragment fragment = new HomeFragment();
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     @Override
     public void detachPresenter() {
         if (conversationPresenter != null) {
-            // results is null if loadFonts never ran.
+            // results is null if loadData never ran.
             if (results != null) {
                 results.removeChangeListener(changeListener);
             }
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
      * Loads the sorted threads, binds the list adapter and opens any pending thread.
      */
     @Override
-    public void loadFonts() {
+    public void loadData() {
         try {
            results = MessageStore.getThreadsSorted();
            adapter = new MessageListAdapter(results, true);

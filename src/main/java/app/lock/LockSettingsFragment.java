@@ -81,7 +81,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
         backText = getView().findViewById(R.id.tv_back);
         backContainer = getView().findViewById(R.id.llTabContentBack);
         lockSwitch = getView().findViewById(R.id.image_enable_lock);
-        // loadFonts and the click handler read preferences through activity, so it has to be set
+        // loadData and the click handler read preferences through activity, so it has to be set
         // here first.
         activity = getActivity();
         // Each new view setup starts the change flow over at checking the current password.
@@ -100,7 +100,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadFonts() {
+    public void loadData() {
         // With no stored values, the lock is off and the password is empty. An empty password
         // means none has been set yet.
         lockEnabled = AppPrefs.getInstance(activity).getBoolean("key_lock_app", false);

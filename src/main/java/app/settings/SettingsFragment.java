@@ -234,10 +234,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Method loadFonts() call presenter load setting items
+     * Method loadData() call presenter load setting items
      */
     @Override
-    public void loadFonts() {
+    public void loadData() {
         presenter.loadSettings(AppController.getAppContext());
         // The listener is also registered in onResume, so it is registered again each time the
         // fragment resumes.

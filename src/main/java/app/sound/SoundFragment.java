@@ -84,7 +84,7 @@ public class SoundFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     @SuppressWarnings("unchecked")
-    public void loadFonts() {
+    public void loadData() {
         new ThemeRepository(AppController.getInstance().getRepository()).observeRingtones().subscribe(list -> {
             ringtones.addAll((ArrayList<Ringtone>) list);
             adapter.notifyDataSetChanged();

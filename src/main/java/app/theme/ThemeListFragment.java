@@ -177,7 +177,7 @@ public class ThemeListFragment extends BaseFragment
     }
 
     @Override
-    public void loadFonts() {
+    public void loadData() {
         presenter.loadThemes(progressBar);
     }
 

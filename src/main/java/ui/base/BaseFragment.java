@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, SwipeRe
     private View rootView;
     public abstract void setupListeners();
     public abstract void applyTheme();
-    public abstract void loadFonts();
+    public abstract void loadData();
     public abstract int getLayoutId();
 
     @Override
@@ -58,11 +58,11 @@ public abstract class BaseFragment extends Fragment implements BaseView, SwipeRe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Setup order matters: the presenter exists before setupViews, views and adapters exist
-        // before theme and fonts fill them, and listeners attach last to finished views.
+        // before theme and data fill them, and listeners attach last to finished views.
         attachPresenter();
         setupViews();
         applyTheme();
-        loadFonts();
+        loadData();
         setupListeners();
     }
 

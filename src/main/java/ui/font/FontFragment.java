@@ -324,7 +324,7 @@ public class FontFragment extends BaseFragment implements
     }
 
     @Override
-    public void loadFonts()
+    public void loadData()
     {
         String[] arrFontList = getResources().getStringArray(ArrayResources.family_names);
         ArrayList<String> fontList = new ArrayList<>(Arrays.asList(arrFontList));

@@ -119,7 +119,7 @@ public class BackgroundFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void loadFonts() {
+    public void loadData() {
         // Each element is an Integer[2] of start and end colors, built by the presenter.
         ArrayList listColors = presenter.loadGradientColors(activity);
         adapter.setGradients(listColors);

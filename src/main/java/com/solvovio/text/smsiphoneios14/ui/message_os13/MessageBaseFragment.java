@@ -161,7 +161,7 @@ public abstract class MessageBaseFragment extends BaseFragment implements ChatVi
     }
 
     @Override
-    public void loadFonts() {
+    public void loadData() {
         onCreateViews();
     }
 
