@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
             adapter.selections.clear();
             adapter.setSelectionMode(false);
             // Deselects all without animating; see select-all, which passes true.
-            adapter.setExpanded(false, false);
+            adapter.setAllSelected(false, false);
             editButton.setText(AppController.getAppContext().getString(StringResourceIds.edit));
             homeCancelLayout.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -603,7 +603,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                 public void onClick(View v) {
                      // The flag set here keeps the list from jumping to the top after the delete.
                      scrollToTopPending = true;
-                     conversationPresenter.showDeleteDialog(adapter.selections, adapter.getExpanded(), activity);
+                     conversationPresenter.showDeleteDialog(adapter.selections, adapter.isAllSelected(), activity);
                 }
             });
 
@@ -611,12 +611,12 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                 @Override
                 public void onClick(View v) {
                     try {
-                          // Select-all toggles the adapter's expanded state. Delete is shown only
-                          // when turning it on.
-                          boolean isExpanded = adapter.getExpanded();
-                          adapter.setExpanded(!isExpanded, true);
+                          // Select-all toggles the adapter's all-selected state. Delete is shown
+                          // only when turning it on.
+                          boolean allSelected = adapter.isAllSelected();
+                          adapter.setAllSelected(!allSelected, true);
 
-                        if (!isExpanded) {
+                        if (!allSelected) {
                             deleteButton.setVisibility(View.VISIBLE);
                         } else {
                             deleteButton.setVisibility(View.GONE);

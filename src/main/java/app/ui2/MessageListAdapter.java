@@ -72,7 +72,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
     }
 
     private boolean selectionMode;
-    private boolean expanded = false;
+    private boolean allSelected = false;
     // True when the theme colour is black
     private boolean darkText = ThemeConfig.getInstance().getBackgroundColor() == Color.BLACK;
     /**
@@ -141,15 +141,15 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         bindMessage((MessageViewHolder) holder, position);
     }
 
-    public void setExpanded(boolean isExpanded, boolean update) {
-        expanded = isExpanded;
+    public void setAllSelected(boolean selected, boolean update) {
+        allSelected = selected;
         if (update) {
             notifyDataSetChanged();
         }
     }
 
-    public boolean getExpanded() {
-        return expanded;
+    public boolean isAllSelected() {
+        return allSelected;
     }
 
     public boolean isSelectionMode() {
@@ -225,7 +225,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
 
     public void bindMessage(MessageViewHolder holder, int position) {
         Conversation data = (Conversation) getItem(position);
-        holder.bind(data, position, isSelectionMode(), selections, expanded, darkText);
+        holder.bind(data, position, isSelectionMode(), selections, allSelected, darkText);
         holder.refreshViews();
         // The handlers capture this bind's item and position, so a view must be bound again after
         // the data changes or a click reports the old row.
