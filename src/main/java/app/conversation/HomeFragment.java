@@ -840,7 +840,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     @Override
-    public void onThreadAction(long threadId) {
+    public void onToggleNotification(long threadId) {
           conversationPresenter.toggleNotification(threadId);
     }
 

@@ -44,7 +44,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         void onItemClick(@Nullable Conversation message, int position);
         void onLongPress();
         void onDelete(@Nullable Conversation message, int position);
-        void onThreadAction(long currentThread);
+        void onToggleNotification(long threadId);
 
     }
 
@@ -205,10 +205,10 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
     /**
      * A null item is ignored, so the callback only ever gets a real thread id.
      */
-    private void onThreadActionClick(Conversation item, View v) {
+    private void onToggleNotificationClick(Conversation item, View v) {
         if (item != null) {
             try {
-                actionCallback.onThreadAction(item.getThreadId());
+                actionCallback.onToggleNotification(item.getThreadId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,7 +232,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         holder.getContentView().setOnClickListener((v) -> onItemClick(data, position, v));
         holder.getContentView().setOnLongClickListener((v) -> onItemLongClick(v));
         holder.getReplyButton().setOnClickListener((v) -> onDeleteClick(data, position, v));
-        holder.getThreadButton().setOnClickListener((v) -> onThreadActionClick(data, v));
+        holder.getThreadButton().setOnClickListener((v) -> onToggleNotificationClick(data, v));
 
 
     }
