@@ -835,7 +835,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     @Override
-    public void onAction(Conversation conversation, String number, int position) {
+    public void onAvatarClick(Conversation conversation, String number, int position) {
           conversationPresenter.showContactCard(conversation, number, position, activity);
     }
 

@@ -72,7 +72,7 @@ public class MessageViewHolder extends BaseViewHolder {
         tick.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         ((SwipeMenuLayout) itemView).setSwipeEnable(!selectionMode);
         tick.setImageResource(expanded || (item != null && item.isSelected()) ? DrawableResources.ic_ticked : DrawableResources.ic_tick);
-        avatarLayout.setOnClickListener(v -> listener.onAction(c, c.getNumberPhone(), position));
+        avatarLayout.setOnClickListener(v -> listener.onAvatarClick(c, c.getNumberPhone(), position));
     }
 
     /**

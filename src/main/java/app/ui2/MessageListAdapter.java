@@ -245,7 +245,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
     }
 
     public interface MessageActionListener {
-        void onAction(Conversation message, String number, int position);
+        void onAvatarClick(Conversation message, String number, int position);
     }
 
     public void setSelectionMode(boolean selectionMode) {
