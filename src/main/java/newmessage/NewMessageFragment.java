@@ -331,14 +331,14 @@ public class NewMessageFragment extends MessageBaseFragment implements ContactLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fields are assigned before super.onViewCreated, so they are already set for anything
         // that call runs.
-        contactList = (RecyclerView) view.findViewById(ViewIdRes.listViewContact);
-        mainImage = (ImageView) view.findViewById(ViewIdRes.image_main);
-        cancelButton = (TextView) view.findViewById(ViewIdRes.tvTabNewCancel);
-        titleView = (TextView) view.findViewById(ViewIdRes.tv_new_title);
-        addContactRecycler = (RecyclerView) view.findViewById(ViewIdRes.recycler_view_add_contact);
-        toView = (TextView) view.findViewById(ViewIdRes.tv_new_to);
-        addContactButton = (ImageView) view.findViewById(ViewIdRes.img_add_contact);
-        toolBar = (RelativeLayout) view.findViewById(ViewIdRes.relative_tool_bar);
+        contactList = view.findViewById(ViewIdRes.listViewContact);
+        mainImage = view.findViewById(ViewIdRes.image_main);
+        cancelButton = view.findViewById(ViewIdRes.tvTabNewCancel);
+        titleView = view.findViewById(ViewIdRes.tv_new_title);
+        addContactRecycler = view.findViewById(ViewIdRes.recycler_view_add_contact);
+        toView = view.findViewById(ViewIdRes.tv_new_to);
+        addContactButton = view.findViewById(ViewIdRes.img_add_contact);
+        toolBar = view.findViewById(ViewIdRes.relative_tool_bar);
         super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -84,7 +84,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
       FontViewHolder(View itemView) {
          super(itemView);
-         this.nameView = (TextView)itemView.findViewById(ViewIdRes.tv_nameLeft);
+         this.nameView = itemView.findViewById(ViewIdRes.tv_nameLeft);
          // The colour is read here and again on every bind.
          this.nameView.setTextColor(FontAdapter.this.color);
       }

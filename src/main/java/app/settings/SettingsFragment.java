@@ -184,7 +184,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                 // This runs asynchronously, but getView() is BaseFragment's root view, which stays
                 // set after the fragment's view is destroyed.
-                TemplateView template = (TemplateView) getView().findViewById(ViewIdRes.my_template);
+                TemplateView template = getView().findViewById(ViewIdRes.my_template);
                 template.setVisibility(View.VISIBLE);
                 template.setStyles(styles);
                 template.setNativeAd(nativeAd);
@@ -272,19 +272,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void setupViews() {
         loadNativeAd();
 
-        backLayout = (RelativeLayout) getView().findViewById(ViewIdRes.llTabContentBack);
-        backImage = (ImageView) getView().findViewById(ViewIdRes.im_back);
-        backText = (TextView) getView().findViewById(ViewIdRes.tv_back);
-        messageText = (TextView) getView().findViewById(ViewIdRes.txt_message);
-        appBarLayout = (AppBarLayout) getView().findViewById(ViewIdRes.app_bar_layout);
-        tabTitle = (TextView) getView().findViewById(ViewIdRes.tvTabTitle);
-        mainImage = (ImageView) getView().findViewById(ViewIdRes.image_main);
-        phoneText = (TextView) getView().findViewById(ViewIdRes.txt_number_phone);
-        detailText = (TextView) getView().findViewById(ViewIdRes.txt_detail);
-        settingsList = (RecyclerView) getView().findViewById(ViewIdRes.recycler_view_settings);
-        accountRow = (TableRow) getView().findViewById(ViewIdRes.layout_account);
-        avatarImage = (ImageView) getView().findViewById(ViewIdRes.image_avatar);
-        statusLayout = (LinearLayout) getView().findViewById(ViewIdRes.linear_layout_status);
+        backLayout = getView().findViewById(ViewIdRes.llTabContentBack);
+        backImage = getView().findViewById(ViewIdRes.im_back);
+        backText = getView().findViewById(ViewIdRes.tv_back);
+        messageText = getView().findViewById(ViewIdRes.txt_message);
+        appBarLayout = getView().findViewById(ViewIdRes.app_bar_layout);
+        tabTitle = getView().findViewById(ViewIdRes.tvTabTitle);
+        mainImage = getView().findViewById(ViewIdRes.image_main);
+        phoneText = getView().findViewById(ViewIdRes.txt_number_phone);
+        detailText = getView().findViewById(ViewIdRes.txt_detail);
+        settingsList = getView().findViewById(ViewIdRes.recycler_view_settings);
+        accountRow = getView().findViewById(ViewIdRes.layout_account);
+        avatarImage = getView().findViewById(ViewIdRes.image_avatar);
+        statusLayout = getView().findViewById(ViewIdRes.linear_layout_status);
 
         // This is cached for the casts to BaseActivity in applyPendingAction, which fail if the
         // host is another activity.

@@ -460,33 +460,33 @@ public class FontFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound before super.onViewCreated because the base runs setupViews and the
         // theme calls, which use them.
-        backgroundImage = (ImageView) view.findViewById(ViewIdRes.image_bg);
-        saveText = (TextView) view.findViewById(ViewIdRes.tv_save);
-        backText = (TextView) view.findViewById(ViewIdRes.tv_back);
-        backIcon = (ImageView) view.findViewById(ViewIdRes.im_back);
-        backLayout = (LinearLayout) view.findViewById(ViewIdRes.llTabContentBack);
-        headerText = (TextView) view.findViewById(ViewIdRes.txt_header);
-        testText = (TextView) view.findViewById(ViewIdRes.txt_test);
-        titleSizeText = (TextView) view.findViewById(ViewIdRes.txt_title_size);
-        titleColorText = (TextView) view.findViewById(ViewIdRes.txt_title_color);
-        largeText = (TextView) view.findViewById(ViewIdRes.txt_large);
-        mediumLargeText = (TextView) view.findViewById(ViewIdRes.txt_medium_large);
-        mediumText = (TextView) view.findViewById(ViewIdRes.txt_medium);
-        mediumSmallText = (TextView) view.findViewById(ViewIdRes.txt_medium_small);
-        smallText = (TextView) view.findViewById(ViewIdRes.txt_small);
-        fontLayout = (LinearLayout) view.findViewById(ViewIdRes.layout_font);
-        colorRecycler = (RecyclerView) view.findViewById(ViewIdRes.recycler_font);
-        fontRecycler = (RecyclerView) view.findViewById(ViewIdRes.lv_font);
-        expandIcon = (ImageView) view.findViewById(ViewIdRes.image_font);
-        mainLayout = (RelativeLayout) view.findViewById(ViewIdRes.layout_main);
-        layout1 = (LinearLayout) view.findViewById(ViewIdRes.layout_1);
-        layout2 = (LinearLayout) view.findViewById(ViewIdRes.layout_2);
-        layout3 = (LinearLayout) view.findViewById(ViewIdRes.layout_3);
-        fontTitleText = (TextView) view.findViewById(ViewIdRes.txt_title_font);
-        progressBar = (ProgressBar) view.findViewById(ViewIdRes.img_progress);
-        fontDefaultText = (TextView) view.findViewById(ViewIdRes.txt_font_default);
-        tabHome = (RelativeLayout) view.findViewById(ViewIdRes.tabHome);
-        actionBar = (RelativeLayout) view.findViewById(ViewIdRes.relative_action_bar);
+        backgroundImage = view.findViewById(ViewIdRes.image_bg);
+        saveText = view.findViewById(ViewIdRes.tv_save);
+        backText = view.findViewById(ViewIdRes.tv_back);
+        backIcon = view.findViewById(ViewIdRes.im_back);
+        backLayout = view.findViewById(ViewIdRes.llTabContentBack);
+        headerText = view.findViewById(ViewIdRes.txt_header);
+        testText = view.findViewById(ViewIdRes.txt_test);
+        titleSizeText = view.findViewById(ViewIdRes.txt_title_size);
+        titleColorText = view.findViewById(ViewIdRes.txt_title_color);
+        largeText = view.findViewById(ViewIdRes.txt_large);
+        mediumLargeText = view.findViewById(ViewIdRes.txt_medium_large);
+        mediumText = view.findViewById(ViewIdRes.txt_medium);
+        mediumSmallText = view.findViewById(ViewIdRes.txt_medium_small);
+        smallText = view.findViewById(ViewIdRes.txt_small);
+        fontLayout = view.findViewById(ViewIdRes.layout_font);
+        colorRecycler = view.findViewById(ViewIdRes.recycler_font);
+        fontRecycler = view.findViewById(ViewIdRes.lv_font);
+        expandIcon = view.findViewById(ViewIdRes.image_font);
+        mainLayout = view.findViewById(ViewIdRes.layout_main);
+        layout1 = view.findViewById(ViewIdRes.layout_1);
+        layout2 = view.findViewById(ViewIdRes.layout_2);
+        layout3 = view.findViewById(ViewIdRes.layout_3);
+        fontTitleText = view.findViewById(ViewIdRes.txt_title_font);
+        progressBar = view.findViewById(ViewIdRes.img_progress);
+        fontDefaultText = view.findViewById(ViewIdRes.txt_font_default);
+        tabHome = view.findViewById(ViewIdRes.tabHome);
+        actionBar = view.findViewById(ViewIdRes.relative_action_bar);
 
         super.onViewCreated(view, savedInstanceState);
     }

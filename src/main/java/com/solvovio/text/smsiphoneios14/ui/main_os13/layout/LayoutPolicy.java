@@ -55,10 +55,10 @@ public class LayoutPolicy extends RelativeLayout {
     }
 
     private void bindViews() {
-        startMessage = (TextView) findViewById(ViewIdRes.txt_start_message);
-        policyLink = (TextView)findViewById(ViewIdRes.txt_policy);
-        bodyText = (TextView)findViewById(ViewIdRes.txt_body);
-        titleText = (TextView)findViewById(ViewIdRes.txt_title);
+        startMessage = findViewById(ViewIdRes.txt_start_message);
+        policyLink = findViewById(ViewIdRes.txt_policy);
+        bodyText = findViewById(ViewIdRes.txt_body);
+        titleText = findViewById(ViewIdRes.txt_title);
         // Read once at construction; any value other than -1 counts as accepted, and the accept
         // button writes 1.
         termsState = AppPrefs.getInstance(getContext()).getInt("KEY_GET_THREAD_MESSAGE_FIRST" , -1);
