@@ -52,7 +52,7 @@ class ConversationDeleter extends BasePresenter {
     */
    public void deleteConversation(long threadId) {
       try {
-         AppController.getAppContext().getContentResolver().delete(Uri.parse("content://mms-sms/conversations/" + threadId), (String) null, (String[]) null);
+         AppController.getAppContext().getContentResolver().delete(Uri.parse("content://mms-sms/conversations/" + threadId), null, null);
          // Local thread data is only cleaned up when this app is the default SMS app
          if (Telephony.Sms.getDefaultSmsPackage(AppController.getAppContext()).equals(AppController.getAppContext().getPackageName()))
             MessageStore.deleteThreadAsync(threadId);
@@ -75,7 +75,7 @@ class ConversationDeleter extends BasePresenter {
 
       while(iterator.hasNext()) {
          int key = (Integer)iterator.next();
-         SelectableItem item = (SelectableItem)items.get(key);
+         SelectableItem item = items.get(key);
          if (item.isSelected()) {
             this.deleteConversation(item.getId());
          }

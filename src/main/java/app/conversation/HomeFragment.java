@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
 
         float density = outMetrics.density;
         // Before layout the container width is 0, so the full screen width is used instead.
-        int adWidth = (int) (adContainer.getWidth() == 0 ? (float) outMetrics.widthPixels : (float) adContainer.getWidth());
+        int adWidth = adContainer.getWidth() == 0 ? outMetrics.widthPixels : adContainer.getWidth();
         // Pixels are converted to dp. For example, 1080 px at density 2.625 gives 411 dp.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), (int) (adWidth / density));
     }

@@ -42,7 +42,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     * they always carry the font name of the current position and the latest setColor.
     */
    public void bindItem(FontAdapter.FontViewHolder viewHolder, int position) {
-      String item = (String)this.items.get(position);
+      String item = this.items.get(position);
       viewHolder.setName(item);
       viewHolder.nameView.setTextColor(this.color);
       viewHolder.itemView.setOnClickListener((view) -> {

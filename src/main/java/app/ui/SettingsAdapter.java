@@ -60,7 +60,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         // Holders of any other type are left unbound and receive no click listener.
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder settingHolder = (SettingViewHolder) holder;
-            final SettingItem settingItem = (SettingItem) items.get(position);
+            final SettingItem settingItem = items.get(position);
 
             // Vincula el item al holder
             settingHolder.bind(settingItem, dark);
