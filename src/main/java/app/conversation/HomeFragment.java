@@ -741,17 +741,17 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         // The clear icon shows only while there is text.
         if (text.length() == 0) {
             cancelSearchButton.setVisibility(View.GONE);
@@ -788,12 +788,12 @@ public class HomeFragment extends BaseFragment implements DeleteView, MessageLis
                     deleteButton.setVisibility(View.GONE);
                 }
             } else {
-                NotificationManager mNotifyMgr = (NotificationManager) activity
+                NotificationManager notificationManager = (NotificationManager) activity
                        .getSystemService(Context.NOTIFICATION_SERVICE);
-                if (mNotifyMgr != null) {
+                if (notificationManager != null) {
                      // The thread id is cast to int for the notification id, so only its low 32
                      // bits are used; thread 42 cancels notification 42.
-                     mNotifyMgr.cancel((int) conversation.getThreadId());
+                     notificationManager.cancel((int) conversation.getThreadId());
                 }
                 openThread(conversation);
             }
