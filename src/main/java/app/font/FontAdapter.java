@@ -33,8 +33,8 @@ public class FontAdapter extends RecyclerView.Adapter {
       return this.items.size();
    }
 
-   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-      this.bindItem((FontAdapter.FontViewHolder)viewHolder, i);
+   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      this.bindItem((FontAdapter.FontViewHolder)viewHolder, position);
    }
 
    /**

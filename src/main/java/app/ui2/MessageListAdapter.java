@@ -112,10 +112,10 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
 
 
     @Override
-    public @NonNull MessageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_thread_message, viewGroup, false);
+    public @NonNull MessageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_thread_message, viewGroup, false);
         MessageViewHolder holder =
-                new MessageViewHolder(inflate, listener);
+                new MessageViewHolder(view, listener);
         // Each new holder is registered so startAnimations and stopAnimations reach every holder
         // created so far.
         animationController.register(holder);
