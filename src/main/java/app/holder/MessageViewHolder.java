@@ -32,7 +32,7 @@ import ui.base.BaseViewHolder;
  */
 public class MessageViewHolder extends BaseViewHolder {
     private final MessageListAdapter.MessageActionListener listener;
-    private final View contentView, avatarLayout, threadButton, replyButton;
+    private final View contentView, avatarLayout, threadButton, deleteButton;
     private final AvatarView avatarView;
     private final CircleImageView avatarImage;
     private final TextView nameText, contentText, dateText;
@@ -54,10 +54,10 @@ public class MessageViewHolder extends BaseViewHolder {
         attachMark = itemView.findViewById(ViewIdRes.imHomeAttach);
         tick = itemView.findViewById(ViewIdRes.image_tick);
         threadButton = itemView.findViewById(ViewIdRes.relative_hide_thread);
-        replyButton = itemView.findViewById(ViewIdRes.relative_delete);
+        deleteButton = itemView.findViewById(ViewIdRes.relative_delete);
     }
 
-    public void bind(Conversation c, int position, boolean selectionMode, HashMap selections, boolean expanded, boolean darkText) {
+    public void bind(Conversation c, int position, boolean selectionMode, HashMap selections, boolean allSelected, boolean darkText) {
         this.darkText = darkText;
         String name = c.getName();
         nameText.setText(name == null || name.isEmpty() ? c.getNumberPhone() : name);
@@ -71,7 +71,7 @@ public class MessageViewHolder extends BaseViewHolder {
         SelectableItem item = (SelectableItem) selections.get(position);
         tick.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         ((SwipeMenuLayout) itemView).setSwipeEnable(!selectionMode);
-        tick.setImageResource(expanded || (item != null && item.isSelected()) ? DrawableResources.ic_ticked : DrawableResources.ic_tick);
+        tick.setImageResource(allSelected || (item != null && item.isSelected()) ? DrawableResources.ic_ticked : DrawableResources.ic_tick);
         avatarLayout.setOnClickListener(v -> listener.onAvatarClick(c, c.getNumberPhone(), position));
     }
 
@@ -112,8 +112,8 @@ public class MessageViewHolder extends BaseViewHolder {
         return contentView;
     }
 
-    public View getReplyButton() {
-        return replyButton;
+    public View getDeleteButton() {
+        return deleteButton;
     }
 
     public View getThreadButton() {

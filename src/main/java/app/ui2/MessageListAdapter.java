@@ -231,7 +231,7 @@ public class MessageListAdapter extends RealmRecyclerViewAdapter implements Filt
         // the data changes or a click reports the old row.
         holder.getContentView().setOnClickListener((v) -> onItemClick(data, position, v));
         holder.getContentView().setOnLongClickListener((v) -> onItemLongClick(v));
-        holder.getReplyButton().setOnClickListener((v) -> onDeleteClick(data, position, v));
+        holder.getDeleteButton().setOnClickListener((v) -> onDeleteClick(data, position, v));
         holder.getThreadButton().setOnClickListener((v) -> onToggleNotificationClick(data, v));
 
 

@@ -37,8 +37,8 @@ import ui.main.MainView;
  * attached when results come back.
  */
 public class MainPresenter extends BasePresenter {
-    MainPresenter(MessageReader themeSource) {
-        super(themeSource);
+    MainPresenter(MessageReader messageReader) {
+        super(messageReader);
     }
 
     void loadTheme(Context context) {
