@@ -82,7 +82,7 @@ public class ImageShareHelper extends BasePresenter {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.facebook.katana");
                 if (share.resolveActivity(context.getPackageManager()) != null) {
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, share);
+                    startActivitySafely(context, share);
                 }
                 return;
             }
@@ -93,7 +93,7 @@ public class ImageShareHelper extends BasePresenter {
             share2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share2.putExtra(Intent.EXTRA_SUBJECT, "My picture");
             share2.putExtra(Intent.EXTRA_STREAM, uri);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, share2);
+            startActivitySafely(context, share2);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class ImageShareHelper extends BasePresenter {
     /**
      * Logs the call, then starts the activity; a null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
